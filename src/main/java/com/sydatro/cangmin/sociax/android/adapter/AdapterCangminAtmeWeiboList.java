@@ -1,0 +1,153 @@
+package com.sydatro.cangmin.sociax.android.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.sydatro.cangmin.sociax.R;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.exception.DataInvalidException;
+import com.sydatro.cangmin.sociax.android.exception.ExceptionIllegalParameter;
+import com.sydatro.cangmin.sociax.android.exception.ListAreEmptyException;
+import com.sydatro.cangmin.sociax.android.exception.VerifyErrorException;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.component.HolderSociax;
+import com.sydatro.cangmin.sociax.unit.UtilsListViewData;
+
+/**
+ * @艾特我的
+ * 
+ */
+public class AdapterCangminAtmeWeiboList extends
+		AdapterCangminCommentWeiboList {
+
+	public AdapterCangminAtmeWeiboList(FragmentSociax fragmentSociax,
+			ListData<SociaxItem> listData) {
+		super(fragmentSociax, listData);
+	}
+
+	/**
+	 * Inflates the at-me item layout only for new rows and caches its views in a HolderSociax.
+	 * Recycled rows reuse that holder.
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// holder is an inherited field reassigned on every call, so it always refers to the row
+		// being bound.
+		if (convertView == null) {
+			holder = new HolderSociax();
+			convertView = inflater.inflate(
+					R.layout.listitem_cangmin_atme_weibo, null, true);
+			holder.user.name = (TextView) convertView
+					.findViewById(R.id.tv_weibo_user_name);
+			holder.iv_comment_user_head = (ImageView) convertView
+					.findViewById(R.id.iv_weibo_user_head);
+			holder.tv_comment_ctime = (TextView) convertView
+					.findViewById(R.id.tv_weibo_ctime);
+			holder.tv_comment_from = (TextView) convertView
+					.findViewById(R.id.tv_weibo_from);
+			holder.tv_comment_content = (TextView) convertView
+					.findViewById(R.id.tv_weibo_content);
+			holder.img_weibo_bg = (ImageView) convertView
+					.findViewById(R.id.img_weibobg);
+			holder.tv_weibocontent = (TextView) convertView
+					.findViewById(R.id.tv_weibocontent);
+			holder.ll_user_group = (LinearLayout) convertView
+					.findViewById(R.id.ll_user_group);
+			holder.tl_out_imgs = (TableLayout) convertView
+					.findViewById(R.id.tl_out_imgs);
+			holder.img_out_video = (ImageView) convertView
+					.findViewById(R.id.img_out_video);
+			holder.tv_out_is_delete = (TextView) convertView
+					.findViewById(R.id.tv_out_is_delete);
+
+			holder.ll_source_content = (LinearLayout) convertView
+					.findViewById(R.id.ll_source_content);
+			holder.tv_is_dell = (TextView) convertView
+					.findViewById(R.id.tv_is_dell);
+			holder.ll_int_attach = (LinearLayout) convertView
+					.findViewById(R.id.ll_inner_attach);
+			holder.tv_source_content = (TextView) convertView
+					.findViewById(R.id.tv_post_des);
+			holder.tl_int_imgs = (TableLayout) convertView
+					.findViewById(R.id.tl_inner_imgs);
+			holder.img_int_video = (ImageView) convertView
+					.findViewById(R.id.img_inner_video);
+			holder.tv_source_title = (TextView) convertView
+					.findViewById(R.id.tv_post_title);
+
+			// The holder is stored under a key id, which leaves the plain tag free. Recycled rows
+			// read it back from the same key.
+			convertView.setTag(R.id.tag_viewholder, holder);
+		} else {
+			holder = (HolderSociax) convertView
+					.getTag(R.id.tag_viewholder);
+		}
+		// Set on every bind, not only on inflate, so a recycled row points to its current item.
+		convertView.setTag(R.id.tag_weibo, getItem(position));
+
+		UtilsListViewData.setWeiboContent(context,
+				holder.tv_comment_content, getItem(position).getContent(),
+				getItem(position));
+
+		// A binding failure is logged and the row is still returned, so one bad item does not
+		// break the list.
+		try {
+			// Passes the "atme" mode string and the adapter's busy flag to the shared
+			// comment-binding routine.
+			append.appendCangminCommentData(holder, getItem(position), null,
+					"atme", super.mBusy);// 处理列表数据
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return convertView;
+	}
+
+	/**
+	 * Always starts from the beginning with max id 0. sinceCount is passed as the first argument
+	 * of atMeWeibo.
+	 */
+	@Override
+	public ListData<SociaxItem> refreshNew(int sinceCount)
+			throws VerifyErrorException, ApiException, ListAreEmptyException,
+			DataInvalidException {
+		ListData<SociaxItem> commentAtList = null;
+		// An illegal-parameter error is logged and null is returned. Other API exceptions
+		// propagate to the caller.
+		try {
+			commentAtList = super.getApiWeibo().atMeWeibo(sinceCount, 0);
+		} catch (ExceptionIllegalParameter e) {
+			e.printStackTrace();
+		}
+		return commentAtList;
+	}
+
+	@Override
+	public ListData<SociaxItem> refreshHeader(SociaxItem last)
+			throws VerifyErrorException, ApiException, ListAreEmptyException,
+			DataInvalidException {
+		// Header refresh ignores last and reloads the first 20 items.
+		return refreshNew(20);
+	}
+
+	@Override
+	public ListData<SociaxItem> refreshFooter(SociaxItem last)
+			throws VerifyErrorException, ApiException, ListAreEmptyException,
+			DataInvalidException {
+		ListData<SociaxItem> commentAtList = null;
+		try {
+			// Next page of 20, continuing from getMaxid().
+			commentAtList = super.getApiWeibo().atMeWeibo(20, getMaxid());
+		} catch (ExceptionIllegalParameter e) {
+			e.printStackTrace();
+		}
+		return commentAtList;
+	}
+
+}

@@ -1,0 +1,171 @@
+package com.sydatro.cangmin.sociax.t4.android.huanxin;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.sydatro.cangmin.sociax.R;
+import com.sydatro.cangmin.sociax.t4.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.t4.android.Thinksns;
+import com.sydatro.cangmin.sociax.t4.android.chat.ActivityCommon;
+import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.t4.android.user.ActivityUserCollect;
+import com.sydatro.cangmin.sociax.t4.android.weibo.ActivityWeiboList;
+import com.sydatro.cangmin.sociax.t4.component.ListChat;
+import com.sydatro.cangmin.sociax.t4.model.ListData;
+import com.sydatro.cangmin.sociax.t4.model.ModelNotification;
+
+public class FragmentChatList extends FragmentSociax {
+
+	private RelativeLayout rl_commentme, rl_atme, rl_digg_me, rl_system_notice;
+	TextView tv_remind_comment, tv_remind_atme, tv_remind_digg;
+
+	@Override
+	public ListenerOnTouchList getListView() {
+		return listView;
+	}
+
+	@Override
+	public void initView() {
+		listView = (ListChat) findViewById(R.id.listView);
+		list = new ListData<>();
+		adapter = new AdapterChatList(this, list);
+		listView.setAdapter(adapter);
+		View header = getActivity().getLayoutInflater().inflate(R.layout.headerview_chat, null);
+		rl_commentme = (RelativeLayout) header.findViewById(R.id.rl_comment_me);
+		rl_atme = (RelativeLayout) header.findViewById(R.id.rl_atme);
+		rl_digg_me = (RelativeLayout) header.findViewById(R.id.rl_digg);
+		rl_system_notice = (RelativeLayout) header.findViewById(R.id.rl_system_notice);
+		listView.addHeaderView(header);
+		tv_remind_atme = (TextView) findViewById(R.id.tv_remind_atme);
+		tv_remind_comment = (TextView) findViewById(R.id.tv_remind_comment);
+		tv_remind_digg = (TextView) findViewById(R.id.tv_remind_digg);
+	}
+
+	@Override
+	public void initIntentData() {
+
+	}
+
+	@Override
+	public void initListener() {
+		rl_system_notice.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Thinksns app = (Thinksns) getActivity().getApplicationContext();
+				Intent intent = new Intent(getActivity(), ActivityCommon.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("title", "系统通知");
+				app.startActivity(intent);
+			}
+		});
+		rl_commentme.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				tv_remind_comment.setVisibility(View.GONE);
+				Thinksns app = (Thinksns) getActivity().getApplicationContext();
+				Intent intent = new Intent(getActivity(), ActivityUserCollect.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("type", 219);
+				app.startActivity(intent);
+			}
+		});
+		rl_atme.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				tv_remind_atme.setVisibility(View.GONE);
+				Thinksns app = (Thinksns) getActivity().getApplicationContext();
+				Intent intent = new Intent(getActivity(), ActivityWeiboList.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("title", "@我的");
+				app.startActivity(intent);
+			}
+		});
+		rl_digg_me.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				tv_remind_digg.setVisibility(View.GONE);
+				Thinksns app = (Thinksns) getActivity().getApplicationContext();
+				Intent intent = new Intent(getActivity(), ActivityUserCollect.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("type", 220);
+				app.startActivity(intent);
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+				if (position - 2 >= 0 && position - 2 < list.size()) {
+					ModelChat mdi = (ModelChat) list.get(position - 2);
+					Intent intent = new Intent(getActivity(), ActivityChatDetail.class);
+					intent.putExtra("str_msgID", mdi.getMessageInfo().getUserName());
+					intent.putExtra("str_title", mdi.getTitle());
+					EMChatManager.getInstance().getConversation(mdi.getMessageInfo().getUserName()).resetUnreadMsgCount(); //置为已读
+					startActivity(intent);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void initData() {
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refreshChatList();
+	}
+
+	public void setUnReadUi(ModelNotification mdNotification) {
+		if (mdNotification.getAtme() > 0) {
+			tv_remind_atme.setText(mdNotification.getAtme() > 99 ? "99+" : (mdNotification.getAtme() + ""));
+			tv_remind_atme.setVisibility(View.VISIBLE);
+		} else {
+			tv_remind_atme.setText("");
+			tv_remind_atme.setVisibility(View.GONE);
+		}
+		if (mdNotification.getComment() > 0) {
+			tv_remind_comment.setText(mdNotification.getComment() > 99 ? "99+" : (mdNotification.getComment() + ""));
+			tv_remind_comment.setVisibility(View.VISIBLE);
+		} else {
+			tv_remind_comment.setText("");
+			tv_remind_comment.setVisibility(View.GONE);
+		}
+		if (mdNotification.getDigg() > 0) {
+			tv_remind_digg.setText(mdNotification.getDigg() > 99 ? "99+" : (mdNotification.getDigg() + ""));
+			tv_remind_digg.setVisibility(View.VISIBLE);
+		} else {
+			tv_remind_digg.setText("");
+			tv_remind_digg.setVisibility(View.GONE);
+		}
+	}
+
+	public void addUnReadMessage(int room_id) {
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.fragment_chatlist;
+	}
+
+	/**
+	 * 刷新会话列表数据
+	 */
+	private void refreshChatList() {
+		if (adapter != null) {
+			adapter.doUpdataList();
+		}
+	}
+}
