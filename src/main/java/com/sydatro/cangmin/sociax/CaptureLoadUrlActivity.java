@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.component.LoadingView;
-import com.sydatro.cangmin.sociax.t4.android.video.ToastUtils;
+import com.sydatro.cangmin.sociax.unit.CMToast;
 
 public class CaptureLoadUrlActivity extends Activity{
 
@@ -55,7 +55,7 @@ public class CaptureLoadUrlActivity extends Activity{
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				ToastUtils.showToast(CaptureLoadUrlActivity.this, "地址出错！");
+				CMToast.showToast(CaptureLoadUrlActivity.this, "地址出错！");
 			}
 
 			@Override

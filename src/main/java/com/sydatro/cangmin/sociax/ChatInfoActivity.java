@@ -21,24 +21,24 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sydatro.cangmin.sociax.adapter.MessageDetailAdapter;
-import com.sydatro.cangmin.sociax.api.Api;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
+import com.sydatro.cangmin.sociax.android.api.Api;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
 import com.sydatro.cangmin.sociax.component.MessageDetail;
-import com.sydatro.cangmin.sociax.concurrent.Worker;
-import com.sydatro.cangmin.sociax.t4.android.Listener.ListenerOnTouchList;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
-import com.sydatro.cangmin.sociax.t4.android.db.ChatMsgSqlhelper;
+import com.sydatro.cangmin.sociax.unit.Worker;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.db.ChatMsgSqlhelper;
 import com.sydatro.cangmin.sociax.t4.android.video.ToastUtils;
-import com.sydatro.cangmin.sociax.t4.component.ListFaceView;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
-import com.sydatro.cangmin.sociax.t4.model.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.unit.Anim;
-import com.sydatro.cangmin.sociax.t4.unit.CMLog;
-import com.sydatro.cangmin.sociax.t4.unit.Compress;
-import com.sydatro.cangmin.sociax.t4.unit.SociaxUIUtils;
-import com.sydatro.cangmin.sociax.t4.unit.UnitSociax;
+import com.sydatro.cangmin.sociax.component.ListFaceView;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.unit.Anim;
+import com.sydatro.cangmin.sociax.unit.CMLog;
+import com.sydatro.cangmin.sociax.unit.Compress;
+import com.sydatro.cangmin.sociax.unit.SociaxUIUtils;
+import com.sydatro.cangmin.sociax.unit.UnitSociax;
 
 import java.io.File;
 import java.util.Timer;
@@ -168,7 +168,7 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 					ChatInfoActivity.this);
 		}
 		adapter.loadInitData();
-		list.setSelection(data.size() - 1);
+		list.setSelection(adapter.getCount() - 1);
 	}
 
 	private void setOnClickListener() {

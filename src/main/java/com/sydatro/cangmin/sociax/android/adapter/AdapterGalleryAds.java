@@ -37,7 +37,7 @@ public class AdapterGalleryAds extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// practically endless so the gallery keeps cycling through the banners
-		return Integer.MAX_VALUE;
+		return list.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override

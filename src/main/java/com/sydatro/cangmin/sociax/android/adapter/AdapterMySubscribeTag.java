@@ -259,11 +259,11 @@ public class AdapterMySubscribeTag extends AdapterSociaxList {
 			ModelInterestRow mdInterestRow = new ModelInterestRow(column);
 			if (i == currentRow - 1 && remainder != 0) {
 				for (int j = 0; j < remainder; j++) {
-					mdInterestRow.getChilds().add(requestTagList.get(column * i + j));
+					mdInterestRow.getChilds().add((ModelInterest) requestTagList.get(column * i + j));
 				}
 			} else {
 				for (int j = 0; j < column; j++) {
-					mdInterestRow.getChilds().add(requestTagList.get(column * i + j));
+					mdInterestRow.getChilds().add((ModelInterest) requestTagList.get(column * i + j));
 				}
 			}
 			listInterestRow.add(mdInterestRow);

@@ -300,11 +300,11 @@ public class AdapterNearByFeedGood extends AdapterSociaxList {
                 ModelWeiboRow mdWeiboRow = new ModelWeiboRow(column);
                 if ((i == currentRow - 1) && remainder != 0) {
                     for (int j = 0; j < remainder; j++) {
-                        mdWeiboRow.getChilds().add(requestWeiboList.get(column * i + j));
+                        mdWeiboRow.getChilds().add((ModelWeibo) requestWeiboList.get(column * i + j));
                     }
                 } else {
                     for (int j = 0; j < column; j++) {
-                        mdWeiboRow.getChilds().add(requestWeiboList.get(column * i + j));
+                        mdWeiboRow.getChilds().add((ModelWeibo) requestWeiboList.get(column * i + j));
                     }
                 }
                 listWeiboRow.add(mdWeiboRow);

@@ -257,13 +257,13 @@ public class AdapterOtherFeedGood extends AdapterSociaxList {
 			if (i == currentRow - 1 && remainder != 0) {
 				for (int j = 0; j < remainder; j++) {
 					mdPhotoWallsRow.getChilds().add(
-							requestPhotoWallsList.get(column * i
+							(ModelPhotoWalls) requestPhotoWallsList.get(column * i
 									+ j));
 				}
 			} else {
 				for (int j = 0; j < column; j++) {
 					mdPhotoWallsRow.getChilds().add(
-							requestPhotoWallsList.get(column * i
+							(ModelPhotoWalls) requestPhotoWallsList.get(column * i
 									+ j));
 				}
 			}

@@ -327,11 +327,11 @@ public class AdapterTagGoods extends AdapterSociaxList {
 				if (i == currentRow - 1 && remainder != 0) {
 					for (int j = 0; j < remainder; j++)
 						mdTagWeiboRow.getChilds().add(
-								requestWeiboList.get((i * column + j)));
+								(ModelWeibo) requestWeiboList.get((i * column + j)));
 				} else {
 					for (int j = 0; j < column; j++)
 						mdTagWeiboRow.getChilds().add(
-								requestWeiboList.get((i * column + j)));
+								(ModelWeibo) requestWeiboList.get((i * column + j)));
 				}
 				listTagWeiboRow.add(mdTagWeiboRow);
 			}

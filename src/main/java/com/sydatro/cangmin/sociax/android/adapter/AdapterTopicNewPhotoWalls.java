@@ -311,11 +311,11 @@ public class AdapterTopicNewPhotoWalls extends AdapterSociaxList {
 			ModelPhotoWallsRow mdPhotoWallsRow = new ModelPhotoWallsRow(this.column);
 			if (i == RowCount - 1 && remainder != 0) {
 				for (int j = 0; j < remainder; ++j) {
-					mdPhotoWallsRow.getChilds().add(this.requestPhotoWallsList.get(this.column * i + j));
+					mdPhotoWallsRow.getChilds().add((ModelPhotoWalls) this.requestPhotoWallsList.get(this.column * i + j));
 				}
 			} else {
 				for (int j = 0; j < this.column; ++j) {
-					mdPhotoWallsRow.getChilds().add(this.requestPhotoWallsList.get(this.column * i + j));
+					mdPhotoWallsRow.getChilds().add((ModelPhotoWalls) this.requestPhotoWallsList.get(this.column * i + j));
 				}
 			}
 			this.listPhotoWallsRow.add(mdPhotoWallsRow);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,21 +18,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.adapter.CmmContactAdapter;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterContactList;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
 import com.sydatro.cangmin.sociax.component.LetterListBar;
 import com.sydatro.cangmin.sociax.component.LoadingView;
-import com.sydatro.cangmin.sociax.modle.User;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.model.ModelUser;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
 import com.sydatro.cangmin.sociax.t4.android.chat.ActivitySearchChat;
-import com.sydatro.cangmin.sociax.t4.android.huanxin.ActivityChatDetail;
-import com.sydatro.cangmin.sociax.t4.component.stickylistheaders.StickyListHeadersListView;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
-import com.sydatro.cangmin.sociax.t4.model.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.unit.Anim;
-import com.sydatro.cangmin.sociax.t4.unit.SociaxUIUtils;
+import com.sydatro.cangmin.sociax.android.huanxin.ActivityChatDetail;
+import com.sydatro.cangmin.sociax.component.stickylistheaders.StickyListHeadersListView;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.unit.Anim;
+import com.sydatro.cangmin.sociax.unit.SociaxUIUtils;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -51,7 +52,7 @@ public class CmmContactsActivity extends ThinksnsAbscractActivity implements Ada
     private RelativeLayout rlFriend;
     private int type;
 
-    private CmmContactAdapter adapter;
+    private AdapterContactList adapter;
     ListData<SociaxItem> contactList;
     private LoadingView loadingView;
 
@@ -172,7 +173,7 @@ public class CmmContactsActivity extends ThinksnsAbscractActivity implements Ada
         int size = contactList.size();
         ListData<SociaxItem> returnlist = new ListData<SociaxItem>();
         for (int i = 0; i < size; i++) {
-            if (((User) contactList.get(i)).getUserName().contains(key)) {
+            if (((ModelUser) contactList.get(i)).getUserName().contains(key)) {
                 returnlist.add(contactList.get(i));
             }
         }
@@ -220,7 +221,7 @@ public class CmmContactsActivity extends ThinksnsAbscractActivity implements Ada
         // arrives.
         if (adapter == null) {
             contactList = new ListData<SociaxItem>();
-            adapter = new CmmContactAdapter(this, new ListData<SociaxItem>(), false);
+            adapter = new AdapterContactList(this, new ListData<SociaxItem>(), false);
             lvFriend.setAdapter(adapter);
         }
 
@@ -261,9 +262,14 @@ public class CmmContactsActivity extends ThinksnsAbscractActivity implements Ada
     }
 
     @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter.getCount()>=position) {
-            User user = (User) adapter.getItem(position);
+            ModelUser user = (ModelUser) adapter.getItem(position);
             Intent intent = new Intent(this, ActivityChatDetail.class);
             if (type == 1) {// 选择联系人
                 Bundle bd = new Bundle();

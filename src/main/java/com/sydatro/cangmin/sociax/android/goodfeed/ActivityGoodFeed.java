@@ -42,6 +42,9 @@ import com.sydatro.cangmin.sociax.unit.CMToast;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * 缘机会
  * 
@@ -259,7 +262,15 @@ public class ActivityGoodFeed extends ThinksnsAbscractActivity {
 					// treats a null list as a reason to request again.
 					Message message = handler.obtainMessage();
 					try {
-						message.obj = app.getWeiboApi().goodFeed();
+						// goodFeed() gives the JSON text of the weibo array.
+						JSONArray feeds = new JSONArray(app.getWeiboApi().goodFeed().toString());
+						ListData<SociaxItem> feedList = new ListData<SociaxItem>();
+						for (int i = 0; i < feeds.length(); i++) {
+							feedList.add(new ModelWeibo(feeds.getJSONObject(i)));
+						}
+						message.obj = feedList;
+					} catch (JSONException e) {
+						e.printStackTrace();
 					} catch (VerifyErrorException e) {
 						e.printStackTrace();
 					} catch (ApiException e) {

@@ -49,9 +49,9 @@ public class FragmentChatList extends FragmentSociax {
 
         listView.addHeaderView(headerView);
 
-        tv_remind_atme = (TextView) findViewById(R.id.tv_remind_atme);
-        tv_remind_comment = (TextView) findViewById(R.id.tv_remind_comment);
-        tv_remind_digg = (TextView) findViewById(R.id.tv_remind_digg);
+        tv_remind_atme = (TextView) headerView.findViewById(R.id.tv_remind_atme);
+        tv_remind_comment = (TextView) headerView.findViewById(R.id.tv_remind_comment);
+        tv_remind_digg = (TextView) headerView.findViewById(R.id.tv_remind_digg);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * 
  * @param <T>
  */
-public class ListData<T extends SociaxItem> extends ArrayList<SociaxItem>
+public class ListData<T> extends ArrayList<T>
 		implements Serializable {
 
 	/**

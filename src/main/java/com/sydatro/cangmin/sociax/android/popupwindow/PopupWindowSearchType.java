@@ -68,20 +68,20 @@ public class PopupWindowSearchType extends PopupWindow implements OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Index sent to select(): share 0, friends 1, topic 2, weiba 3, post 4, tags 5. The case
-		// order does not follow the index.
+		// Index sent to select(), ActivitySearch's tab order: share 0, topic 1, tags 2, friends 3;
+		// weiba 3, post 4. The case order does not follow the index.
 		switch (v.getId()) {
 			case R.id.tv_search_topic:
-				((ActivitySearch) context).select(2);
+				((ActivitySearch) context).select(1);
 				break;
 			case R.id.tv_search_weiba:
 				((ActivitySearch) context).select(3);
 				break;
 			case R.id.tv_search_tags:
-				((ActivitySearch) context).select(5);
+				((ActivitySearch) context).select(2);
 				break;
 			case R.id.tv_search_friends:
-				((ActivitySearch) context).select(1);
+				((ActivitySearch) context).select(3);
 				break;
 			case R.id.tv_search_share:
 				((ActivitySearch) context).select(0);

@@ -181,7 +181,7 @@ public class ActivityManageRemind extends ThinksnsAbscractActivity {
 
         // Renaming this file or the keys below makes saved settings unreachable, and every box
         // falls back to its true default.
-        sp = getSharedPreferences("cm_remind_setting", Activity.MODE_WORLD_READABLE);
+        sp = getSharedPreferences("cm_remind_setting", Activity.MODE_PRIVATE);
 
         // A missing key defaults to true, so on first launch every reminder is on and the detail
         // rows are shown.

@@ -14,12 +14,12 @@ import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.adapter.QuesCateAdapter;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
 import com.sydatro.cangmin.sociax.component.EditCancel;
 import com.sydatro.cangmin.sociax.component.QuesCateList;
-import com.sydatro.cangmin.sociax.listener.OnTouchListListener;
-import com.sydatro.cangmin.sociax.modle.ListData;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
 
 /**
  * Lists support question categories; searching here goes through the category adapter rather than
@@ -118,7 +118,7 @@ public class SuppCateActivity extends ThinksnsAbscractActivity  {
 	}
 
 	@Override
-	public OnTouchListListener getListView() {
+	public ListenerOnTouchList getListView() {
 		return quesCateList;
 	}
 

@@ -18,12 +18,12 @@ import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.adapter.QuestionAdapter;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
 import com.sydatro.cangmin.sociax.component.EditCancel;
 import com.sydatro.cangmin.sociax.component.QuestionList;
-import com.sydatro.cangmin.sociax.listener.OnTouchListListener;
-import com.sydatro.cangmin.sociax.modle.ListData;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
 
 /**
  * Entry screen for support questions; the right button opens the category screen. The search field
@@ -143,7 +143,7 @@ public class SuppMainActivity extends ThinksnsAbscractActivity implements OnKeyL
 	}
 	
 	@Override
-	public OnTouchListListener getListView() {
+	public ListenerOnTouchList getListView() {
 		return questionList;
 	}
 	

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.adapter.QuestionAdapter;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
 import com.sydatro.cangmin.sociax.component.EditCancel;
 import com.sydatro.cangmin.sociax.component.QuestionList;
-import com.sydatro.cangmin.sociax.listener.OnTouchListListener;
-import com.sydatro.cangmin.sociax.modle.ListData;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.model.ListData;
 import com.sydatro.cangmin.sociax.modle.QuesCate;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
 
 /**
  * 问题列表
@@ -90,7 +90,7 @@ public class SuppQuseActivity extends ThinksnsAbscractActivity {
 	}
 
 	@Override
-	public OnTouchListListener getListView() {
+	public ListenerOnTouchList getListView() {
 		return questionList;
 	}
 

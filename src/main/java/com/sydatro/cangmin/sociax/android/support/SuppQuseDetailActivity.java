@@ -15,17 +15,17 @@ import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.adapter.QuestionAdapter;
-import com.sydatro.cangmin.sociax.api.Api;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
+import com.sydatro.cangmin.sociax.android.api.Api;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
 import com.sydatro.cangmin.sociax.component.EditCancel;
 import com.sydatro.cangmin.sociax.component.QuestionList;
-import com.sydatro.cangmin.sociax.concurrent.Worker;
-import com.sydatro.cangmin.sociax.listener.OnTouchListListener;
-import com.sydatro.cangmin.sociax.modle.ListData;
+import com.sydatro.cangmin.sociax.unit.Worker;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.model.ListData;
 import com.sydatro.cangmin.sociax.modle.Question;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
 
 /**
  * @des 问题详情具体操作
@@ -204,7 +204,7 @@ public class SuppQuseDetailActivity extends ThinksnsAbscractActivity {
 	}
 
 	@Override
-	public OnTouchListListener getListView() {
+	public ListenerOnTouchList getListView() {
 		return questionList;
 	}
 

@@ -1583,7 +1583,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                         break;
                     case ADD_BLACKLIST:
                         boolean result2 = (Boolean) msg.obj;
-                        if (!result2) {
+                        if (result2) {
                             CMToast.showToast(getApplicationContext(), "添加成功");
                             user.setIsInBlackList(true);
                             followButton.setVisibility(View.GONE);
@@ -1593,7 +1593,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                         break;
                     case DEL_BLACKLIST:
                         boolean result3 = (Boolean) msg.obj;
-                        if (!result3) {
+                        if (result3) {
                             user.setIsInBlackList(false);
                             CMToast.showToast(getApplicationContext(), "解除成功");
                             followButton.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -260,6 +261,11 @@ public class ActivityContactsList extends ThinksnsAbscractActivity implements Ad
     @Override
     public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId,
                               boolean currentlySticky) {
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
     }
 
     @Override

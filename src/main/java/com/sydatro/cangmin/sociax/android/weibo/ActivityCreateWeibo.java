@@ -56,6 +56,7 @@ import com.sydatro.cangmin.sociax.android.exception.WeiboDataInvalidException;
 import com.sydatro.cangmin.sociax.android.localimage.ActivitySelectLocalImage;
 import com.sydatro.cangmin.sociax.android.localimage.ImageLoader;
 import com.sydatro.cangmin.sociax.android.localimage.StaticSelectImages;
+import com.sydatro.cangmin.sociax.android.localimgselect.Bimp;
 import com.sydatro.cangmin.sociax.android.localimgselect.ImageGridActivity;
 import com.sydatro.cangmin.sociax.android.localimgselect.PhotoActivity;
 import com.sydatro.cangmin.sociax.android.location.ActivityShowLocation;
@@ -157,6 +158,8 @@ public class ActivityCreateWeibo extends Activity implements View.OnClickListene
 
 	// 相册，相机选取图片及回调
 	private SelectImageListener imageListener;
+	// 图片网格把选中的图片放在 Bimp.addressList，回来时取作本页的图片
+	private boolean isFromImageGrid = false;
 
 	private HorizontalScrollView sv_imagesList;
 
@@ -326,6 +329,12 @@ public class ActivityCreateWeibo extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (isFromImageGrid) {
+			isFromImageGrid = false;
+			StaticSelectImages.listSelectedImages.clear();
+			StaticSelectImages.listSelectedImages.addAll(Bimp.addressList);
+			Bimp.clear();
+		}
 		refreshMediaLayout();
 	}
 
@@ -431,6 +440,7 @@ public class ActivityCreateWeibo extends Activity implements View.OnClickListene
 		ll_add_tags = (LinearLayout) findViewById(R.id.ll_add_tags);
 		ll_add_location = (LinearLayout) findViewById(R.id.ll_add_location);
 		rl_sync_setting = (RelativeLayout) findViewById(R.id.rl_sync_setting);
+		preferences = getSharedPreferences("logintype", Context.MODE_PRIVATE);
 		preview.setOnClickListener(this);
 		iv_sync_friends.setOnClickListener(this);
 		iv_sync_weibo.setOnClickListener(this);
@@ -785,6 +795,8 @@ public class ActivityCreateWeibo extends Activity implements View.OnClickListene
 			// 打开图片选择
 			SociaxUIUtils.hideSoftKeyboard(getApplicationContext(), et_content);
 			sv_imagesList.setVisibility(View.VISIBLE);
+			Bimp.addressList = new ArrayList<String>(StaticSelectImages.listSelectedImages);
+			isFromImageGrid = true;
 			Intent intent = new Intent(getApplicationContext(),
 					ImageGridActivity.class);
 			startActivity(intent);

@@ -26,8 +26,7 @@ public class ActivitySyncSetting extends ThinksnsAbscractActivity implements Vie
     private RelativeLayout rl_qqzone_enable;
 
     /**
-     * These start false and change only on taps; initPerferences sets the checkboxes, not these
-     * flags, so the first tap always turns a service on.
+     * initPerferences sets these from the checkboxes it restores; each tap flips one.
      */
     private boolean is_sync_qqzone;
     private boolean is_sync_friends;
@@ -101,6 +100,9 @@ public class ActivitySyncSetting extends ThinksnsAbscractActivity implements Vie
             rl_weibo_enable.setVisibility(View.VISIBLE);
             rl_qqzone_enable.setVisibility(View.VISIBLE);
         }
+        is_sync_friends = cb_sync_friends.isChecked();
+        is_sync_weibo = cb_sync_weibo.isChecked();
+        is_sync_qqzone = cb_sync_qqzone.isChecked();
     }
 
     private void initListener() {

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.adapter.CommentSendByMeAdapter;
 import com.sydatro.cangmin.sociax.component.CommentMyList;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
-import com.sydatro.cangmin.sociax.component.LeftAndRightTitle;
-import com.sydatro.cangmin.sociax.listener.OnTouchListListener;
-import com.sydatro.cangmin.sociax.modle.ListData;
-import com.sydatro.cangmin.sociax.modle.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
+import com.sydatro.cangmin.sociax.component.title.LeftAndRightTitle;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
 
 public class CommentSendActivity extends ThinksnsAbscractActivity {
 
@@ -54,7 +54,7 @@ public class CommentSendActivity extends ThinksnsAbscractActivity {
 		return R.layout.comment_send;
 	}
 	@Override
-	public OnTouchListListener getListView() {
+	public ListenerOnTouchList getListView() {
 		return commenSendList;
 	} 
 	@Override

@@ -3,25 +3,26 @@ package com.sydatro.cangmin.sociax.t4.adapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.api.Api;
-import com.sydatro.cangmin.sociax.modle.ListData;
-import com.sydatro.cangmin.sociax.modle.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
-import com.sydatro.cangmin.sociax.t4.android.db.SQLHelperChatMessage;
-import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentSociax;
-import com.sydatro.cangmin.sociax.t4.component.HolderSociax;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.exception.DataInvalidException;
-import com.sydatro.cangmin.sociax.t4.exception.ListAreEmptyException;
-import com.sydatro.cangmin.sociax.t4.exception.TimeIsOutFriendly;
-import com.sydatro.cangmin.sociax.t4.exception.VerifyErrorException;
-import com.sydatro.cangmin.sociax.t4.model.ModelChatMessage;
-import com.sydatro.cangmin.sociax.t4.smartimage.SmartImageView;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterSociaxList;
+import com.sydatro.cangmin.sociax.android.api.Api;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.db.SQLHelperChatMessage;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.component.HolderSociax;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.exception.DataInvalidException;
+import com.sydatro.cangmin.sociax.android.exception.ListAreEmptyException;
+import com.sydatro.cangmin.sociax.android.exception.TimeIsOutFriendly;
+import com.sydatro.cangmin.sociax.android.exception.VerifyErrorException;
+import com.sydatro.cangmin.sociax.android.model.ModelChatMessage;
 import com.sydatro.cangmin.sociax.unit.TimeHelper;
 
 /** 
@@ -53,7 +54,7 @@ public class AdapterChatList extends AdapterSociaxList {
 		if (convertView == null) {
 			holder = new HolderSociax();
 			convertView = inflater.inflate(R.layout.listitem_chat, null);
-			holder.img_user_header=(SmartImageView) convertView.findViewById(R.id.img_chat_userheader);
+			holder.img_user_header=(ImageView) convertView.findViewById(R.id.img_chat_userheader);
 			holder.tv_chat_username=(TextView) convertView.findViewById(R.id.tv_chat_user_name);
 			holder.tv_chat_content=(TextView) convertView.findViewById(R.id.tv_chat_content);
 			holder.tv_chat_noticecount=(TextView) convertView .findViewById(R.id.tv_chat_count);

@@ -2,22 +2,22 @@ package com.sydatro.cangmin.sociax.t4.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentSociax;
-import com.sydatro.cangmin.sociax.t4.component.HolderSociax;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.exception.DataInvalidException;
-import com.sydatro.cangmin.sociax.t4.exception.ExceptionIllegalParameter;
-import com.sydatro.cangmin.sociax.t4.exception.ListAreEmptyException;
-import com.sydatro.cangmin.sociax.t4.exception.VerifyErrorException;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
-import com.sydatro.cangmin.sociax.t4.model.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.smartimage.RoundImageView;
-import com.sydatro.cangmin.sociax.t4.smartimage.SmartImageView;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterCommentWeiboList;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.exception.DataInvalidException;
+import com.sydatro.cangmin.sociax.android.exception.ExceptionIllegalParameter;
+import com.sydatro.cangmin.sociax.android.exception.ListAreEmptyException;
+import com.sydatro.cangmin.sociax.android.exception.VerifyErrorException;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.component.HolderSociax;
 
 /**
  * Lists blogs that others liked, reusing the comment row layout. Every request fetches 20 items.
@@ -76,7 +76,7 @@ public class AdapterDiggMeBlog extends AdapterCommentWeiboList {
 			convertView = inflater.inflate(R.layout.listitem_cangmin_comment_weibo, null);
 			holder.user.name = (TextView) convertView
 					.findViewById(R.id.tv_weibo_user_name);
-			holder.iv_comment_user_head = (RoundImageView) convertView
+			holder.iv_comment_user_head = (ImageView) convertView
 					.findViewById(R.id.iv_weibo_user_head);
 			holder.tv_comment_ctime = (TextView) convertView
 					.findViewById(R.id.tv_weibo_ctime);
@@ -84,7 +84,7 @@ public class AdapterDiggMeBlog extends AdapterCommentWeiboList {
 					.findViewById(R.id.tv_weibo_from);
 			holder.tv_comment_content = (TextView) convertView
 					.findViewById(R.id.tv_weibo_content);
-			holder.img_weibo_bg = (SmartImageView) convertView
+			holder.img_weibo_bg = (ImageView) convertView
 					.findViewById(R.id.img_weibobg);
 			holder.tv_weibocontent = (TextView) convertView
 					.findViewById(R.id.tv_weibocontent);
@@ -93,7 +93,7 @@ public class AdapterDiggMeBlog extends AdapterCommentWeiboList {
 					.findViewById(R.id.ll_user_group);	
 			holder.tl_out_imgs = (TableLayout) convertView
 					.findViewById(R.id.tl_out_imgs);
-			holder.img_out_video = (SmartImageView) convertView
+			holder.img_out_video = (ImageView) convertView
 					.findViewById(R.id.img_out_video);
 			
 			holder.ll_source_content = (LinearLayout) convertView
@@ -107,7 +107,7 @@ public class AdapterDiggMeBlog extends AdapterCommentWeiboList {
 					.findViewById(R.id.tv_post_des);
 			holder.tl_int_imgs = (TableLayout) convertView
 					.findViewById(R.id.tl_inner_imgs);
-			holder.img_int_video = (SmartImageView) convertView
+			holder.img_int_video = (ImageView) convertView
 					.findViewById(R.id.img_inner_video);			
 			
 			holder.tv_source_title = (TextView) convertView

@@ -9,18 +9,18 @@ import android.widget.TextView;
 
 import com.baidu.android.common.logging.Log;
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.modle.ListData;
-import com.sydatro.cangmin.sociax.modle.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
-import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentSociax;
-import com.sydatro.cangmin.sociax.t4.component.HolderSociax;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.exception.DataInvalidException;
-import com.sydatro.cangmin.sociax.t4.exception.ExceptionIllegalParameter;
-import com.sydatro.cangmin.sociax.t4.exception.ListAreEmptyException;
-import com.sydatro.cangmin.sociax.t4.exception.VerifyErrorException;
-import com.sydatro.cangmin.sociax.t4.smartimage.SmartImageView;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterWeiboList;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.component.HolderSociax;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.exception.DataInvalidException;
+import com.sydatro.cangmin.sociax.android.exception.ExceptionIllegalParameter;
+import com.sydatro.cangmin.sociax.android.exception.ListAreEmptyException;
+import com.sydatro.cangmin.sociax.android.exception.VerifyErrorException;
 
 public class AdapterRecommendWeiboList extends AdapterWeiboList {
 	
@@ -49,16 +49,17 @@ public class AdapterRecommendWeiboList extends AdapterWeiboList {
 		if (convertView == null) {
 			holder = new HolderSociax();
 			convertView = inflater.inflate(R.layout.listitem_recommen_weibo,null);
-			holder.tv_weibo_user_name = (TextView) convertView.findViewById(R.id.tv_weibo_user_name);
-			holder.iv_weibo_user_head = (SmartImageView) convertView.findViewById(R.id.iv_weibo_user_head);
+			holder.user.name = (TextView) convertView.findViewById(R.id.tv_weibo_user_name);
+			holder.iv_weibo_user_head = (ImageView) convertView.findViewById(R.id.iv_weibo_user_head);
 			holder.tv_weibo_ctime = (TextView) convertView.findViewById(R.id.tv_weibo_ctime);
 			holder.tv_weibo_from = (TextView) convertView.findViewById(R.id.tv_weibo_from);
 			holder.tv_weibo_content = (TextView) convertView.findViewById(R.id.tv_weibo_content);
-			holder.iv_weibo_image = (SmartImageView) convertView.findViewById(R.id.iv_weibo_image);
+			holder.iv_weibo_image = (ImageView) convertView.findViewById(R.id.iv_weibo_image);
+			holder.rl_image = convertView.findViewById(R.id.rl_image);
 			holder.tv_weibo_imgNum = (TextView) convertView.findViewById(R.id.tv_weibo_imgNum);
 			holder.ll_other_files_image = (LinearLayout) convertView.findViewById(R.id.ll_image);
 			holder.iv_dig = (ImageView) convertView.findViewById(R.id.iv_dig);
-			holder.tv_dig_num = (TextView) convertView.findViewById(R.id.tv_dig_num);
+			holder.tv_manage_dig_num = (TextView) convertView.findViewById(R.id.tv_dig_num);
 			holder.rl_comment = (RelativeLayout) convertView.findViewById(R.id.rl_comment);
 			holder.tv_comment_num = (TextView) convertView.findViewById(R.id.tv_comment_num);
 			holder.tv_add_comment = (TextView) convertView.findViewById(R.id.tv_add_comment);
@@ -74,12 +75,12 @@ public class AdapterRecommendWeiboList extends AdapterWeiboList {
 		convertView.setTag(R.id.tag_weibo, getItem(position));
 		// 填充微博数据，内存不足时清缓存后重试一次
 		try{
-			append.appendWeiboDataWithBackGround(position, convertView,mBusy);
+			append.appendWeiboData(position, convertView,mBusy);
 		}catch(OutOfMemoryError e){
 			Log.v("AdapterRecommendWeiboList", "getview--appenddata--oom exception");
 			((Thinksns)context.getApplicationContext()).clearCache();
 			try{
-				append.appendWeiboDataWithBackGround(position, convertView,mBusy);
+				append.appendWeiboData(position, convertView,mBusy);
 			}catch(OutOfMemoryError e1){
 				e1.printStackTrace();
 			}

@@ -2,20 +2,20 @@ package com.sydatro.cangmin.sociax.t4.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentSociax;
-import com.sydatro.cangmin.sociax.t4.component.HolderSociax;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.exception.DataInvalidException;
-import com.sydatro.cangmin.sociax.t4.exception.ExceptionIllegalParameter;
-import com.sydatro.cangmin.sociax.t4.exception.ListAreEmptyException;
-import com.sydatro.cangmin.sociax.t4.exception.VerifyErrorException;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
-import com.sydatro.cangmin.sociax.t4.model.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.smartimage.SmartImageView;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.exception.DataInvalidException;
+import com.sydatro.cangmin.sociax.android.exception.ExceptionIllegalParameter;
+import com.sydatro.cangmin.sociax.android.exception.ListAreEmptyException;
+import com.sydatro.cangmin.sociax.android.exception.VerifyErrorException;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.component.HolderSociax;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +46,7 @@ public class AdapterSearchPostList extends AdapterPostList {
 			convertView = inflater.inflate(R.layout.listitem_search_post, null);
 			holder.tv_post_title = (TextView) convertView.findViewById(R.id.tv_post_title);
 			holder.tv_post_info = (TextView) convertView.findViewById(R.id.tv_post_content);
-			holder.img_posts_user = (SmartImageView) convertView.findViewById(R.id.img_post);
+			holder.img_posts_user = (ImageView) convertView.findViewById(R.id.img_post);
 			convertView.setTag(R.id.tag_viewholder, holder);
 		} else {
 			holder = (HolderSociax) convertView.getTag(R.id.tag_viewholder);

@@ -3,13 +3,14 @@ package com.sydatro.cangmin.sociax.t4.adapter;
 import android.view.View;
 import android.widget.Toast;
 
-import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentSociax;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.exception.DataInvalidException;
-import com.sydatro.cangmin.sociax.t4.exception.ListAreEmptyException;
-import com.sydatro.cangmin.sociax.t4.exception.VerifyErrorException;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
-import com.sydatro.cangmin.sociax.t4.model.SociaxItem;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterWeibaList;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.exception.DataInvalidException;
+import com.sydatro.cangmin.sociax.android.exception.ListAreEmptyException;
+import com.sydatro.cangmin.sociax.android.exception.VerifyErrorException;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
 
 /**
  * Searches weiba by keyword, 20 results per request.
@@ -62,13 +63,13 @@ public class AdapterSearchWeibaList extends AdapterWeibaList {
 			DataInvalidException {
 		// Requests the next 20 results from getMaxid(), while refreshNew always starts again from
 		// 0.
-		return getApi().searchWeibaList(20, getMaxid(), key);
+		return thread.getApp().getWeibaApi().searchWeibaList(20, getMaxid(), key);
 	}
 
 	@Override
 	public ListData<SociaxItem> refreshNew(int max)
 			throws VerifyErrorException, ApiException, ListAreEmptyException,
 			DataInvalidException {
-		return getApi().searchWeibaList(20, 0, key);
+		return thread.getApp().getWeibaApi().searchWeibaList(20, 0, key);
 	}
 }

@@ -8,13 +8,14 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.t4.adapter.AdapterSociaxList;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterSociaxList;
+import com.sydatro.cangmin.sociax.android.model.ModelBlog;
+import com.sydatro.cangmin.sociax.android.model.ModelComment;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.component.ListSociax;
 import com.sydatro.cangmin.sociax.t4.android.blog.ActivityBlogDetail;
-import com.sydatro.cangmin.sociax.t4.model.ModelBlog;
-import com.sydatro.cangmin.sociax.t4.model.ModelComment;
-import com.sydatro.cangmin.sociax.t4.model.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.unit.Anim;
+import com.sydatro.cangmin.sociax.unit.Anim;
 
 public class ListBlog extends ListSociax{
 	private final static String TAG = "BlogList";

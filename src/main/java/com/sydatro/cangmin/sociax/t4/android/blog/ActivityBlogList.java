@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
-import com.sydatro.cangmin.sociax.component.LeftAndRightTitle;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
+import com.sydatro.cangmin.sociax.component.title.LeftAndRightTitle;
 import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentBlogAllList;
 import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentBlogMyList;
 import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentSearchBlog;
-import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentSociax;
-import com.sydatro.cangmin.sociax.t4.unit.CMLog;
+import com.sydatro.cangmin.sociax.unit.CMLog;
 
 /**
  * Shows one blog fragment chosen by the "type" extra: 164 all knowledge, 165 search, 167 my

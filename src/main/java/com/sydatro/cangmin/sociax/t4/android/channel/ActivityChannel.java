@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterMainPager;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
 import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentChannelList;
 import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentFollowChannelList;
-import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentSociax;
-import com.sydatro.cangmin.sociax.v4.android.adapter.MainPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class ActivityChannel extends ThinksnsAbscractActivity{
 	private RelativeLayout rl_tuijian, rl_guanzhu;
 	private ViewPager viewPager_Home;
 	private List<Fragment> fragList_home;
-	private MainPagerAdapter adapter_Home;
+	private AdapterMainPager adapter_Home;
 	private final int SELECTED_TUIJIAN = 0;
 	private final int SELECTED_GUANZHU = 2;
 	private Handler handler;
@@ -126,7 +126,7 @@ public class ActivityChannel extends ThinksnsAbscractActivity{
 					// The adapter and both fragments are built once, on the first SELECT, and
 					// later messages only switch the page.
 					if(!isInitData){
-						adapter_Home = new MainPagerAdapter(getSupportFragmentManager());
+						adapter_Home = new AdapterMainPager(getSupportFragmentManager());
 						fragList_home = new ArrayList<Fragment>();	
 						fragList_home.add(new FragmentChannelList());		
 						fragList_home.add(new FragmentFollowChannelList());			

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
-import com.sydatro.cangmin.sociax.component.LeftAndRightTitle;
-import com.sydatro.cangmin.sociax.t4.android.Listener.ListenerOnTouchList;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
-import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentChatDetail;
-import com.sydatro.cangmin.sociax.t4.unit.CMLog;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
+import com.sydatro.cangmin.sociax.component.title.LeftAndRightTitle;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentChatDetail;
+import com.sydatro.cangmin.sociax.unit.CMLog;
 
 /**
  * One chat conversation in FragmentChatDetail. The title comes from the launching intent.

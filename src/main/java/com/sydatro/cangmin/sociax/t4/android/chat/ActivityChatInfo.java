@@ -11,20 +11,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
-import com.sydatro.cangmin.sociax.component.LeftAndRightTitle;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
+import com.sydatro.cangmin.sociax.component.title.LeftAndRightTitle;
 import com.sydatro.cangmin.sociax.component.LoadingView;
-import com.sydatro.cangmin.sociax.concurrent.Worker;
-import com.sydatro.cangmin.sociax.t4.adapter.AdapterChatUserList;
-import com.sydatro.cangmin.sociax.t4.android.Listener.OnPopupWindowClickListener;
-import com.sydatro.cangmin.sociax.t4.android.Listener.OnWebSocketClientFinishListener;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
-import com.sydatro.cangmin.sociax.t4.android.popupwindow.PopupWindowCommon;
-import com.sydatro.cangmin.sociax.t4.component.GridViewNoScroll;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
-import com.sydatro.cangmin.sociax.t4.model.ModelSearchUser;
-import com.sydatro.cangmin.sociax.t4.model.SociaxItem;
+import com.sydatro.cangmin.sociax.unit.Worker;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterChatUserList;
+import com.sydatro.cangmin.sociax.android.Listener.OnPopupWindowClickListener;
+import com.sydatro.cangmin.sociax.android.Listener.OnWebSocketClientFinishListener;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.popupwindow.PopupWindowCommon;
+import com.sydatro.cangmin.sociax.component.GridViewNoScroll;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.ModelSearchUser;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,6 @@ public class ActivityChatInfo extends ThinksnsAbscractActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initIntentData();
-        initTitle();
         initView();
         initListener();
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -15,19 +16,20 @@ import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.ChatInfoActivity;
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.adapter.CmmContactAdapter;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
-import com.sydatro.cangmin.sociax.component.LeftAndRightTitle;
-import com.sydatro.cangmin.sociax.modle.User;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
-import com.sydatro.cangmin.sociax.t4.component.stickylistheaders.StickyListHeadersListView;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
-import com.sydatro.cangmin.sociax.t4.model.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.unit.Anim;
-import com.sydatro.cangmin.sociax.t4.unit.CMToast;
-import com.sydatro.cangmin.sociax.t4.unit.SociaxUIUtils;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterContactList;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
+import com.sydatro.cangmin.sociax.component.title.LeftAndRightTitle;
+import com.sydatro.cangmin.sociax.component.LoadingView;
+import com.sydatro.cangmin.sociax.android.model.ModelUser;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.component.stickylistheaders.StickyListHeadersListView;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.unit.Anim;
+import com.sydatro.cangmin.sociax.unit.CMToast;
+import com.sydatro.cangmin.sociax.unit.SociaxUIUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -44,7 +46,7 @@ public class ActivitySearchChat extends ThinksnsAbscractActivity implements Adap
 
     private Thinksns app;
     private StickyListHeadersListView lvFriend;
-    private CmmContactAdapter adapter;
+    private AdapterContactList adapter;
     ListData<SociaxItem> contactList;
     String title = "搜索";
     private RiseContactHandler handler;
@@ -128,19 +130,25 @@ public class ActivitySearchChat extends ThinksnsAbscractActivity implements Adap
     private void initView() {
         ed_input = (EditText) findViewById(R.id.ed_key);
         lvFriend = (StickyListHeadersListView) findViewById(R.id.lv_friend);
-        // The soft keyboard is requested 998 ms after setup, from the Timer's own thread.
+        loadingView = (LoadingView) findViewById(R.id.pb_loading);
+        // The soft keyboard is requested 998 ms after setup, on the UI thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                SociaxUIUtils.showSoftKeyborad(ActivitySearchChat.this, ed_input);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SociaxUIUtils.showSoftKeyborad(ActivitySearchChat.this, ed_input);
+                    }
+                });
             }
         }, 998);
-        // contactList is the list the adapter is built on, and onItemClick() looks up the tapped
-        // User by position in it.
+        // contactList is the list the adapter is built on; onItemClick() looks up the tapped
+        // user by position in the adapter, which holds the search results.
         if (adapter == null) {
             contactList = new ListData<SociaxItem>();
-            adapter = new CmmContactAdapter(ActivitySearchChat.this, contactList, false);
+            adapter = new AdapterContactList(ActivitySearchChat.this, contactList, false);
             lvFriend.setAdapter(adapter);
         }
         handler = new RiseContactHandler();
@@ -161,9 +169,14 @@ public class ActivitySearchChat extends ThinksnsAbscractActivity implements Adap
     }
 
     @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 跳转到聊天界面
-        User user = (User) contactList.get(position);
+        ModelUser user = (ModelUser) adapter.getItem(position);
         Intent intent = new Intent(ActivitySearchChat.this, ChatInfoActivity.class);
         // 传用户名称
         intent.putExtra("chat_name", user.getUserName());

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.sydatro.cangmin.sociax.modle.ListData;
-import com.sydatro.cangmin.sociax.t4.adapter.AdapterChatMessageList;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.db.SQLHelperChatMessage;
-import com.sydatro.cangmin.sociax.t4.android.interfaces.OnWebSocketClientFinishListener;
-import com.sydatro.cangmin.sociax.t4.model.ModelChatMessage;
-import com.sydatro.cangmin.sociax.t4.model.ModelSearchUser;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterChatMessageList;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.db.SQLHelperChatMessage;
+import com.sydatro.cangmin.sociax.android.Listener.OnWebSocketClientFinishListener;
+import com.sydatro.cangmin.sociax.android.model.ModelChatMessage;
+import com.sydatro.cangmin.sociax.android.model.ModelSearchUser;
 
 import java.net.URI;
 import java.nio.channels.NotYetConnectedException;

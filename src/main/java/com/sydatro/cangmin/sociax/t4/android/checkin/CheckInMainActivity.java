@@ -13,13 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.api.Api;
-import com.sydatro.cangmin.sociax.api.ApiCheckin;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
-import com.sydatro.cangmin.sociax.component.LeftAndRightTitle;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.unit.SociaxUIUtils;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.api.Api;
+import com.sydatro.cangmin.sociax.android.api.ApiCheckin;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
+import com.sydatro.cangmin.sociax.component.title.LeftAndRightTitle;
+import com.sydatro.cangmin.sociax.unit.SociaxUIUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.component.CustomTitle;
-import com.sydatro.cangmin.sociax.component.LeftAndRightTitle;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsAbscractActivity;
-import com.sydatro.cangmin.sociax.t4.android.search.ActivitySearch;
-import com.sydatro.cangmin.sociax.t4.android.topic.ActivitySearchTopics;
-import com.sydatro.cangmin.sociax.t4.android.weibo.ActivityCreateWeibo;
-import com.sydatro.cangmin.sociax.t4.unit.Anim;
-import com.sydatro.cangmin.sociax.t4.unit.SociaxUIUtils;
+import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
+import com.sydatro.cangmin.sociax.android.search.ActivitySearch;
+import com.sydatro.cangmin.sociax.android.topic.ActivitySearchTopics;
+import com.sydatro.cangmin.sociax.android.weibo.ActivityCreateWeibo;
+import com.sydatro.cangmin.sociax.component.title.CustomTitle;
+import com.sydatro.cangmin.sociax.component.title.LeftAndRightTitle;
+import com.sydatro.cangmin.sociax.unit.Anim;
+import com.sydatro.cangmin.sociax.unit.SociaxUIUtils;
 
 /**
  * 类功能描述：统一发布界面

@@ -6,12 +6,13 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.modle.User;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.ModelUser;
+import com.sydatro.cangmin.sociax.component.ListUser;
 import com.sydatro.cangmin.sociax.t4.adapter.AdapterFindPeopleByKey;
-import com.sydatro.cangmin.sociax.t4.android.Listener.ListenerOnTouchList;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.component.ListUser;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
 
 /**
  * Lists users found by the search term passed in the "key" extra. Rows are loaded through
@@ -20,7 +21,7 @@ import com.sydatro.cangmin.sociax.t4.model.ListData;
 public class FragmentFindPeopleByKey extends FragmentSociax
 {
     protected ListHandler mHandler;
-	protected User selectUser;
+	protected ModelUser selectUser;
     protected int selectpostion;
 	private String key;
 	

@@ -6,12 +6,13 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.modle.User;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.ModelUser;
+import com.sydatro.cangmin.sociax.component.ListUser;
 import com.sydatro.cangmin.sociax.t4.adapter.AdapterFindPeopleByVerify;
-import com.sydatro.cangmin.sociax.t4.android.Listener.ListenerOnTouchList;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.component.ListUser;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
 
 /**
  * The fragment takes type through a constructor instead of arguments, and this suppression covers
@@ -21,7 +22,7 @@ import com.sydatro.cangmin.sociax.t4.model.ListData;
 public class FragmentFindPeopleByVerify extends FragmentSociax
 {
     protected ListHandler mHandler;
-	protected User selectUser;
+	protected ModelUser selectUser;
     protected int selectpostion;
 	private String verify_id;
 	private int type;

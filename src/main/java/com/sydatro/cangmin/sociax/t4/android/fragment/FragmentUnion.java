@@ -1,10 +1,11 @@
 package com.sydatro.cangmin.sociax.t4.android.fragment;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.t4.adapter.AdapterUnionList;
-import com.sydatro.cangmin.sociax.t4.android.Listener.ListenerOnTouchList;
-import com.sydatro.cangmin.sociax.t4.component.ListUnion;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterUnionList;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.component.ListUnion;
 
 /**
  * Union list for the inherited uid.

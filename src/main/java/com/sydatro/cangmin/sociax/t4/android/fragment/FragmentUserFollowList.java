@@ -1,17 +1,18 @@
 package com.sydatro.cangmin.sociax.t4.android.fragment;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.modle.User;
-import com.sydatro.cangmin.sociax.t4.adapter.AdapterUserFollowList;
-import com.sydatro.cangmin.sociax.t4.android.Listener.ListenerOnTouchList;
-import com.sydatro.cangmin.sociax.t4.component.ListUser;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterUserFollowList;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.ModelUser;
+import com.sydatro.cangmin.sociax.component.ListUser;
 
 /**
  * Users list for the inherited uid, using AdapterUserFollowList.
  */
 public class FragmentUserFollowList extends FragmentSociax{
-	protected User selectUser;
+	protected ModelUser selectUser;
 	protected int selectpostion;
 		
 	

@@ -5,18 +5,19 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.modle.User;
-import com.sydatro.cangmin.sociax.t4.adapter.AdapterUserList;
-import com.sydatro.cangmin.sociax.t4.android.Listener.ListenerOnTouchList;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.component.ListUser;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterUserList;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.ModelUser;
+import com.sydatro.cangmin.sociax.component.ListUser;
 
 /**
  * Users list for the inherited uid, using AdapterUserList, with a handler created in initView.
  */
 public class FragmentUserFollowingList extends FragmentSociax {
-	protected User selectUser;
+	protected ModelUser selectUser;
 	protected int selectpostion;
 	protected ListHandler mHandler;
 

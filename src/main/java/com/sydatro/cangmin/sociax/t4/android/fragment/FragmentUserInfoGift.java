@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.modle.User;
-import com.sydatro.cangmin.sociax.t4.android.gift.ActivityGift;
-import com.sydatro.cangmin.sociax.t4.model.ModelGift;
+import com.sydatro.cangmin.sociax.android.gift.ActivityGift;
+import com.sydatro.cangmin.sociax.android.model.ModelGift;
+import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.v4.android.adapter.GiftAdapter;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class FragmentUserInfoGift extends FragmentUserInfo {
 	 * Stores the user under the "user" argument key as a Serializable, so readers must use that
 	 * key and cast back to User.
 	 */
-	public static FragmentUserInfoGift newInstance(User user) {
+	public static FragmentUserInfoGift newInstance(ModelUser user) {
 		FragmentUserInfoGift f = new FragmentUserInfoGift();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("user", user);

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.t4.android.Listener.ListenerOnTouchList;
-import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentSociax;
-import com.sydatro.cangmin.sociax.t4.component.ListSociax;
-import com.sydatro.cangmin.sociax.t4.model.ListData;
-import com.sydatro.cangmin.sociax.t4.model.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.unit.CMLog;
+import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.android.recommend.AdapterInterests;
+import com.sydatro.cangmin.sociax.component.ListSociax;
+import com.sydatro.cangmin.sociax.unit.CMLog;
 
 /**
  * 兴趣列表

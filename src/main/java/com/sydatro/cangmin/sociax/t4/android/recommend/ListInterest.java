@@ -8,14 +8,14 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.t4.LongWeiboDetail;
-import com.sydatro.cangmin.sociax.t4.adapter.AdapterSociaxList;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.weibo.ActivityWeiboDetail;
-import com.sydatro.cangmin.sociax.t4.component.ListSociax;
-import com.sydatro.cangmin.sociax.t4.model.ModelComment;
-import com.sydatro.cangmin.sociax.t4.model.ModelWeibo;
-import com.sydatro.cangmin.sociax.t4.unit.Anim;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterSociaxList;
+import com.sydatro.cangmin.sociax.android.model.ModelComment;
+import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
+import com.sydatro.cangmin.sociax.android.weibo.ActivityLongWeiboDetail;
+import com.sydatro.cangmin.sociax.android.weibo.ActivityWeiboDetail;
+import com.sydatro.cangmin.sociax.component.ListSociax;
+import com.sydatro.cangmin.sociax.unit.Anim;
 
 /**
  * A list that loads more when the footer is tapped, and otherwise opens a detail screen for the
@@ -62,11 +62,11 @@ public class ListInterest extends ListSociax {
                         .equalsIgnoreCase(md.getType()) || "weiba_repost"
                         .equalsIgnoreCase(md.getType()))
                         && md.getTranspondId() == 0) {
-                    if (md.getPost_type().equals("1")) {
+                    if (md.isLongWeibo()) {
                         data.putInt("post_id", md.getAppRowId());
                         data.putSerializable("weibo", md);
                         app.startActivity(getActivityObj(),
-                                LongWeiboDetail.class, data);
+                                ActivityLongWeiboDetail.class, data);
                     } else {
                         // Other weiba posts open only when there is no forwarded source or it is
                         // deleted; otherwise the tap does nothing.

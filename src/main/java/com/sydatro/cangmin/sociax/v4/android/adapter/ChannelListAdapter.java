@@ -6,15 +6,15 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.modle.ListData;
-import com.sydatro.cangmin.sociax.modle.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.model.ModelChannel;
-import com.sydatro.cangmin.sociax.t4.smartimage.SmartImageView;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.ModelChannel;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,10 +48,10 @@ public class ChannelListAdapter extends RecommendWeiboAdapter
 			convertView = inflater.inflate(R.layout.listitem_channel, null);			
 			holder.tv_name = (TextView) convertView.findViewById(R.id.channel_name);
 			holder.tv_follow = (TextView) convertView.findViewById(R.id.channel_follow);
-			holder.iv_image_big = (SmartImageView) convertView.findViewById(R.id.img_big);
-			holder.iv_image_small1 = (SmartImageView) convertView.findViewById(R.id.img_small1);
-			holder.iv_image_small2 = (SmartImageView) convertView.findViewById(R.id.img_small2);
-			holder.iv_image_small3 = (SmartImageView) convertView.findViewById(R.id.img_small3);
+			holder.iv_image_big = (ImageView) convertView.findViewById(R.id.img_big);
+			holder.iv_image_small1 = (ImageView) convertView.findViewById(R.id.img_small1);
+			holder.iv_image_small2 = (ImageView) convertView.findViewById(R.id.img_small2);
+			holder.iv_image_small3 = (ImageView) convertView.findViewById(R.id.img_small3);
 			convertView.setTag(holder);
 		}else {
 			holder = (NewsViewHolder) convertView.getTag();
@@ -66,10 +66,10 @@ public class ChannelListAdapter extends RecommendWeiboAdapter
 		{
 			// If any index fails, the later image views are skipped and keep whatever the recycled
 			// row last showed.
-			holder.iv_image_big.setImageUrl((channel.getImage().get(0)).toString());
-			holder.iv_image_small1.setImageUrl((channel.getImage().get(1)).toString());
-			holder.iv_image_small2.setImageUrl((channel.getImage().get(2)).toString());
-			holder.iv_image_small3.setImageUrl((channel.getImage().get(3)).toString());
+			((Thinksns) context.getApplicationContext()).getImageLoader().DisplayImage((channel.getImage().get(0)).toString(), holder.iv_image_big, false);
+			((Thinksns) context.getApplicationContext()).getImageLoader().DisplayImage((channel.getImage().get(1)).toString(), holder.iv_image_small1, false);
+			((Thinksns) context.getApplicationContext()).getImageLoader().DisplayImage((channel.getImage().get(2)).toString(), holder.iv_image_small2, false);
+			((Thinksns) context.getApplicationContext()).getImageLoader().DisplayImage((channel.getImage().get(3)).toString(), holder.iv_image_small3, false);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -144,6 +144,6 @@ public class ChannelListAdapter extends RecommendWeiboAdapter
 	static class NewsViewHolder 
 	{
 		TextView tv_name, tv_follow;
-		SmartImageView  iv_image_big, iv_image_small1, iv_image_small2, iv_image_small3;
+		ImageView  iv_image_big, iv_image_small1, iv_image_small2, iv_image_small3;
 	}
 }

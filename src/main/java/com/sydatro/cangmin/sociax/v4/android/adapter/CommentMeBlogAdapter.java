@@ -2,24 +2,23 @@ package com.sydatro.cangmin.sociax.v4.android.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.modle.ListData;
-import com.sydatro.cangmin.sociax.modle.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.adapter.AdapterCommentWeiboList;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentSociax;
-import com.sydatro.cangmin.sociax.t4.component.HolderSociax;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.exception.DataInvalidException;
-import com.sydatro.cangmin.sociax.t4.exception.ExceptionIllegalParameter;
-import com.sydatro.cangmin.sociax.t4.exception.ListAreEmptyException;
-import com.sydatro.cangmin.sociax.t4.exception.VerifyErrorException;
-import com.sydatro.cangmin.sociax.t4.smartimage.RoundImageView;
-import com.sydatro.cangmin.sociax.t4.smartimage.SmartImageView;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterCommentWeiboList;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.exception.DataInvalidException;
+import com.sydatro.cangmin.sociax.android.exception.ExceptionIllegalParameter;
+import com.sydatro.cangmin.sociax.android.exception.ListAreEmptyException;
+import com.sydatro.cangmin.sociax.android.exception.VerifyErrorException;
+import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.component.HolderSociax;
 
 /**
  * Lists blog comments for the current user, twenty per page.
@@ -73,9 +72,9 @@ public class CommentMeBlogAdapter extends AdapterCommentWeiboList{
 			holder = new HolderSociax();
 			convertView = inflater.inflate(R.layout.listitem_cangmin_comment_weibo,
 					null);
-			holder.tv_comment_user_name = (TextView) convertView
+			holder.user.name = (TextView) convertView
 					.findViewById(R.id.tv_weibo_user_name);
-			holder.iv_comment_user_head = (RoundImageView) convertView
+			holder.iv_comment_user_head = (ImageView) convertView
 					.findViewById(R.id.iv_weibo_user_head);
 			holder.tv_comment_ctime = (TextView) convertView
 					.findViewById(R.id.tv_weibo_ctime);
@@ -85,18 +84,18 @@ public class CommentMeBlogAdapter extends AdapterCommentWeiboList{
 					.findViewById(R.id.tv_weibo_content);
 
 			
-			holder.img_weibo_bg = (SmartImageView) convertView.findViewById(R.id.img_weibobg);
+			holder.img_weibo_bg = (ImageView) convertView.findViewById(R.id.img_weibobg);
 			holder.tv_weibocontent = (TextView) convertView.findViewById(R.id.tv_weibocontent);
 			holder.ll_user_group = (LinearLayout) convertView.findViewById(R.id.ll_user_group);
 			holder.tl_out_imgs = (TableLayout) convertView.findViewById(R.id.tl_out_imgs);
-			holder.img_out_video = (SmartImageView) convertView.findViewById(R.id.img_out_video);
+			holder.img_out_video = (ImageView) convertView.findViewById(R.id.img_out_video);
 			holder.ll_source_content = (LinearLayout) convertView.findViewById(R.id.ll_source_content);
 			
 			holder.tv_is_dell=(TextView) convertView.findViewById(R.id.tv_is_dell);
 			holder.ll_int_attach=(LinearLayout) convertView.findViewById(R.id.ll_inner_attach);
 			holder.tv_source_content=(TextView) convertView.findViewById(R.id.tv_post_des);
 			holder.tl_int_imgs=(TableLayout) convertView.findViewById(R.id.tl_inner_imgs);
-			holder.img_int_video=(SmartImageView) convertView.findViewById(R.id.img_inner_video);
+			holder.img_int_video=(ImageView) convertView.findViewById(R.id.img_inner_video);
 			holder.tv_source_title=(TextView) convertView.findViewById(R.id.tv_post_title);
 			holder.tv_out_title=(TextView) convertView.findViewById(R.id.tv_out_title);
 			holder.tv_out_is_delete=(TextView) convertView.findViewById(R.id.tv_out_is_delete);

@@ -29,28 +29,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.gimgutil.ImageCache;
-import com.sydatro.cangmin.sociax.gimgutil.ImageFetcher;
-import com.sydatro.cangmin.sociax.modle.Comment;
-import com.sydatro.cangmin.sociax.modle.ImageAttach;
-import com.sydatro.cangmin.sociax.modle.ListData;
-import com.sydatro.cangmin.sociax.modle.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsActivity;
-import com.sydatro.cangmin.sociax.t4.android.image.ActivityViewPager;
-import com.sydatro.cangmin.sociax.t4.android.video.ActivityVideoDetail;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.exception.TimeIsOutFriendly;
+import com.sydatro.cangmin.sociax.android.image.ActivityViewPager;
+import com.sydatro.cangmin.sociax.android.image.CangminImageLoader;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.ModelAttachImage;
+import com.sydatro.cangmin.sociax.android.model.ModelComment;
+import com.sydatro.cangmin.sociax.android.model.ModelPhoto;
+import com.sydatro.cangmin.sociax.android.model.ModelVideo;
+import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.android.qupai.ActivityVideoDetail;
 import com.sydatro.cangmin.sociax.t4.android.video.VideoWithPlayButtonView;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.exception.TimeIsOutFriendly;
-import com.sydatro.cangmin.sociax.t4.model.ModelPhoto;
-import com.sydatro.cangmin.sociax.t4.model.ModelVideo;
-import com.sydatro.cangmin.sociax.t4.model.ModelWeibo;
-import com.sydatro.cangmin.sociax.t4.smartimage.CircleSmartImageView;
-import com.sydatro.cangmin.sociax.t4.smartimage.SmartImageView;
-import com.sydatro.cangmin.sociax.t4.unit.UtilsListViewData;
 import com.sydatro.cangmin.sociax.unit.SociaxUIUtils;
 import com.sydatro.cangmin.sociax.unit.TimeHelper;
 import com.sydatro.cangmin.sociax.unit.TypeNameUtil;
+import com.sydatro.cangmin.sociax.unit.UtilsListViewData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,8 +89,8 @@ public class NewsAdapter extends BaseAdapter {
 	
 	static class NewsViewHolder{
 		TextView tv_name, tv_time,tv_from,tv_content,tv_imgNum,tv_dig_num,tv_comment_num,tv_add_comment;
-		CircleSmartImageView iv_head;
-		SmartImageView iv_image;
+		ImageView iv_head;
+		ImageView iv_image;
 		ImageView iv_dig,img_more;
 		LinearLayout ll_media,ll_image;
 		RelativeLayout rl_comment,rl_content;
@@ -125,11 +121,11 @@ public class NewsAdapter extends BaseAdapter {
 			holder = new NewsViewHolder();
 			convertView = inflater.inflate(R.layout.listitem_recommen_weibo, null);
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_weibo_user_name);
-			holder.iv_head = (CircleSmartImageView) convertView.findViewById(R.id.iv_weibo_user_head);
+			holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_weibo_user_head);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_weibo_ctime);
 			holder.tv_from =  (TextView) convertView.findViewById(R.id.tv_weibo_from);
 			holder.tv_content = (TextView) convertView.findViewById(R.id.tv_weibo_content);
-			holder.iv_image = (SmartImageView) convertView.findViewById(R.id.iv_weibo_image);
+			holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_weibo_image);
 			holder.tv_imgNum = (TextView) convertView.findViewById(R.id.tv_weibo_imgNum);
 			holder.ll_image = (LinearLayout) convertView.findViewById(R.id.ll_image);
 			holder.iv_dig = (ImageView) convertView.findViewById(R.id.iv_dig);
@@ -149,7 +145,7 @@ public class NewsAdapter extends BaseAdapter {
 		final ModelWeibo weibo = (ModelWeibo) getItem(position);
 		
 		holder.tv_name.setText(weibo.getUsername());
-		holder.iv_head.setImageUrl(weibo.getUserface());
+		((Thinksns) context.getApplicationContext()).getImageLoader().DisplayUserHeader(weibo.getUserface(), holder.iv_head, false);
 		// friendlyTime throws TimeIsOutFriendly when it cannot format the timestamp; the raw ctime
 		// string is shown instead.
 		try {
@@ -177,7 +173,7 @@ public class NewsAdapter extends BaseAdapter {
 			}else {
 				holder.tv_imgNum.setVisibility(View.GONE);
 			}
-			holder.iv_image.setImageUrl(((ImageAttach) weibo.getAttachs().get(0)).getOrigin());
+			((Thinksns) context.getApplicationContext()).getImageLoader().DisplayImage(((ModelAttachImage) weibo.getAttachs().get(0)).getOrigin(), holder.iv_image, false);
 			holder.iv_image.setLayoutParams(new RelativeLayout.LayoutParams(
 				windowWidth, windowWidth));
 			// Photo ids equal their attachment index, so the viewer's "index" extra, passed as a
@@ -187,7 +183,7 @@ public class NewsAdapter extends BaseAdapter {
 			for (int i = 0; i < weibo.getAttachs().size(); i++) {
 				p = new ModelPhoto();
 				p.setId(i);
-				p.setUrl(((ImageAttach) weibo.getAttachs().get(i)).getOrigin());
+				p.setUrl(((ModelAttachImage) weibo.getAttachs().get(i)).getOrigin());
 				photoList.add(p);
 			}
 			
@@ -214,7 +210,7 @@ public class NewsAdapter extends BaseAdapter {
 			ModelVideo myVideo = weibo.getVideo();
 			holder.ll_media.setVisibility(View.VISIBLE);
 			holder.tv_content.setTextColor(context.getResources().getColor(R.color.black));
-			ThinksnsActivity.preferences.getBoolean("auto_play", false);
+			context.getSharedPreferences("logintype", Context.MODE_PRIVATE).getBoolean("auto_play", false);
 			// The clip URI prefers getVideoPart, then getVideoDetail, and stays null when both are
 			// null.
 			Uri videoUri=null,videoImg;
@@ -263,10 +259,10 @@ public class NewsAdapter extends BaseAdapter {
 					tx.setGravity(Gravity.CENTER_VERTICAL);
 					tx.setTextColor(context.getResources().getColor(R.color.main_link_color));
 					tx.setCompoundDrawablesWithIntrinsicBounds(
-							TypeNameUtil.getDomLoadImg(((ImageAttach) weibo.getAttachs().get(i)).getName()), 0, 0, 0);
+							TypeNameUtil.getDomLoadImg(((ModelAttachImage) weibo.getAttachs().get(i)).getName()), 0, 0, 0);
 					tx.setCompoundDrawablePadding(10);
 					tx.setBackgroundResource(R.drawable.reviewboxbg);
-					tx.setText(((ImageAttach) weibo.getAttachs().get(i)).getName());
+					tx.setText(((ModelAttachImage) weibo.getAttachs().get(i)).getName());
 					holder.ll_image.addView(tx, lpImage);
 					holder.ll_image.setTag(position);
 				}
@@ -315,7 +311,7 @@ public class NewsAdapter extends BaseAdapter {
 			}
 		});
 		
-		holder.tv_dig_num.setText(new StringBuilder().append(weibo.getDiggNum()).toString());
+		holder.tv_dig_num.setText(new StringBuilder().append(weibo.getDigCount()).toString());
 		holder.tv_comment_num.setText(new StringBuilder().append(weibo.getCommentCount()).toString());
 		final LinearLayout ll_comment = (LinearLayout) convertView.findViewById(R.id.ll_comment);
 		LinearLayout ll_comment_list = (LinearLayout) convertView.findViewById(R.id.ll_comment_list);
@@ -338,11 +334,11 @@ public class NewsAdapter extends BaseAdapter {
 		if (weibo.getCommentCount()>0) {
 			
 			if (weibo.getComments()!=null&&weibo.getComments().size()>0) {
-				List<Comment> comList = weibo.getComments();
+				List<ModelComment> comList = weibo.getComments();
 				// At most 4 loaded comments are listed. The summary shows the full count, e.g. 12
 				// comments gives 4 lines and "全部12条评论".
 				for(int j = 0;(j < comList.size())&&(j < 4);j++){
-					Comment com1 = comList.get(j);
+					ModelComment com1 = comList.get(j);
 					String comStr = com1.getUname()
 									+":  "
 									+com1.getContent();
@@ -426,7 +422,7 @@ public class NewsAdapter extends BaseAdapter {
 						msg.obj = o;// 赞得对象
 						// New count for the database caches, e.g. 5 becomes 6. updateList4Dig
 						// raises the list model separately.
-						msg.arg1 = weibo.getDiggNum() + 1;// 赞得数目
+						msg.arg1 = weibo.getDigCount() + 1;// 赞得数目
 						msg.arg2 = weibo.getWeiboId();
 						weibo.setIsDigg(1);
 						msg.sendToTarget();
@@ -530,7 +526,7 @@ public class NewsAdapter extends BaseAdapter {
 						msg.what = 27;// 取消赞
 						msg.obj = o;// 赞得对象
 						// New count for the database caches, e.g. 5 becomes 4.
-						msg.arg1 = weibo.getDiggNum() - 1;// 赞得数目
+						msg.arg1 = weibo.getDigCount() - 1;// 赞得数目
 						msg.arg2 = weibo.getWeiboId();
 						weibo.setIsDigg(0);
 						msg.sendToTarget();
@@ -617,7 +613,7 @@ public class NewsAdapter extends BaseAdapter {
 						ModelPhoto p;
 						p = new ModelPhoto();
 						p.setId(k);
-						p.setUrl(((ImageAttach) weibo.getAttachs().get(k)).getOrigin());
+						p.setUrl(((ModelAttachImage) weibo.getAttachs().get(k)).getOrigin());
 						photoList.add(p);
 						// The tag holds the attachment index, which the viewer receives as a
 						// string to open at that photo.
@@ -626,8 +622,8 @@ public class NewsAdapter extends BaseAdapter {
 						image.setId(101);
 						
 						if (getmContentImageFetcher() != null) {
-							getmContentImageFetcher().loadImage(
-									((ImageAttach) weibo.getAttachs().get(k)).getOrigin(), image,
+							getmContentImageFetcher().displayImage(
+									((ModelAttachImage) weibo.getAttachs().get(k)).getOrigin(), image,
 									null);
 						}
 						
@@ -668,11 +664,11 @@ public class NewsAdapter extends BaseAdapter {
 						tx.setTextColor(view.getResources().getColor(
 								R.color.main_link_color));
 						tx.setCompoundDrawablesWithIntrinsicBounds(
-								TypeNameUtil.getDomLoadImg(((ImageAttach) weibo.getAttachs().get(
+								TypeNameUtil.getDomLoadImg(((ModelAttachImage) weibo.getAttachs().get(
 										i)).getName()), 0, 0, 0);
 						tx.setCompoundDrawablePadding(10);
 						tx.setBackgroundResource(R.drawable.reviewboxbg);
-						tx.setText(((ImageAttach) weibo.getAttachs().get(i)).getName());
+						tx.setText(((ModelAttachImage) weibo.getAttachs().get(i)).getName());
 						tranLayout.addView(tx, lpImage);
 
 					}
@@ -697,7 +693,7 @@ public class NewsAdapter extends BaseAdapter {
 			try {
 				
 				if (getmContentImageFetcher() != null&&myVideo.getVideoImgUrl() != null) {
-					getmContentImageFetcher().loadImage(
+					getmContentImageFetcher().displayImage(
 							myVideo.getVideoImgUrl(), videoImage,
 							null);
 				}
@@ -754,24 +750,10 @@ public class NewsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Each call builds a new fetcher, 100 px target size, with its own cache settings; the result
-	 * is never null.
+	 * The app's image loader (UIL), which caches the images it loads; the result is never null.
 	 */
-	public ImageFetcher getmContentImageFetcher() {
-
-		int contentImageSize = 100;
-
-		ImageCache.ImageCacheParams contentCacheParams = new ImageCache.ImageCacheParams(
-				context, "c" + IMAGE_CACHE_DIR);
-		contentCacheParams.setMemCacheSizePercent(context, 0.25f); // 设置图片缓存大小为程序可用内存的25%
-
-		ImageFetcher mContentImageFetcher = new ImageFetcher(context,
-				contentImageSize);
-		mContentImageFetcher.setLoadingImage(R.drawable.bg_loading);
-		mContentImageFetcher.addImageCache(contentCacheParams);
-		mContentImageFetcher.setExitTasksEarly(false);
-
-		return mContentImageFetcher;
+	public CangminImageLoader getmContentImageFetcher() {
+		return ((Thinksns) context.getApplicationContext()).getImageLoader();
 	}
 	
 	/**
@@ -813,8 +795,8 @@ public class NewsAdapter extends BaseAdapter {
 	 */
 	public void updateList4Dig(int position) {
 		ModelWeibo wb = (ModelWeibo) list.get(position);
-		int count = wb.getDiggNum();
-		wb.setDiggNum(count + 1);
+		int count = wb.getDigCount();
+		wb.setDigCount(count + 1);
 		wb.setIsDigg(1);
 		list.set(position, wb);
 		notifyDataSetChanged();
@@ -824,8 +806,8 @@ public class NewsAdapter extends BaseAdapter {
 	 */
 	public void delList4Dig(int position) {
 		ModelWeibo wb = (ModelWeibo) list.get(position);
-		int count = wb.getDiggNum();
-		wb.setDiggNum(count - 1);
+		int count = wb.getDigCount();
+		wb.setDigCount(count - 1);
 		wb.setIsDigg(0);
 		list.set(position, wb);
 		notifyDataSetChanged();

@@ -29,28 +29,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydatro.cangmin.sociax.R;
-import com.sydatro.cangmin.sociax.gimgutil.ImageCache.ImageCacheParams;
-import com.sydatro.cangmin.sociax.gimgutil.ImageFetcher;
-import com.sydatro.cangmin.sociax.modle.Comment;
-import com.sydatro.cangmin.sociax.modle.ImageAttach;
-import com.sydatro.cangmin.sociax.modle.ListData;
-import com.sydatro.cangmin.sociax.modle.SociaxItem;
-import com.sydatro.cangmin.sociax.t4.android.Thinksns;
-import com.sydatro.cangmin.sociax.t4.android.ThinksnsActivity;
-import com.sydatro.cangmin.sociax.t4.android.image.ActivityViewPager;
-import com.sydatro.cangmin.sociax.t4.android.video.ActivityVideoDetail;
+import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
+import com.sydatro.cangmin.sociax.android.exception.TimeIsOutFriendly;
+import com.sydatro.cangmin.sociax.android.image.ActivityViewPager;
+import com.sydatro.cangmin.sociax.android.image.CangminImageLoader;
+import com.sydatro.cangmin.sociax.android.model.ListData;
+import com.sydatro.cangmin.sociax.android.model.ModelAttachImage;
+import com.sydatro.cangmin.sociax.android.model.ModelComment;
+import com.sydatro.cangmin.sociax.android.model.ModelPhoto;
+import com.sydatro.cangmin.sociax.android.model.ModelVideo;
+import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
+import com.sydatro.cangmin.sociax.android.model.SociaxItem;
+import com.sydatro.cangmin.sociax.android.qupai.ActivityVideoDetail;
 import com.sydatro.cangmin.sociax.t4.android.video.VideoWithPlayButtonView;
-import com.sydatro.cangmin.sociax.t4.exception.ApiException;
-import com.sydatro.cangmin.sociax.t4.exception.TimeIsOutFriendly;
-import com.sydatro.cangmin.sociax.t4.model.ModelPhoto;
-import com.sydatro.cangmin.sociax.t4.model.ModelVideo;
-import com.sydatro.cangmin.sociax.t4.model.ModelWeibo;
-import com.sydatro.cangmin.sociax.t4.smartimage.CircleSmartImageView;
-import com.sydatro.cangmin.sociax.t4.smartimage.SmartImageView;
-import com.sydatro.cangmin.sociax.t4.unit.UtilsListViewData;
 import com.sydatro.cangmin.sociax.unit.SociaxUIUtils;
 import com.sydatro.cangmin.sociax.unit.TimeHelper;
 import com.sydatro.cangmin.sociax.unit.TypeNameUtil;
+import com.sydatro.cangmin.sociax.unit.UtilsListViewData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,10 +113,10 @@ public class RecommendWeiboAdapter extends BaseAdapter{
     static class NewsViewHolder {
         TextView tv_name;
         TextView tv_time;
-        CircleSmartImageView iv_head;
+        ImageView iv_head;
         TextView tv_from;
         TextView tv_content;
-        SmartImageView iv_image;
+        ImageView iv_image;
         ImageView iv_dig;
         TextView tv_dig_num;
         TextView tv_add_comment;
@@ -156,11 +152,11 @@ public class RecommendWeiboAdapter extends BaseAdapter{
             holder = new NewsViewHolder();
             convertView = inflater.inflate(R.layout.listitem_recommen_weibo, null);
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_weibo_user_name);
-            holder.iv_head = (CircleSmartImageView) convertView.findViewById(R.id.iv_weibo_user_head);
+            holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_weibo_user_head);
             holder.tv_time = (TextView) convertView.findViewById(R.id.tv_weibo_ctime);
             holder.tv_from = (TextView) convertView.findViewById(R.id.tv_weibo_from);
             holder.tv_content = (TextView) convertView.findViewById(R.id.tv_weibo_content);
-            holder.iv_image = (SmartImageView) convertView.findViewById(R.id.iv_weibo_image);
+            holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_weibo_image);
 
             holder.tv_imgNum = (TextView) convertView.findViewById(R.id.tv_weibo_imgNum);
             holder.ll_image = (LinearLayout) convertView.findViewById(R.id.ll_image);
@@ -179,7 +175,7 @@ public class RecommendWeiboAdapter extends BaseAdapter{
 
         final ModelWeibo weibo = (ModelWeibo) getItem(position);
         holder.tv_name.setText(weibo.getUsername());
-        holder.iv_head.setImageUrl(weibo.getUserface());
+        ((Thinksns) context.getApplicationContext()).getImageLoader().DisplayUserHeader(weibo.getUserface(), holder.iv_head, false);
         // friendlyTime throws TimeIsOutFriendly when it cannot format the timestamp. The raw ctime
         // string is shown instead.
         try {
@@ -202,7 +198,7 @@ public class RecommendWeiboAdapter extends BaseAdapter{
             } else {
                 holder.tv_imgNum.setVisibility(View.GONE);
             }
-            holder.iv_image.setImageUrl(weibo.getAttachs().get(0).getOrigin());
+            ((Thinksns) context.getApplicationContext()).getImageLoader().DisplayImage(weibo.getAttachs().get(0).getOrigin(), holder.iv_image, false);
             android.widget.RelativeLayout.LayoutParams sp = new RelativeLayout.LayoutParams(windowWidth, windowWidth);
             holder.iv_image.setLayoutParams(sp);
             final List<ModelPhoto> photoList = new ArrayList<ModelPhoto>();
@@ -237,7 +233,7 @@ public class RecommendWeiboAdapter extends BaseAdapter{
             // 如果是视频，直接清空画面，加载视频
             holder.ll_media.setVisibility(View.VISIBLE);
             holder.tv_content.setTextColor(context.getResources().getColor(R.color.black));
-            ThinksnsActivity.preferences.getBoolean("auto_play", false);
+            context.getSharedPreferences("logintype", Context.MODE_PRIVATE).getBoolean("auto_play", false);
             Uri videoUri = null;
 
             // videoPart is preferred over videoDetail. If both are null, the player is built with
@@ -324,7 +320,7 @@ public class RecommendWeiboAdapter extends BaseAdapter{
             }
         });
 
-        holder.tv_dig_num.setText(weibo.getDiggNum() + "");
+        holder.tv_dig_num.setText(weibo.getDigCount() + "");
 
         holder.tv_comment_num.setText(weibo.getCommentCount() + "");
 
@@ -350,9 +346,9 @@ public class RecommendWeiboAdapter extends BaseAdapter{
         // comments give 4 lines plus "全部12条评论". With a count of 0 or no comment list, the footer
         // stays hidden.
         if (weibo.getCommentCount() > 0 && weibo.getComments() != null && weibo.getComments().size() > 0) {
-            List<Comment> comList = weibo.getComments();
+            List<ModelComment> comList = weibo.getComments();
             for (int j = 0; j < comList.size() && j < 4; j++) {
-                Comment com = comList.get(j);
+                ModelComment com = comList.get(j);
                 String comStr = com.getUname() + ":  " + com.getContent();
                 TextView textView = new TextView(context);
                 textView.setTextColor(context.getResources().getColor(R.color.black));
@@ -416,7 +412,7 @@ public class RecommendWeiboAdapter extends BaseAdapter{
                         Message msg = mHandler.obtainMessage();
                         msg.what = 26;
                         msg.obj = obj;
-                        msg.arg1 = weibo.getDiggNum() + 1;
+                        msg.arg1 = weibo.getDigCount() + 1;
                         msg.arg2 = weibo.getWeiboId();
                         weibo.setIsDigg(1);
                         msg.sendToTarget();
@@ -453,7 +449,7 @@ public class RecommendWeiboAdapter extends BaseAdapter{
                         Message msg = mHandler.obtainMessage();
                         msg.what = 27;
                         msg.obj = o;
-                        msg.arg1 = weibo.getDiggNum() - 1;
+                        msg.arg1 = weibo.getDigCount() - 1;
                         msg.arg2 = weibo.getWeiboId();
                         weibo.setIsDigg(0);
                         msg.sendToTarget();
@@ -540,7 +536,7 @@ public class RecommendWeiboAdapter extends BaseAdapter{
                         // Id 101 is the id removeViews searches for.
                         image.setId(101);
                         if (getmContentImageFetcher() != null)
-                            getmContentImageFetcher().loadImage(weibo.getAttachs().get(col).getOrigin(), image, null);
+                            getmContentImageFetcher().displayImage(weibo.getAttachs().get(col).getOrigin(), image, null);
                         image.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -592,7 +588,7 @@ public class RecommendWeiboAdapter extends BaseAdapter{
             final ModelVideo myVideo = weibo.getVideo();
             try {
                 if (getmContentImageFetcher() != null && myVideo.getVideoImgUrl() != null)
-                    getmContentImageFetcher().loadImage(myVideo.getVideoImgUrl(), videoImage, null);
+                    getmContentImageFetcher().displayImage(myVideo.getVideoImgUrl(), videoImage, null);
                 videoPlay.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -635,21 +631,10 @@ public class RecommendWeiboAdapter extends BaseAdapter{
     }
 
     /**
-     * Builds a new fetcher on every call. It loads 100px images, caches them under "cthumbs" and
-     * uses a quarter of the memory cache budget. Images show bg_loading until they arrive.
+     * The app's image loader (UIL), which caches the images it loads; the result is never null.
      */
-    public ImageFetcher getmContentImageFetcher() {
-        int contentImageSize = 100;
-        String contentF = "cthumbs";
-        ImageCacheParams contentCacheParams = new ImageCacheParams(context, contentF);
-        contentCacheParams.setMemCacheSizePercent(context, 0.25f);
-        ImageFetcher mContentImageFetcher = new ImageFetcher(context, contentImageSize);
-        mContentImageFetcher.setLoadingImage(R.drawable.bg_loading);
-
-        mContentImageFetcher.addImageCache(contentCacheParams);
-        mContentImageFetcher.setExitTasksEarly(false);
-
-        return mContentImageFetcher;
+    public CangminImageLoader getmContentImageFetcher() {
+        return ((Thinksns) context.getApplicationContext()).getImageLoader();
     }
 
 
@@ -687,8 +672,8 @@ public class RecommendWeiboAdapter extends BaseAdapter{
      */
     public void updateList4Dig(int index) {
         ModelWeibo wb = (ModelWeibo) list.get(index);
-        int count = wb.getDiggNum();
-        wb.setDiggNum(count + 1);
+        int count = wb.getDigCount();
+        wb.setDigCount(count + 1);
         wb.setIsDigg(1);
         list.set(index, wb);
         this.notifyDataSetChanged();
@@ -701,8 +686,8 @@ public class RecommendWeiboAdapter extends BaseAdapter{
      */
     public void delList4Dig(int index) {
         ModelWeibo wb = (ModelWeibo) list.get(index);
-        int count = wb.getDiggNum();
-        wb.setDiggNum(count - 1);
+        int count = wb.getDigCount();
+        wb.setDigCount(count - 1);
         wb.setIsDigg(0);
         list.set(index, wb);
         this.notifyDataSetChanged();

@@ -1,0 +1,121 @@
+// Stand-in for the API server's Message module (mod=Message): private messages between two users.
+package apiserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <pre>
+ * get_list_id  uid -> {list_id} (0 when the two have no conversation)
+ * create       uid, content -> {status,msg,list_id}
+ * reply        uid, list_id, content -> {status,msg}
+ * inbox        count -> [chat message] the latest message of each of the caller's conversations, newest first
+ * </pre>
+ */
+public class MessageModule implements Module {
+
+	private final Store store = Store.get();
+
+	@Override
+	public Object handle(String act, Request req) throws Exception {
+		switch (act == null ? "" : act) {
+		case "get_list_id":
+			return listId(req, req.me());
+		case "create":
+			return create(req, req.me());
+		case "reply":
+			return reply(req, req.me());
+		case "inbox":
+			return inbox(req, req.me());
+		default:
+			return null;
+		}
+	}
+
+	private Store.Account other(Request req, Store.Account me) {
+		Store.Account a = store.account(req.needInt("uid"));
+		if (a == null || a.uid == me.uid) {
+			throw new Request.BadParam("用户不存在");
+		}
+		return a;
+	}
+
+	private Object listId(Request req, Store.Account me) throws Exception {
+		Store.Conversation c = store.conversation(me.uid, other(req, me).uid, false);
+		return new JSONObject().put("list_id", c == null ? 0 : c.listId);
+	}
+
+	private JSONObject send(Store.Account me, Store.Account to, Store.Conversation c, String content) throws Exception {
+		if (to.blacklist.contains(me.uid)) {
+			return ApiServer.fail("对方已把你加入黑名单");
+		}
+		if (content == null || content.trim().length() == 0) {
+			return ApiServer.fail("内容不能为空");
+		}
+		store.newMessage(c, me.uid, content);
+		return Store.ok("发送成功").put("list_id", c.listId);
+	}
+
+	private Object create(Request req, Store.Account me) throws Exception {
+		Store.Account to = other(req, me);
+		if (to.blacklist.contains(me.uid)) {
+			return ApiServer.fail("对方已把你加入黑名单");
+		}
+		return send(me, to, store.conversation(me.uid, to.uid, true), req.get("content"));
+	}
+
+	private Object reply(Request req, Store.Account me) throws Exception {
+		Store.Account to = other(req, me);
+		Store.Conversation c = store.conversation(me.uid, to.uid, false);
+		int listId = req.getInt("list_id", 0);
+		if (c == null || listId != 0 && listId != c.listId) {
+			return ApiServer.fail("对话不存在");
+		}
+		return send(me, to, c, req.get("content"));
+	}
+
+	private Object inbox(Request req, Store.Account me) throws Exception {
+		int count = req.getInt("count", 20);
+		List<Store.ChatMessage> latest = new ArrayList<Store.ChatMessage>();
+		for (int i = store.messages.size() - 1; i >= 0; i--) {
+			Store.ChatMessage m = store.messages.get(i);
+			if (m.fromUid != me.uid && m.toUid != me.uid) {
+				continue;
+			}
+			boolean seen = false;
+			for (Store.ChatMessage l : latest) {
+				seen |= l.listId == m.listId;
+			}
+			if (!seen && (count <= 0 || latest.size() < count)) {
+				latest.add(m);
+			}
+		}
+		JSONArray out = new JSONArray();
+		for (Store.ChatMessage m : latest) {
+			Store.Account from = store.account(m.fromUid);
+			Store.Account to = store.account(m.toUid);
+			Store.Account other = m.fromUid == me.uid ? to : from;
+			JSONObject o = new JSONObject();
+			o.put("message_id", m.id);
+			o.put("list_id", m.listId);
+			o.put("room_id", m.listId);
+			o.put("from_uid", m.fromUid);
+			o.put("from_uname", from.uname);
+			o.put("to_uid", m.toUid);
+			o.put("to_uname", to.uname);
+			o.put("uid", other.uid);
+			o.put("uname", other.uname);
+			o.put("avatar", Store.avatar(other));
+			o.put("type", "message");
+			o.put("msgtype", "text");
+			o.put("content", m.content);
+			o.put("mtime", m.ctime);
+			o.put("time", m.ctime);
+			out.put(o);
+		}
+		return out;
+	}
+}
