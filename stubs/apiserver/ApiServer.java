@@ -66,10 +66,10 @@ public class ApiServer {
 		return new ApiServer(http);
 	}
 
-	/** Starts the server once on the default port (8200) and returns it; later calls return the same server. */
-	public static synchronized ApiServer ensureStarted() throws IOException {
+	/** Starts the server once on port and returns it; later calls return the same server. */
+	public static synchronized ApiServer ensureStarted(int port) throws IOException {
 		if (running == null) {
-			running = start(DEFAULT_PORT);
+			running = start(port);
 		}
 		return running;
 	}

@@ -13,6 +13,8 @@ import java.util.List;
  * create       uid, content -> {status,msg,list_id}
  * reply        uid, list_id, content -> {status,msg}
  * inbox        count -> [chat message] the latest message of each of the caller's conversations, newest first
+ * show         list_id, since_id, max_id, count -> [message] oldest first: those after since_id, else the count
+ *              before max_id, else the latest count
  * </pre>
  */
 public class MessageModule implements Module {
@@ -30,6 +32,8 @@ public class MessageModule implements Module {
 			return reply(req, req.me());
 		case "inbox":
 			return inbox(req, req.me());
+		case "show":
+			return show(req, req.me());
 		default:
 			return null;
 		}
@@ -77,6 +81,53 @@ public class MessageModule implements Module {
 		return send(me, to, c, req.get("content"));
 	}
 
+	private Object show(Request req, Store.Account me) throws Exception {
+		int listId = req.needInt("list_id");
+		Store.Conversation c = null;
+		for (Store.Conversation each : store.conversations) {
+			if (each.listId == listId && (each.uidA == me.uid || each.uidB == me.uid)) {
+				c = each;
+			}
+		}
+		if (c == null) {
+			return ApiServer.fail("对话不存在");
+		}
+		int sinceId = req.getInt("since_id", 0);
+		int maxId = req.getInt("max_id", 0);
+		int count = req.getInt("count", 20);
+		List<Store.ChatMessage> list = new ArrayList<Store.ChatMessage>();
+		for (Store.ChatMessage m : store.messages) {
+			if (m.listId == listId && (sinceId > 0 ? m.id > sinceId : maxId <= 0 || m.id < maxId)) {
+				list.add(m);
+			}
+		}
+		if (sinceId <= 0 && count > 0 && list.size() > count) {
+			list = list.subList(list.size() - count, list.size());
+		}
+		JSONArray out = new JSONArray();
+		for (Store.ChatMessage m : list) {
+			out.put(message(m).put("avatar", Store.avatar(store.account(m.fromUid))));
+		}
+		return out;
+	}
+
+	/** A private message (no room_id: one to one). */
+	private JSONObject message(Store.ChatMessage m) throws Exception {
+		JSONObject o = new JSONObject();
+		o.put("message_id", m.id);
+		o.put("list_id", m.listId);
+		o.put("from_uid", m.fromUid);
+		o.put("from_uname", store.account(m.fromUid).uname);
+		o.put("to_uid", m.toUid);
+		o.put("to_uname", store.account(m.toUid).uname);
+		o.put("type", "say");
+		o.put("msgtype", "text");
+		o.put("content", m.content);
+		o.put("mtime", m.ctime);
+		o.put("time", m.ctime);
+		return o;
+	}
+
 	private Object inbox(Request req, Store.Account me) throws Exception {
 		int count = req.getInt("count", 20);
 		List<Store.ChatMessage> latest = new ArrayList<Store.ChatMessage>();
@@ -95,26 +146,8 @@ public class MessageModule implements Module {
 		}
 		JSONArray out = new JSONArray();
 		for (Store.ChatMessage m : latest) {
-			Store.Account from = store.account(m.fromUid);
-			Store.Account to = store.account(m.toUid);
-			Store.Account other = m.fromUid == me.uid ? to : from;
-			JSONObject o = new JSONObject();
-			o.put("message_id", m.id);
-			o.put("list_id", m.listId);
-			o.put("room_id", m.listId);
-			o.put("from_uid", m.fromUid);
-			o.put("from_uname", from.uname);
-			o.put("to_uid", m.toUid);
-			o.put("to_uname", to.uname);
-			o.put("uid", other.uid);
-			o.put("uname", other.uname);
-			o.put("avatar", Store.avatar(other));
-			o.put("type", "message");
-			o.put("msgtype", "text");
-			o.put("content", m.content);
-			o.put("mtime", m.ctime);
-			o.put("time", m.ctime);
-			out.put(o);
+			Store.Account other = store.account(m.fromUid == me.uid ? m.toUid : m.fromUid);
+			out.put(message(m).put("uid", other.uid).put("uname", other.uname).put("avatar", Store.avatar(other)));
 		}
 		return out;
 	}

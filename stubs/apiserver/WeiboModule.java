@@ -15,6 +15,7 @@ import java.util.List;
  * channels_timeline       channel_id (a feed category), max_id -> [weibo]
  * user_timeline           uid, max_id, page -> [weibo]
  * user_mentions / user_comments_to_me / user_diggs_to_me   count, max_id (comment_id) -> [comment]
+ * user_comments_by_me     count, max_id (comment_id) -> [comment] the comments the caller wrote
  * user_collections        uid, count, max_id (collection_id) -> [weibo]
  * all_topic               page, count -> [topic]
  * topic_timeline          topic_name, count, max_id -> {detail, data:[weibo]}
@@ -57,6 +58,8 @@ public class WeiboModule implements Module {
 			return commentsToMe(req, req.me());
 		case "user_diggs_to_me":
 			return diggsToMe(req, req.me());
+		case "user_comments_by_me":
+			return commentsByMe(req, req.me());
 		case "user_collections":
 			return collections(req, req.optMe());
 		case "all_topic":
@@ -208,6 +211,17 @@ public class WeiboModule implements Module {
 		for (Store.Comment c : store.comments) {
 			Store.Post p = store.post(c.feedId);
 			if (!c.deleted && p != null && p.uid == me.uid && c.uid != me.uid && p.weibaId == 0) {
+				rows.add(store.comment(c, me, true));
+			}
+		}
+		return rows(rows, req);
+	}
+
+	private Object commentsByMe(Request req, Store.Account me) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (Store.Comment c : store.comments) {
+			Store.Post p = store.post(c.feedId);
+			if (!c.deleted && p != null && c.uid == me.uid && p.weibaId == 0) {
 				rows.add(store.comment(c, me, true));
 			}
 		}

@@ -667,7 +667,12 @@ public class Api {
 			} else {
 				request.add("uname", user.getUserName());
 			}
-			return new ModelUser(request.sendObject());
+			ModelUser result = new ModelUser(request.sendObject());
+			if (result.getToken() == null) {
+				result.setToken(user.getToken());
+				result.setSecretToken(user.getSecretToken());
+			}
+			return result;
 		}
 
 		public ModelUser showByUname(ModelUser user)
