@@ -416,7 +416,7 @@ public class ActivityHome extends ThinksnsAbscractActivity {
 				e.printStackTrace();
 			}
 		}
-		sp_guide = getSharedPreferences("count", Context.MODE_WORLD_READABLE);
+		sp_guide = getSharedPreferences("count", Context.MODE_PRIVATE);
 	}
 
 	public int getSelected() {
@@ -1174,34 +1174,34 @@ public class ActivityHome extends ThinksnsAbscractActivity {
 			EMChat.getInstance().setAppInited();
 			EMChatManager.getInstance().getChatOptions()
 					.setShowNotificationInBackgroud(
-							getSharedPreferences("cm_remind_setting", Context.MODE_WORLD_READABLE)
+							getSharedPreferences("cm_remind_setting", Context.MODE_PRIVATE)
 									.getBoolean(
 											StaticInApp.REMIND_NOTIFICATION,
 											true)
 									&& getSharedPreferences(
 											"cm_remind_setting",
-											Context.MODE_WORLD_READABLE).getBoolean(
+											Context.MODE_PRIVATE).getBoolean(
 											StaticInApp.REMIND_NEW_MSG, true));
 			EMChatManager
 					.getInstance()
 					.getChatOptions()
 					.setNoticeBySound(
 							getSharedPreferences("cm_remind_setting",
-									Context.MODE_WORLD_READABLE).getBoolean(
+									Context.MODE_PRIVATE).getBoolean(
 									StaticInApp.REMIND_VOICE, true));
 			EMChatManager
 					.getInstance()
 					.getChatOptions()
 					.setNoticedByVibrate(
 							getSharedPreferences("cm_remind_setting",
-									Context.MODE_WORLD_READABLE).getBoolean(
+									Context.MODE_PRIVATE).getBoolean(
 									StaticInApp.REMIND_VIBRATE, true));
 			EMChatManager
 					.getInstance()
 					.getChatOptions()
 					.setNotifyBySoundAndVibrate(
 							getSharedPreferences("cm_remind_setting",
-									Context.MODE_WORLD_READABLE).getBoolean(
+									Context.MODE_PRIVATE).getBoolean(
 									StaticInApp.REMIND_NEW_MSG, true));
 		} catch (Exception e) {
 			e.printStackTrace();

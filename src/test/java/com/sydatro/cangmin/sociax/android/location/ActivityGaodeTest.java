@@ -1,0 +1,40 @@
+package com.sydatro.cangmin.sociax.android.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.sydatro.cangmin.sociax.R;
+import com.sydatro.cangmin.sociax.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityGaodeTest {
+
+	/** A location message's point opens in view mode, with a marker there titled by its address. */
+	@Test
+	public void showsThePointWithItsAddress() throws Exception {
+		TestSupport.newUser();
+		Bundle extras = new Bundle();
+		extras.putDouble("latitude", 31.2304);
+		extras.putDouble("longitude", 121.4737);
+		extras.putString("address", "上海市黄浦区人民广场");
+		ActivityGaode activity = TestSupport.open(ActivityGaode.class, extras);
+		String texts = TestSupport.texts(activity.getWindow().getDecorView());
+		assertTrue(texts, texts.contains("位置信息"));
+		AMap map = ((MapView) activity.findViewById(R.id.map)).getMap();
+		List<Marker> markers = map.getMapScreenMarkers();
+		assertEquals(1, markers.size());
+		assertEquals("上海市黄浦区人民广场", markers.get(0).getTitle());
+		assertEquals(31.2304, markers.get(0).getPosition().latitude, 1e-6);
+	}
+}
