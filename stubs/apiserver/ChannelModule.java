@@ -39,7 +39,7 @@ public class ChannelModule implements Module {
 			}
 			JSONArray images = new JSONArray();
 			for (Store.Post p : store.postsOfCategory(c.id)) {
-				if (!p.attach.isEmpty() && images.length() < 3) {
+				if (!p.attach.isEmpty() && images.length() < 4) {
 					images.put(p.attach.get(0).url);
 				}
 			}

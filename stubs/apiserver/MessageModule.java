@@ -15,6 +15,8 @@ import java.util.List;
  * inbox        count -> [chat message] the latest message of each of the caller's conversations, newest first
  * show         list_id, since_id, max_id, count -> [message] oldest first: those after since_id, else the count
  *              before max_id, else the latest count
+ * get_list_info  list_id -> {status, title, room_type ("group", or "chat" for a private conversation), memebrs [user]
+ *              (sic), from_uid (the owner)} for a chat the caller is in
  * </pre>
  */
 public class MessageModule implements Module {
@@ -34,6 +36,8 @@ public class MessageModule implements Module {
 			return inbox(req, req.me());
 		case "show":
 			return show(req, req.me());
+		case "get_list_info":
+			return listInfo(req, req.me());
 		default:
 			return null;
 		}
@@ -109,6 +113,28 @@ public class MessageModule implements Module {
 			out.put(message(m).put("avatar", Store.avatar(store.account(m.fromUid))));
 		}
 		return out;
+	}
+
+	private Object listInfo(Request req, Store.Account me) throws Exception {
+		int listId = req.needInt("list_id");
+		Store.Room room = store.rooms.get(listId);
+		JSONArray members = new JSONArray();
+		if (room != null && room.members.contains(me.uid)) {
+			for (int uid : room.members) {
+				members.put(store.userBrief(store.account(uid)));
+			}
+			return Store.ok("").put("title", room.title).put("room_type", "group").put("memebrs", members)
+					.put("from_uid", room.ownerUid);
+		}
+		for (Store.Conversation c : store.conversations) {
+			if (c.listId == listId && (c.uidA == me.uid || c.uidB == me.uid)) {
+				Store.Account other = store.account(c.uidA == me.uid ? c.uidB : c.uidA);
+				members.put(store.userBrief(store.account(c.uidA))).put(store.userBrief(store.account(c.uidB)));
+				return Store.ok("").put("title", other.uname).put("room_type", "chat").put("memebrs", members)
+						.put("from_uid", c.uidA);
+			}
+		}
+		return ApiServer.fail("对话不存在");
 	}
 
 	/** A private message (no room_id: one to one). */

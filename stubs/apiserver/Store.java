@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 /**
  * All the server's data, in memory. Callers hold the store's lock (ApiServer runs each call synchronized on it).
  * It starts empty except for the catalogue the app can't create: feed categories (interest tags), verification
- * categories and groups, help questions, weibas, the current version.
+ * categories and groups, help questions, weibas, knowledge articles (blogs), the current version.
  */
 public class Store {
 
@@ -195,6 +195,14 @@ public class Store {
 		public int uidB;
 	}
 
+	/** A group chat of the chat server (ChatSocketServer): its id (a list id, like a conversation's), title, owner, members. */
+	public static class Room {
+		public int listId;
+		public String title = "";
+		public int ownerUid;
+		public final List<Integer> members = new ArrayList<Integer>();
+	}
+
 	public static class ChatMessage {
 		public int id;
 		public int listId;
@@ -218,6 +226,7 @@ public class Store {
 	public final Map<Integer, Weiba> weibas = new LinkedHashMap<Integer, Weiba>();
 	public final List<Conversation> conversations = new ArrayList<Conversation>();
 	public final List<ChatMessage> messages = new ArrayList<ChatMessage>();
+	public final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
 	public final Map<Integer, Upload> uploads = new HashMap<Integer, Upload>();
 	/** phone -> last SMS code issued */
 	private final Map<String, String> codes = new HashMap<String, String>();
@@ -234,6 +243,8 @@ public class Store {
 	public final List<String[]> regions = new ArrayList<String[]>();
 	/** help question categories: {cate_id, cate_name} */
 	public final List<String[]> questionCates = new ArrayList<String[]>();
+	/** knowledge articles (blogs), by an editor with no account: {blog_id, title, content (HTML), category_id, ctime}, newest first */
+	public final List<String[]> blogs = new ArrayList<String[]>();
 	/** gifts one can send: {id, name, image, price} */
 	public final List<String[]> gifts = new ArrayList<String[]>();
 	/** gifts sent: {id, gift id, from uid, to uid, ctime} */
@@ -290,6 +301,10 @@ public class Store {
 		gifts.add(new String[] {"3", "玉佩", "", "50"});
 		weibas.put(1, new Weiba(1, "藏友交流", "收藏爱好者的交流园地", true));
 		weibas.put(2, new Weiba(2, "鉴宝问答", "拿不准的藏品，发上来请大家看看", false));
+		String start = String.valueOf(now());
+		blogs.add(new String[] {"3", "书画装裱的讲究", "<p>立轴、手卷、册页，装裱形式各有讲究。</p>", "1", start});
+		blogs.add(new String[] {"2", "怎样分辨新老玉石", "<p>老玉包浆温润，新玉光泽浮在表面。</p>", "3", start});
+		blogs.add(new String[] {"1", "瓷器款识入门", "<p>看款识是鉴定瓷器的第一步：先看字体，再看青花发色。</p>", "2", start});
 		try {
 			version.put("version_code", 1);
 			version.put("version", "1.0");
@@ -301,8 +316,19 @@ public class Store {
 		}
 	}
 
-	/** The area's names from the top down to it, e.g. "浙江 杭州市 西湖区"; the id itself when unknown. */
+	/**
+	 * The area's names from the top down to it, e.g. "浙江 杭州市 西湖区"; the id itself when unknown. The region
+	 * picker's "province,city,county" ids name the smallest area chosen ("0" for a level with nothing chosen).
+	 */
 	public String areaName(String id) {
+		if (id.contains(",")) {
+			String[] ids = id.split(",");
+			int last = ids.length - 1;
+			while (last > 0 && ids[last].trim().matches("0?")) {
+				last--;
+			}
+			return areaName(ids[last].trim());
+		}
 		for (String[] r : regions) {
 			if (r[0].equals(id)) {
 				return "0".equals(r[2]) ? r[1] : areaName(r[2]) + " " + r[1];
@@ -376,6 +402,16 @@ public class Store {
 		String secret = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, new String[] {String.valueOf(a.uid), secret});
 		return new String[] {token, secret};
+	}
+
+	/** The account one of whose token pairs has this secret, or null (the chat server's login carries only it). */
+	public synchronized Account bySecret(String secret) {
+		for (String[] t : tokens.values()) {
+			if (t[1].equals(secret)) {
+				return accounts.get(Integer.parseInt(t[0]));
+			}
+		}
+		return null;
 	}
 
 	public synchronized Account byToken(String token, String secret) {
@@ -687,6 +723,17 @@ public class Store {
 		return c;
 	}
 
+	/** A new group chat owned by ownerUid (its first member), under listId, or the next list id when listId is 0. */
+	public Room newRoom(int listId, int ownerUid) {
+		Room r = new Room();
+		r.listId = listId > 0 ? listId : nextList++;
+		nextList = Math.max(nextList, r.listId + 1);
+		r.ownerUid = ownerUid;
+		r.members.add(ownerUid);
+		rooms.put(r.listId, r);
+		return r;
+	}
+
 	public ChatMessage newMessage(Conversation c, int fromUid, String content) {
 		ChatMessage m = new ChatMessage();
 		m.id = nextMessage++;
@@ -884,7 +931,8 @@ public class Store {
 		o.put("is_digg", viewer != null && digg(p.id, viewer.uid) != null ? 1 : 0);
 		o.put("is_favorite", viewer != null && favorite(p.id, viewer.uid) != null ? 1 : 0);
 		o.put("is_del", p.deleted ? 1 : 0);
-		o.put("app_row_id", p.weibaId);
+		// a long post (of a weiba) is opened by its own id, as post_id
+		o.put("app_row_id", p.weibaId > 0 ? p.id : 0);
 		o.put("address", p.address);
 		if (p.lat != null) {
 			o.put("lat", p.lat.doubleValue());

@@ -14,7 +14,7 @@ import java.util.Map;
  * can_send_message    uid -> {status,msg}
  * upload_face         files: file -> {status,msg,data:{big,middle,small}}
  * save_user_info      change_type (122 name, 123 region, 124 intro, 170 tag titles), value, extra -> {status,msg}
- * get_verify_category -> [{id,title}] the user groups one is verified in
+ * get_verify_category -> [{id,title}] the verified groups the find-people screen shows: seller, institution, master
  * create_topic_list   key, page -> [topic] (the key itself first, topic_id 0, when no topic has that name)
  * my_topics           type ("follow": followed, else created), page -> [topic]
  * search_topic        key, max_id -> [topic]
@@ -194,9 +194,10 @@ public class UserModule implements Module {
 		}
 	}
 
+	/** The find-people screen's three verified groups, in the order of its tabs: seller, institution, master. */
 	private Object verifyCategory() throws Exception {
 		JSONArray out = new JSONArray();
-		for (String[] g : store.userGroupCatalogue) {
+		for (String[] g : new String[][] {{"5", "商家"}, {"6", "专业机构"}, {"7", "认证达人"}}) {
 			out.put(new JSONObject().put("id", g[0]).put("title", g[1]));
 		}
 		return out;

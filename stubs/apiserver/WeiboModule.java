@@ -28,7 +28,7 @@ import java.util.List;
  * save_location           lat, lng -> {status,msg}
  * user_photos_by_feed     feed_id -> [{feed_id,url,page}]
  * topic_photo_walls       topic_name, page -> [{feed_id,url,page}]
- * nearby_feed             lat, lng, page -> [weibo with distance]
+ * nearby_feed             lat, lng, page -> [weibo with distance (km, the app adds the unit)]
  * recommend_infos         max_ids (weibo,topic,user), user_category_id -> {weibo,topics,tags,users,max_ids}
  * interest_infos          -> [interest] (is_selected: the user's own tags)
  * </pre>
@@ -439,7 +439,7 @@ public class WeiboModule implements Module {
 		int page = Math.max(1, req.getInt("page", 1));
 		JSONArray out = new JSONArray();
 		for (Store.Post p : Store.page(list, page, PAGE)) {
-			out.put(store.weibo(p, viewer, true).put("distance", distanceText(distance(lat, lng, p.lat, p.lng)))
+			out.put(store.weibo(p, viewer, true).put("distance", String.format("%.1f", distance(lat, lng, p.lat, p.lng) / 1000))
 					.put("page", page));
 		}
 		return out;
@@ -483,6 +483,10 @@ public class WeiboModule implements Module {
 				if (tags.length() < 4 && (viewer == null || !viewer.subscriptions.contains(c.id))) {
 					tags.put(store.interest(c, viewer));
 				}
+			}
+			// the app's link to all related tags (ActivityRelateTags) is a tag named 更多 at the end
+			if (tags.length() > 0) {
+				tags.put(new JSONObject().put("feed_category_id", "0").put("title", "更多"));
 			}
 		}
 		out.put("tags", tags);

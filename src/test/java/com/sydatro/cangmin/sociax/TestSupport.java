@@ -108,6 +108,26 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * For an @After: runs the main looper until the app's workers have posted nothing to it for 300 ms (at most 3 s),
+	 * so that no late answer of this test's requests runs while the next test is being set up.
+	 */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 3000;
+		long quiet = System.currentTimeMillis();
+		while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				idle();
+				quiet = System.currentTimeMillis();
+			}
+		}
+	}
+
 	/** Runs the main looper until cond holds (the app's workers answer from their own threads). */
 	public static void waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;
@@ -125,6 +145,29 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Lays the screen out until it shows text (its lists fill from the app's workers); fails with what it shows. */
+	public static void waitForText(final Activity activity, final String text) {
+		final View root = activity.getWindow().getDecorView();
+		try {
+			waitFor(() -> {
+				layout(activity);
+				return texts(root).contains(text);
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no " + text + " in\n" + texts(root));
+		}
+	}
+
+	/** The child of group (a list's row) that shows text, null when none does. */
+	public static View rowWithText(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (texts(group.getChildAt(i)).contains(text)) {
+				return group.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** Every text the view tree shows, one per line. */

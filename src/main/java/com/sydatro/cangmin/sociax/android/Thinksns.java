@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,6 +26,7 @@ import com.sydatro.cangmin.sociax.android.login.ActivityLogin;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.t4.android.chat.ChatSocketClient;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,10 @@ public class Thinksns extends Application {
 
 	private CangminImageLoader imageLoader;
 	private ChatSocketClient chatSocketClient;
+	/**
+	 * The client whose connect() was called (a client connects only once).
+	 */
+	private ChatSocketClient connectedClient;
 	/**
 	 * The activities alive now, in creation order, for exitApp.
 	 */
@@ -225,9 +231,19 @@ public class Thinksns extends Application {
 	}
 
 	/**
-	 * The connection to the chat server, null until one is set.
+	 * The connection to the chat server, made when first asked for: the system property sociax.chat, else ws:// on
+	 * the host of R.array.site_url, port 8282. A client not yet connected (the first, or one that replaced a lost
+	 * connection, see ChatSocketClient.send) connects now.
 	 */
 	public ChatSocketClient getChatSocketClient() {
+		if (chatSocketClient == null) {
+			chatSocketClient = new ChatSocketClient(URI.create(System.getProperty("sociax.chat",
+					"ws://" + Uri.parse(Api.getHost()).getHost() + ":8282")), this);
+		}
+		if (chatSocketClient != connectedClient) {
+			connectedClient = chatSocketClient;
+			chatSocketClient.connect();
+		}
 		return chatSocketClient;
 	}
 

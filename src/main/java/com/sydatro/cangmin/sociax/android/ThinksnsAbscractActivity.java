@@ -34,6 +34,7 @@ public abstract class ThinksnsAbscractActivity extends FragmentActivity {
 	protected FragmentTransaction fragmentTransaction;
 	protected LoadingDialog loadingDialog;
 	protected LoadingView loadingView;
+	private Bundle intentData;
 
 	/**
 	 * Back pressed twice within two seconds exits the app: the first press starts the timer, and
@@ -150,8 +151,16 @@ public abstract class ThinksnsAbscractActivity extends FragmentActivity {
 		return null;
 	}
 
+	/**
+	 * The intent's extras, kept as one Bundle that callers may add to; empty when the screen was
+	 * started without extras.
+	 */
 	public Bundle getIntentData() {
-		return getIntent().getExtras();
+		if (intentData == null) {
+			intentData = getIntent().getExtras() == null ? new Bundle()
+					: getIntent().getExtras();
+		}
+		return intentData;
 	}
 
 	/**

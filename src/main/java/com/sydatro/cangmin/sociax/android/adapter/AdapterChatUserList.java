@@ -1,6 +1,8 @@
 package com.sydatro.cangmin.sociax.android.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,14 +12,16 @@ import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.chat.CmmContactsActivity;
+import com.sydatro.cangmin.sociax.android.data.StaticInApp;
 import com.sydatro.cangmin.sociax.android.model.ListData;
 import com.sydatro.cangmin.sociax.android.model.ModelSearchUser;
 import com.sydatro.cangmin.sociax.t4.android.chat.ChatSocketClient;
 
 /**
  * 群聊成员的网格：每个成员的头像和名字，最后是“添加”和（群主才有的）“删除”格子
- * （名字为 "add" / "delete" 的项）。点“删除”格子进入删除模式："delete" 模式下点一个成员，
- * 就请聊天服务器把 ta 移出群 roomId。
+ * （名字为 "add" / "delete" 的项）。点“添加”格子从通讯录选人加入；点“删除”格子进入删除模式：
+ * "delete" 模式下点一个成员，就请聊天服务器把 ta 移出群 roomId。
  */
 public class AdapterChatUserList extends BaseAdapter {
 
@@ -73,6 +77,15 @@ public class AdapterChatUserList extends BaseAdapter {
 		if (isCell(user, "add")) {
 			header.setImageResource(R.drawable.chat_add_member);
 			name.setText("");
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// 从通讯录选一个联系人，结果回到群聊信息页（StaticInApp.CHAT_ADD_USER）
+					Intent intent = new Intent(context, CmmContactsActivity.class);
+					intent.putExtra("type", 1);
+					((Activity) context).startActivityForResult(intent, StaticInApp.CHAT_ADD_USER);
+				}
+			});
 		} else if (isCell(user, "delete")) {
 			header.setImageResource(R.drawable.chat_delete_member);
 			name.setText("");

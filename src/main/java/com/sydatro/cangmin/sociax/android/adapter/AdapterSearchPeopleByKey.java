@@ -20,8 +20,13 @@ public class AdapterSearchPeopleByKey extends AdapterUserList {
 		super(fragment, list, uid);
 	}
 
+	/**
+	 * 换一个关键字：上次的结果先清掉，搜不到人时列表是空的
+	 */
 	public void setKey(String key) {
 		this.key = key;
+		list.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -1329,7 +1329,16 @@ public class Api {
 				DataInvalidException, VerifyErrorException,
 				ExceptionIllegalParameter {
 			return new Request(MOD_NAME, "user_photos_by_feed")
-					.add("feed_id", feedId).sendList(ModelPhotoWalls::new);
+					.add("feed_id", feedId).sendList(WeiboApi::photoWall);
+		}
+
+		/**
+		 * 照片墙的一张图；看大图时用的就是 url 这张原图。
+		 */
+		private static SociaxItem photoWall(JSONObject data) {
+			ModelPhotoWalls photo = new ModelPhotoWalls(data);
+			photo.setBigImageUrl(photo.getUrl());
+			return photo;
 		}
 
 		@Override
@@ -1339,7 +1348,7 @@ public class Api {
 				ExceptionIllegalParameter {
 			return new Request(MOD_NAME, "topic_photo_walls")
 					.add("topic_name", topicName).add("page", page)
-					.sendList(ModelPhotoWalls::new);
+					.sendList(WeiboApi::photoWall);
 		}
 
 		@Override
@@ -1915,7 +1924,7 @@ public class Api {
 	 * 签到。
 	 * <pre>
 	 * getCheckInfo  Checkin/get_check_info  -> {day,total_num,ischeck,userinfo:{experience,posent,levename,levenextName}}
-	 * checkIn       Checkin/checkin         -> 同上（签到之后）
+	 * checkIn       Checkin/checkin         -> 同上（签到之后）；没签上时 ApiException(msg)
 	 * </pre>
 	 */
 	public static class CheckinApi implements ApiCheckin {
@@ -1927,7 +1936,16 @@ public class Api {
 
 		@Override
 		public Object checkIn() throws ApiException {
-			return new Request("Checkin", "checkin").sendText();
+			String result = new Request("Checkin", "checkin").sendText();
+			// 没签上（今天已签过等）时服务器答 {"status":0,"msg":...}
+			try {
+				if (new JSONObject(result).optInt("status", 1) == 0) {
+					throw new ApiException(messageOf(result, "签到失败"));
+				}
+			} catch (JSONException e) {
+				throw new ApiException(e.getMessage());
+			}
+			return result;
 		}
 	}
 
@@ -1938,6 +1956,7 @@ public class Api {
 	 * reply      Message/reply        uid, list_id, content -> {status,msg}
 	 * create     Message/create       uid, content -> {status,msg,list_id}
 	 * inbox      Message/inbox        count -> [聊天]
+	 * getListInfo Message/get_list_info list_id -> {status,title,room_type,memebrs,from_uid}
 	 * </pre>
 	 */
 	public static class Message {
@@ -1993,6 +2012,14 @@ public class Api {
 				ApiException, ListAreEmptyException, DataInvalidException {
 			return new Request(MOD, "inbox").add("count", count)
 					.sendList(ModelChatMessage::new);
+		}
+
+		/**
+		 * 聊天（群聊或私聊）的名称、类型、成员和群主，返回 JSON 原文。
+		 */
+		public Object getListInfo(int listId) throws ApiException {
+			return new Request(MOD, "get_list_info").add("list_id", listId)
+					.sendText();
 		}
 	}
 

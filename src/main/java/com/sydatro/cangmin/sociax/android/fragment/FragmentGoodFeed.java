@@ -232,9 +232,6 @@ public class FragmentGoodFeed extends FragmentSociax {
 		                    Object obj = app.getWeiboApi().goodFeed();
 		                    JSONArray list = new JSONArray(obj.toString());
 		                    int size = list.length();
-				            if(size == 0){
-				            	return;
-				            }
 		                    for (int i = 0; i < size; i++) {
 		                        JSONObject weibo = list.getJSONObject(i);
 		                        ModelWeibo md = new ModelWeibo(weibo);

@@ -56,7 +56,7 @@ public abstract class FragmentSociax extends Fragment {
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
 		if (view == null) {
-			view = inflater.inflate(getLayoutId(), null, true);
+			view = inflater.inflate(getLayoutId(), container, false);
 			try {
 				initIntentData();
 			} catch (Exception e) {

@@ -499,7 +499,7 @@ public class ActivityBindThirdLoginUser extends ThinksnsAbscractActivity {
                             CMLog.v("ActivityBindThirdLoginUser--onActivity", "input=" + str_select_fav +
                                     " ids=");
                             if (str_select_fav.length() > 24) {
-                                str_select_fav.subSequence(0, 24);
+                                str_select_fav = str_select_fav.substring(0, 24);
                                 Toast.makeText(ActivityBindThirdLoginUser.this,
                                         "最多只能选择5个标签，为您选择了前5个", Toast.LENGTH_SHORT).show();
                             }

@@ -43,6 +43,15 @@ public class ModelSearchUser extends SociaxItem {
 	}
 
 	/**
+	 * 一个用户：id、名字和头像
+	 */
+	public ModelSearchUser(ModelUser user) {
+		this.uid = user.getUid();
+		this.uname = user.getUserName();
+		this.userface = user.getFace();
+	}
+
+	/**
 	 * 缺少的字段保持默认值；某个字段格式不对时打印异常，之前读到的字段保留。feed_info 里不合法的
 	 * 微博跳过。
 	 */

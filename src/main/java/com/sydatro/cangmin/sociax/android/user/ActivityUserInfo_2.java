@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -55,6 +56,7 @@ import com.sydatro.cangmin.sociax.android.exception.ApiException;
 import com.sydatro.cangmin.sociax.android.exception.DataInvalidException;
 import com.sydatro.cangmin.sociax.android.exception.UpdateException;
 import com.sydatro.cangmin.sociax.android.exception.VerifyErrorException;
+import com.sydatro.cangmin.sociax.android.gift.ActivityGift;
 import com.sydatro.cangmin.sociax.android.huanxin.ActivityChatDetail;
 import com.sydatro.cangmin.sociax.android.localimgselect.AlbumHelper;
 import com.sydatro.cangmin.sociax.android.localimgselect.Bimp;
@@ -598,6 +600,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
         } else {
             // One's own page, or no identifying extra, hides the bottom bar.
             bottom_view.setVisibility(View.GONE);
+            img_right.setVisibility(View.VISIBLE);
         }
         if (imageListener == null)
             imageListener = new SelectImageListener(this);
@@ -711,6 +714,13 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
             public void onClick(View v) {
                 if (isButtonClickable) {
                     setSelected(SELETE_GIFT);
+                    // 别人的主页：打开礼物页给 ta 送礼
+                    if (user.getUid() != Thinksns.getMy().getUid()) {
+                        Bundle data = new Bundle();
+                        data.putInt("uid", user.getUid());
+                        ((Thinksns) getApplicationContext()).startActivity(
+                                ActivityUserInfo_2.this, ActivityGift.class, data);
+                    }
                 }
             }
         });
@@ -728,7 +738,10 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
             @Override
             public void onClick(View v) {
                 // The popup receives 2 when the user is already blacklisted and 1 otherwise.
-                if (isButtonClickable) {
+                // On one's own page the button opens the info editor.
+                if (isButtonClickable && user.getUid() == Thinksns.getMy().getUid()) {
+                    startActivity(new Intent(ActivityUserInfo_2.this, ActivityChangeUserInfo.class));
+                } else if (isButtonClickable) {
                     // 黑名单中
                     if (user.getIsInBlackList()) {
                         new PopupWindowAddBackList(ActivityUserInfo_2.this, listView, 2, user);
@@ -757,6 +770,41 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                     }
                     msg.obj = user;
                     handler.sendMessage(msg);
+                }
+            }
+        });
+
+        // 自己的主页：点头像换头像，点背景图换封面
+        header.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isButtonClickable && user.getUid() == Thinksns.getMy().getUid()) {
+                    if (changeListener == null)
+                        changeListener = new headImageChangeListener();
+                    new AlertDialog.Builder(ActivityUserInfo_2.this)
+                            .setItems(R.array.camera, changeListener).show();
+                }
+            }
+        });
+        iv_usertheme.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isButtonClickable && user.getUid() == Thinksns.getMy().getUid()) {
+                    final UserThemeDialog dialog = new UserThemeDialog(ActivityUserInfo_2.this);
+                    dialog.setCallBack(new ThemeCallBack() {
+                        @Override
+                        public void cameraCallBack() {
+                            dialog.dismissWithAnimation();
+                            selectCamera();
+                        }
+
+                        @Override
+                        public void photoCallBack() {
+                            dialog.dismissWithAnimation();
+                            selectPhoto();
+                        }
+                    });
+                    dialog.show();
                 }
             }
         });
@@ -956,8 +1004,8 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
      */
     public void setListViewContent() {
         // Tab-to-list mapping: SELETE_POST shows the follower list, SELETE_WEIBO the following
-        // list and SELETE_TOPIC the topics. Every other value, including SELETE_HOME and
-        // SELETE_GIFT, shows the weibo list.
+        // list, SELETE_TOPIC the topics and SELETE_GIFT the gifts. Every other value, including
+        // SELETE_HOME, shows the weibo list.
         if (selected == SELETE_POST) {
             selectFollower();
         } else if (selected == SELETE_WEIBO) {
@@ -965,6 +1013,8 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
         } else if (selected == SELETE_TOPIC) {
 
             selectTopic();
+        } else if (selected == SELETE_GIFT) {
+            selectGift();
         } else
             selectWeibo();
         if (listView != null && adapter != null) {

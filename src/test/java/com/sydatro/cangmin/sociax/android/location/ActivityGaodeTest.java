@@ -10,6 +10,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
+import com.sydatro.cangmin.sociax.android.data.StaticInApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGaodeTest {
 
-	/** A location message's point opens in view mode, with a marker there titled by its address. */
+	/** A point handed in opens in view mode: the map centred there, a marker on it titled by its address. */
 	@Test
 	public void showsThePointWithItsAddress() throws Exception {
 		TestSupport.newUser();
@@ -32,9 +33,22 @@ public class ActivityGaodeTest {
 		String texts = TestSupport.texts(activity.getWindow().getDecorView());
 		assertTrue(texts, texts.contains("位置信息"));
 		AMap map = ((MapView) activity.findViewById(R.id.map)).getMap();
+		assertEquals(31.2304, map.getCameraPosition().target.latitude, 1e-4);
 		List<Marker> markers = map.getMapScreenMarkers();
 		assertEquals(1, markers.size());
 		assertEquals("上海市黄浦区人民广场", markers.get(0).getTitle());
-		assertEquals(31.2304, markers.get(0).getPosition().latitude, 1e-6);
+		assertEquals(121.4737, markers.get(0).getPosition().longitude, 1e-6);
+	}
+
+	/** Without a point the screen is for sending one's own place: "我的位置" with a "发送" button, centred on the default. */
+	@Test
+	public void withoutAPointItIsTheSendMode() throws Exception {
+		TestSupport.newUser();
+		ActivityGaode activity = TestSupport.open(ActivityGaode.class);
+		String texts = TestSupport.texts(activity.getWindow().getDecorView());
+		assertTrue(texts, texts.contains("我的位置"));
+		assertTrue(texts, texts.contains("发送"));
+		AMap map = ((MapView) activity.findViewById(R.id.map)).getMap();
+		assertEquals(StaticInApp.BEIJING.latitude, map.getCameraPosition().target.latitude, 1e-4);
 	}
 }

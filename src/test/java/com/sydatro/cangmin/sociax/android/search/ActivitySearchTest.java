@@ -1,40 +1,105 @@
 package com.sydatro.cangmin.sociax.android.search;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
+import com.sydatro.cangmin.sociax.android.ActivityHome;
 import com.sydatro.cangmin.sociax.android.api.Api;
+import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTest {
 
+	private static ActivitySearch open(int type, String key) {
+		Bundle extras = new Bundle();
+		extras.putInt("type", type);
+		extras.putString("key", key);
+		return TestSupport.open(ActivitySearch.class, extras);
+	}
+
+	/** Waits until the list of the tab shown has a row showing text. */
+	private static void waitForRow(final ActivitySearch search, final String text) {
+		TestSupport.waitFor(() -> {
+			TestSupport.layout(search);
+			return TestSupport.rowWithText((ViewGroup) search.findViewById(R.id.listView), text) != null;
+		});
+	}
+
+	/** Types a key into the home search box and taps one of its rows. */
+	private static ActivityHome typeAtHome(String key, int row) {
+		ActivityHome home = TestSupport.open(ActivityHome.class);
+		home.findViewById(R.id.et_search_key).performClick();
+		((EditText) home.findViewById(R.id.et_search_key)).setText(key);
+		home.findViewById(row).performClick();
+		return home;
+	}
+
+	/** Home's 相关分享 row opens the share tab with the key; the 专辑 tab then finds the topic the post named. */
 	@Test
-	public void searchesPostsByKey() throws Exception {
+	public void findsPostsThenTopicsByKey() throws Exception {
 		TestSupport.newUser();
 		String word = TestSupport.name("瓶");
 		ModelWeibo weibo = new ModelWeibo();
 		weibo.setContent("青花" + word + " #" + word + "#");
 		new Api.StatusesApi().createNewTextWeibo(weibo);
-		Bundle extras = new Bundle();
-		extras.putInt("type", 0);
-		extras.putString("key", word);
-		final ActivitySearch search = TestSupport.open(ActivitySearch.class, extras);
-		final View root = search.getWindow().getDecorView();
-		TestSupport.waitFor(() -> { TestSupport.layout(search); return TestSupport.texts(root).contains("青花" + word); });
-		System.out.println(TestSupport.texts(root));
+
+		Intent intent = shadowOf(typeAtHome(word, R.id.rl_search_weibo)).getNextStartedActivity();
+		assertEquals(ActivitySearch.class.getName(), intent.getComponent().getClassName());
+		ActivitySearch search = TestSupport.open(ActivitySearch.class, intent.getExtras());
+		waitForRow(search, "青花" + word);
+		assertEquals("搜分享", ((TextView) search.findViewById(R.id.tv_search)).getText().toString());
+
 		search.findViewById(R.id.tv_search_topic).performClick();
-		TestSupport.waitFor(() -> { TestSupport.layout(search); return TestSupport.texts(root).contains("#" + word + "#"); });
-		System.out.println(TestSupport.texts(root));
-		search.findViewById(R.id.tv_search_tags).performClick();
-		search.findViewById(R.id.tv_search_friends).performClick();
+		waitForRow(search, "#" + word + "#");
+		assertEquals("搜专辑", ((TextView) search.findViewById(R.id.tv_search)).getText().toString());
+	}
+
+	/** The tags tab finds a tag; the type popup's 搜藏友 switches to people, where a typed name is searched. */
+	@Test
+	public void popupSwitchesFromTagsToPeople() throws Exception {
+		ModelUser other = TestSupport.newUser();
+		TestSupport.newUser();
+		ActivitySearch search = open(2, "瓷");
+		waitForRow(search, "瓷器");
+
+		search.findViewById(R.id.tv_search).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.tv_search_friends).performClick();
+		assertTrue(!popup.isShowing());
+		TestSupport.idle();
+		assertEquals("搜藏友", ((TextView) search.findViewById(R.id.tv_search)).getText().toString());
+
+		EditText key = (EditText) search.findViewById(R.id.et_key);
+		key.setText(other.getUserName());
+		key.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitForRow(search, other.getUserName());
+	}
+
+	/** A blank key in the home search box opens no search and says so. */
+	@Test
+	public void blankKeyAtHomeIsRefused() throws Exception {
+		TestSupport.newUser();
+		ActivityHome home = typeAtHome("  ", R.id.rl_search_user);
+		assertEquals("关键字为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

@@ -16,6 +16,8 @@ import com.sydatro.cangmin.sociax.component.title.LeftAndRightTitle;
 import com.sydatro.cangmin.sociax.component.LoadingView;
 import com.sydatro.cangmin.sociax.unit.Worker;
 import com.sydatro.cangmin.sociax.android.adapter.AdapterChatUserList;
+import com.sydatro.cangmin.sociax.android.api.Api;
+import com.sydatro.cangmin.sociax.android.exception.ApiException;
 import com.sydatro.cangmin.sociax.android.Listener.OnPopupWindowClickListener;
 import com.sydatro.cangmin.sociax.android.Listener.OnWebSocketClientFinishListener;
 import com.sydatro.cangmin.sociax.android.Thinksns;
@@ -24,6 +26,7 @@ import com.sydatro.cangmin.sociax.android.popupwindow.PopupWindowCommon;
 import com.sydatro.cangmin.sociax.component.GridViewNoScroll;
 import com.sydatro.cangmin.sociax.android.model.ListData;
 import com.sydatro.cangmin.sociax.android.model.ModelSearchUser;
+import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.model.SociaxItem;
 
 import java.util.ArrayList;
@@ -74,6 +77,8 @@ public class ActivityChatInfo extends ThinksnsAbscractActivity {
     }
 
     private void initIntentData() {
+        room_id = getIntent().getIntExtra("room_id", 0);
+        to_uid = getIntent().getIntExtra("to_uid", 0);
     }
 
     private void initView() {
@@ -93,10 +98,40 @@ public class ActivityChatInfo extends ThinksnsAbscractActivity {
         getChatInfoThread();
     }
 
+    /**
+     * Asks the server for the chat's title and members; the answer goes to UiHandler as 137.
+     */
     private void getChatInfoThread() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = uiHandler.obtainMessage(137);
+                try {
+                    msg.obj = new Api.Message().getListInfo(room_id);
+                } catch (ApiException e) {
+                    e.printStackTrace();
+                }
+                uiHandler.sendMessage(msg);
+            }
+        }).start();
     }
 
     private void initListener() {
+        // 聊天服务器对添加、移出成员的回复，交给 UiHandler（141、142）
+        listener = new OnWebSocketClientFinishListener() {
+
+            @Override
+            public void isAddMemberSuccess(boolean isSuccess, int uid) {
+                uiHandler.obtainMessage(141, isSuccess).sendToTarget();
+            }
+
+            @Override
+            public void isDeleteMemberSuccess(int currentUid, boolean isSuccess, int groupId) {
+                uiHandler.obtainMessage(142, currentUid, groupId, isSuccess).sendToTarget();
+            }
+        };
+        ((Thinksns) getApplicationContext()).getChatSocketClient()
+                .setOnWebSocketClientFinishListener(listener);
         // 清空聊天记录
         ll_clear_db.setOnClickListener(new View.OnClickListener() {
 
@@ -170,13 +205,15 @@ public class ActivityChatInfo extends ThinksnsAbscractActivity {
                 if (!newTitle.equals(null) && !newTitle.equals("")) {
                     preTitle = newTitle;
                     tv_chat_name.setText(newTitle);
+                    ((Thinksns) getApplicationContext()).getChatSocketClient()
+                            .changeTitle(room_id, newTitle);
                 }
             }
         } else if (requestCode == 141) {
-            if (resultCode == RESULT_OK && intent.hasExtra("input")) {
-                @SuppressWarnings("unchecked")
-                ArrayList<SociaxItem> returnList = (ArrayList<SociaxItem>) intent
-                        .getSerializableExtra("input");
+            // The contact picked in CmmContactsActivity (type 1), as the one user to add.
+            if (resultCode == RESULT_OK && intent.hasExtra("user")) {
+                ArrayList<SociaxItem> returnList = new ArrayList<SociaxItem>();
+                returnList.add(new ModelSearchUser((ModelUser) intent.getSerializableExtra("user")));
                 if (returnList != null) {
                     // deal with new user list
                     // clear out repeat users
@@ -200,6 +237,8 @@ public class ActivityChatInfo extends ThinksnsAbscractActivity {
                             newList.add(mduseri);
                         }
                     }
+                    ((Thinksns) getApplicationContext()).getChatSocketClient()
+                            .addMembers(room_id, newList);
                 }
 
             }
@@ -262,11 +301,14 @@ public class ActivityChatInfo extends ThinksnsAbscractActivity {
                     case 141:
                         // show or delete the grid view
                         gridView.setAdapter(null);
-                        // obj must be a Boolean here. On true, chatUserList is replaced by
-                        // newList's contents, not extended.
+                        // obj must be a Boolean here. On true, newList's users join the members,
+                        // before the "add" cell.
                         if ((Boolean) msg.obj) {
-                            chatUserList.clear();
-                            chatUserList.addAll(newList);
+                            int cell = 0;
+                            while (chatUserList.get(cell).getUid() != 0) {
+                                cell++;
+                            }
+                            chatUserList.addAll(cell, newList);
                         }
                         adapter = new AdapterChatUserList(ActivityChatInfo.this,
                                 chatUserList, "show", room_id);

@@ -34,6 +34,7 @@ public class FragmentUserInfoGift extends FragmentUserInfo {
 		tv_no_gift = (TextView) findViewById(R.id.tv_no_gift);
 
 		head = (LinearLayout)findViewById(R.id.head);
+		handler = new Handler();
 		adapter_gift = new GiftAdapter(this.getActivity());
 		adapter_gift.setList(list_gift);
 

@@ -1,0 +1,95 @@
+package com.sydatro.cangmin.sociax.android.goodfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+
+import com.sydatro.cangmin.sociax.R;
+import com.sydatro.cangmin.sociax.TestSupport;
+import com.sydatro.cangmin.sociax.android.api.Api;
+import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityGoodFeedViewPagerTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
+
+	static ModelWeibo good(String text, int photos) throws Exception {
+		int id = Goods.post(TestSupport.newUser(), text, photos);
+		TestSupport.newUser();
+		return new Api.WeiboApi().show(id);
+	}
+
+	static ActivityGoodFeedViewPager open(ModelWeibo weibo) {
+		Bundle extras = new Bundle();
+		extras.putSerializable("mdlweibo", weibo);
+		return TestSupport.open(ActivityGoodFeedViewPager.class, extras);
+	}
+
+	static boolean backLiked(ActivityGoodFeedViewPager pager) {
+		pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(pager.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(pager).getResultCode());
+		Intent result = shadowOf(pager).getResultIntent();
+		return result.getBooleanExtra("isLike", false);
+	}
+
+	/** The good's photos and caption; ♥ then back returns it liked, ♥ again or ✕ returns it not liked. */
+	@Test
+	public void likeOrDislikeIsReturned() throws Exception {
+		String text = TestSupport.name("v") + " 两张图";
+		ModelWeibo weibo = good(text, 2);
+		ActivityGoodFeedViewPager pager = open(weibo);
+		assertTrue(TestSupport.texts(pager.getWindow().getDecorView()).contains(text));
+		assertEquals(2, ((ViewPager) pager.findViewById(R.id.view_pager)).getAdapter().getCount());
+		pager.findViewById(R.id.imgbtn_like).performClick();
+		assertTrue(backLiked(pager));
+		assertEquals(weibo.getWeiboId(),
+				((ModelWeibo) shadowOf(pager).getResultIntent().getSerializableExtra("mdlweibo")).getWeiboId());
+
+		pager = open(weibo);
+		pager.findViewById(R.id.imgbtn_like).performClick();
+		pager.findViewById(R.id.imgbtn_like).performClick();
+		assertFalse(backLiked(pager));
+
+		pager = open(weibo);
+		pager.findViewById(R.id.imgbtn_like).performClick();
+		pager.findViewById(R.id.imgbtn_dislike).performClick();
+		assertFalse(backLiked(pager));
+	}
+
+	/** Pulling past the last photo opens the owner's other goods, once. */
+	@Test
+	public void pullPastTheLastPhotoOpensTheOtherGoods() throws Exception {
+		ModelWeibo weibo = good(TestSupport.name("v") + " 一张图", 1);
+		ActivityGoodFeedViewPager pager = open(weibo);
+		ViewPager photos = (ViewPager) pager.findViewById(R.id.view_pager);
+		photos.beginFakeDrag();
+		photos.fakeDragBy(-20);
+		photos.endFakeDrag();
+		TestSupport.layout(pager);
+		Intent other = shadowOf(pager).getNextStartedActivity();
+		assertEquals(ActivityOtherGoodFeed.class.getName(), other.getComponent().getClassName());
+		assertEquals(weibo.getWeiboId(), ((ModelWeibo) other.getSerializableExtra("mdlweibo")).getWeiboId());
+		photos.beginFakeDrag();
+		photos.fakeDragBy(-20);
+		photos.endFakeDrag();
+		TestSupport.layout(pager);
+		assertEquals(null, shadowOf(pager).getNextStartedActivity());
+	}
+}
