@@ -8,18 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.api.Api;
+import com.sydatro.cangmin.sociax.android.erweima.ActivityBaiduSearch;
+import com.sydatro.cangmin.sociax.android.model.ModelAttachImage;
 import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGoodFeedViewPagerTest {
@@ -91,5 +102,25 @@ public class ActivityGoodFeedViewPagerTest {
 		photos.endFakeDrag();
 		TestSupport.layout(pager);
 		assertEquals(null, shadowOf(pager).getNextStartedActivity());
+	}
+
+	/** A long press on the photo offers 百度识图, which opens Baidu's image search for that photo. */
+	@Test
+	public void longPressSearchesThePhotoOnBaidu() throws Exception {
+		ModelWeibo weibo = good(TestSupport.name("v") + " 识图", 1);
+		ActivityGoodFeedViewPager pager = open(weibo);
+		View photo = ((ViewPager) pager.findViewById(R.id.view_pager)).findViewById(0);
+		TestSupport.waitFor(() -> photo.getTag() != null);
+		long now = SystemClock.uptimeMillis();
+		photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_baidu_search).performClick();
+		Intent search = shadowOf(pager).getNextStartedActivity();
+		assertEquals(ActivityBaiduSearch.class.getName(), search.getComponent().getClassName());
+		ActivityBaiduSearch page = Robolectric.buildActivity(ActivityBaiduSearch.class, search).setup().get();
+		assertTrue(TestSupport.texts(page.getWindow().getDecorView()).contains("百度识图"));
+		assertEquals("http://stu.baidu.com/n/search?queryImageUrl="
+				+ ((ModelAttachImage) weibo.getAttachs().get(0)).getOrigin(),
+				shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl());
 	}
 }

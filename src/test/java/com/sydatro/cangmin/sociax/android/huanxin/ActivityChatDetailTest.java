@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChatDetailTest {
@@ -109,5 +113,34 @@ public class ActivityChatDetailTest {
 		chat.findViewById(R.id.btn_send_chat).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, EMChatManager.getInstance().getConversation("" + b.getUid()).getMsgCount());
+	}
+
+	/** A picture in the conversation, tapped, opens full size; a tap there closes it. */
+	@Test
+	public void tappedPictureOpensFullSize() throws Exception {
+		ModelUser b = TestSupport.loginAs(ChatAccounts.register(), "123456");
+		ChatAccounts.home(ChatAccounts.register());
+		ActivityChatDetail chat = openChat(b);
+		chat.findViewById(R.id.more_selects).performClick();
+		chat.findViewById(R.id.btn_picture).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		TestSupport.waitFor(() -> {
+			TestSupport.layout(chat);
+			ImageView sent = (ImageView) chat.findViewById(R.id.iv_sendPicture);
+			return sent != null && sent.isClickable();
+		});
+		chat.findViewById(R.id.iv_sendPicture).performClick();
+		Intent intent = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ShowBigImage.class.getName(), intent.getComponent().getClassName());
+		ShowBigImage big = Robolectric.buildActivity(ShowBigImage.class, intent).setup().get();
+		ImageView image = (ImageView) big.findViewById(R.id.image);
+		TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 320);
+		long now = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(big.isFinishing());
 	}
 }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
@@ -31,6 +32,7 @@ import com.sydatro.cangmin.sociax.android.location.ActivityShowLocation;
 import com.sydatro.cangmin.sociax.android.model.ModelInterest;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
+import com.sydatro.cangmin.sociax.android.qupai.ActivityVideoDetail;
 import com.sydatro.cangmin.sociax.android.topic.ActivitySearchTopics;
 
 import org.junit.After;
@@ -41,7 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -59,6 +64,8 @@ public class ActivityCreateWeiboTest {
 	@After
 	public void clearSelection() {
 		StaticSelectImages.clear();
+		ActivityCreateWeibo.str_videoPath = null;
+		ActivityCreateWeibo.str_videoImgPath = null;
 	}
 
 	private ActivityCreateWeibo compose(int type) {
@@ -403,5 +410,60 @@ public class ActivityCreateWeiboTest {
 		ActivityWeiboDetail detail = ActivityWeiboDetailTest.open(new Api.WeiboApi().show(repost), false);
 		String shown = ActivityWeiboDetailTest.shown(detail);
 		assertTrue(shown, shown.contains("转给大家看//@" + author.getUserName()) && shown.contains("一件瓷器"));
+	}
+
+	/** A recorded video as the recorder leaves it for the composer: the file (a few bytes here) and its cover. */
+	private static String recordVideo() throws Exception {
+		File video = new File(context().getCacheDir(), "clip.mp4");
+		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		ActivityCreateWeibo.str_videoPath = video.getAbsolutePath();
+		ActivityCreateWeibo.str_videoImgPath = Photos.add("cover.png").get(0);
+		return video.getAbsolutePath();
+	}
+
+	private static ShadowVideoView player(ActivityVideoDetail detail) {
+		return shadowOf((VideoView) detail.findViewById(R.id.videoview));
+	}
+
+	/** The recorded video's cover shows in the composer; tapping it plays the file. */
+	@Test
+	public void recordedVideoPlaysFromThePreview() throws Exception {
+		TestSupport.newUser();
+		String video = recordVideo();
+		ActivityCreateWeibo a = compose(206);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_videoPreView).getVisibility());
+		a.findViewById(R.id.preview).performClick();
+		ActivityVideoDetail detail = next(a, ActivityVideoDetail.class, new Intent[1]);
+		assertEquals(video, player(detail).getVideoURIString());
+		assertEquals(ShadowVideoView.START, player(detail).getCurrentVideoState());
+	}
+
+	/** A video post goes to the upload service, which posts the video and its cover in the background; the post's video plays. */
+	@Test
+	public void videoPostIsUploadedInTheBackground() throws Exception {
+		TestSupport.newUser();
+		recordVideo();
+		ActivityCreateWeibo a = compose(206);
+		((EditText) a.findViewById(R.id.et_send_content)).setText("一段视频");
+		System.setProperty("robolectric.bindRealServices", "true");
+		try {
+			submit(a);
+			TestSupport.waitFor(() -> "视频发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.clearProperty("robolectric.bindRealServices");
+		}
+		ModelWeibo weibo = newest();
+		assertEquals("一段视频", weibo.getContent());
+		assertEquals("postvideo", weibo.getType());
+		assertEquals("clip.mp4", Store.get().post(weibo.getWeiboId()).video.origName);
+		assertEquals("cover.png", Store.get().post(weibo.getWeiboId()).videoCover.origName);
+
+		Bundle bundle = new Bundle();
+		bundle.putInt("weibo_id", weibo.getWeiboId());
+		bundle.putInt("video_from", 1);
+		bundle.putString("str_video_url", weibo.getVideo().getVideoDetail());
+		bundle.putInt("is_digg", weibo.getIsDigg());
+		ActivityVideoDetail detail = TestSupport.open(ActivityVideoDetail.class, bundle);
+		assertEquals(weibo.getVideo().getVideoDetail(), player(detail).getVideoURIString());
 	}
 }

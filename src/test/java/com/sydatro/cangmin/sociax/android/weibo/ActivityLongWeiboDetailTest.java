@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,5 +151,43 @@ public class ActivityLongWeiboDetailTest {
 		TestSupport.waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
 		detail.findViewById(R.id.ll_share2weixin).performClick();
 		assertEquals("您没有安装微信", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The post composer that the detail's bar started, with its type; its text typed and sent. */
+	private static void sendFromComposer(ActivityLongWeiboDetail detail, int type, String title,
+			String text) {
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ActivityCreatePost.class.getName(), intent.getComponent().getClassName());
+		assertEquals(type, intent.getIntExtra("type", 0));
+		ActivityCreatePost composer = Robolectric.buildActivity(ActivityCreatePost.class, intent).setup().get();
+		TestSupport.layout(composer);
+		assertTrue(TestSupport.texts(composer.getWindow().getDecorView()).contains(title));
+		((EditText) composer.findViewById(R.id.et_send_content)).getText().insert(0, text);
+		composer.findViewById(R.id.tv_create_submit).performClick();
+		TestSupport.waitFor(composer::isFinishing);
+	}
+
+	/** The bar's reply (173) shows in the post's detail; its repost (172) quotes the post and leads the feed. */
+	@Test
+	public void replyAndRepostFromTheBar() throws Exception {
+		ModelUser author = TestSupport.newUser();
+		int id = longPost(author, "说说青花瓷", "<p>青花瓷的发色。</p>");
+		TestSupport.newUser();
+		ActivityLongWeiboDetail detail = open(id, false);
+		TestSupport.waitFor(() -> shown(detail).contains("说说青花瓷"));
+
+		detail.findViewById(R.id.img_comment).performClick();
+		sendFromComposer(detail, 173, "回复帖子", "学习了");
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		ActivityLongWeiboDetail again = open(id, false);
+		TestSupport.waitFor(() -> shown(again).contains("学习了"));
+		assertTrue(shown(again).contains("回复(1)"));
+
+		detail.findViewById(R.id.img_share).performClick();
+		sendFromComposer(detail, 172, "@" + author.getUserName() + "\n说说青花瓷", "好文");
+		assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+		ModelWeibo newest = (ModelWeibo) new Api.WeiboApi().friendsTimeline(1, 20).get(0);
+		assertEquals("好文//@" + author.getUserName(), newest.getContent());
+		assertEquals(id, newest.getTranspond().getWeiboId());
 	}
 }
