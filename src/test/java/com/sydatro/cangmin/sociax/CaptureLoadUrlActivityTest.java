@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureLoadUrlActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The URL in "path" is loaded with JavaScript on; loading shows while a page loads; a bad address says so; back closes. */
 	@Test

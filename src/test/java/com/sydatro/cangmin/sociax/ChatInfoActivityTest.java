@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static ChatInfoActivity chatWith(ModelUser other) {
 		Bundle extras = new Bundle();

@@ -18,6 +18,7 @@ import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.login.ActivityLogin;
 import com.sydatro.cangmin.sociax.android.login.ActivityRegisterNew;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static <T extends View> List<T> find(View root, Class<T> type) {
 		List<T> out = new ArrayList<T>();

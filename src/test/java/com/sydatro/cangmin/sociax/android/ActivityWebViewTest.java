@@ -14,6 +14,7 @@ import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityWeiboDetail;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityWeiboDetailTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWebViewTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** A web address in a post's text is a link; tapping it opens the page in the app. */
 	@Test

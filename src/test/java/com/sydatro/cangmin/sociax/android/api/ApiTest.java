@@ -15,12 +15,18 @@ import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
 import com.sydatro.cangmin.sociax.android.model.SociaxItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static ModelWeibo post(String text) throws Exception {
 		ModelWeibo weibo = new ModelWeibo();

@@ -15,6 +15,7 @@ import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.user.ActivityUserInfo_2;
 import com.sydatro.cangmin.sociax.non_proguard_class.WeiboUploadImage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import apiserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInstitutionTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static List<TextView> withText(View root, String text) {
 		List<TextView> out = new ArrayList<TextView>();

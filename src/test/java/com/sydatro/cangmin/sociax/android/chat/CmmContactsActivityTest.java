@@ -17,6 +17,7 @@ import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.huanxin.ActivityChatDetail;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CmmContactsActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static ModelUser[] followTwo() throws Exception {
 		ModelUser first = TestSupport.newUser();

@@ -20,6 +20,7 @@ import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.tags.ActivityEditInterest;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFindPeopleTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The phone book the contacts provider hands out: {name, number} rows. */
 	private static final List<String[]> PHONE_BOOK = new ArrayList<String[]>();

@@ -9,12 +9,18 @@ import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.api.Api;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFindShopTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The shop entry shows the site's shop page under its title. */
 	@Test

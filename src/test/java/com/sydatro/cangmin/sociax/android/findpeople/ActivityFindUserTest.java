@@ -13,6 +13,7 @@ import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.user.ActivityUserInfo_2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFindUserTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** Search by key: the matching user is listed and their face opens their page; a key nobody has lists no one. */
 	@Test

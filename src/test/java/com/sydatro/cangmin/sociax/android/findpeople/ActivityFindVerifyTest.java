@@ -10,6 +10,7 @@ import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import apiserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFindVerifyTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** Find people by verification: a verified institution is listed on the institution tab, not on the seller tab. */
 	@Test

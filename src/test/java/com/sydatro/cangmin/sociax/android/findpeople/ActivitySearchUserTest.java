@@ -15,6 +15,7 @@ import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.tags.ActivityEditInterest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchUserTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** Find people by interest: a tag in the interest grid lists the users who chose that tag. */
 	@Test

@@ -27,6 +27,7 @@ import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.ActivityHome;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChatDetailTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static ActivityChatDetail openChat(ModelUser with) {
 		Bundle extras = new Bundle();

@@ -16,6 +16,7 @@ import com.sydatro.cangmin.sociax.android.Thinksns;
 import com.sydatro.cangmin.sociax.android.login.ActivityLogin;
 import com.sydatro.cangmin.sociax.unit.MD5;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityReConnectTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The account's chat login from another device, straight to the chat server. */
 	private static void loginElsewhere(int uid) throws Exception {

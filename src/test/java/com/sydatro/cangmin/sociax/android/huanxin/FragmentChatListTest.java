@@ -30,6 +30,7 @@ import com.sydatro.cangmin.sociax.android.user.ActivityUserCollect;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityWeiboList;
 import com.sydatro.cangmin.sociax.unit.MD5;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentChatListTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The account logs in to the chat server (as ActivityHome does) and sends texts to another. */
 	private static void chatTo(String from, ModelUser to, String... texts) throws Exception {

@@ -26,6 +26,11 @@ import java.util.List;
 public class ImageGridActivityTest {
 
 	@After
+	public void settle() {
+		TestSupport.settle();
+	}
+
+	@After
 	public void clearSelection() {
 		Bimp.clear();
 	}

@@ -12,6 +12,7 @@ import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.data.StaticInApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGaodeTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** A point handed in opens in view mode: the map centred there, a marker on it titled by its address. */
 	@Test

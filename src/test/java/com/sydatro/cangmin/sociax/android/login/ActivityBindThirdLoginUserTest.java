@@ -16,6 +16,7 @@ import com.sydatro.cangmin.sociax.android.Thinksns;
 import com.sydatro.cangmin.sociax.android.api.Api;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBindThirdLoginUserTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The extras FunctionThirdPlatForm puts after a platform login. */
 	private static ActivityBindThirdLoginUser open(String name, String sex, String uid) {

@@ -13,6 +13,7 @@ import com.sydatro.cangmin.sociax.android.ActivityHome;
 import com.sydatro.cangmin.sociax.android.Thinksns;
 import com.sydatro.cangmin.sociax.android.db.UserSqlHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLoginTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static void type(ActivityLogin activity, String name, String password) {
 		((EditText) activity.findViewById(R.id.email)).setText(name);

@@ -27,6 +27,7 @@ import com.sydatro.cangmin.sociax.android.user.ActivityEditLocationInfo;
 import com.sydatro.cangmin.sociax.component.city.CityPicker;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRegisterNewTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** Picks a photo from the gallery, crops it and waits for the upload's toast. */
 	static void uploadAvatar(Activity screen) throws Exception {

@@ -15,6 +15,7 @@ import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityWeiboDetail;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityWeiboDetailTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import apiserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupWindowWeiboMoreTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** Opens the menu from the detail's ⋯ and gives its view. */
 	private static View menu(ActivityWeiboDetail detail) {

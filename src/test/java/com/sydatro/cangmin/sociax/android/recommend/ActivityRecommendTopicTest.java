@@ -18,12 +18,18 @@ import com.sydatro.cangmin.sociax.android.topic.ActivityHotTopics;
 import com.sydatro.cangmin.sociax.android.topic.ActivitySearchTopics;
 import com.sydatro.cangmin.sociax.android.topic.ActivityTopicWeibo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRecommendTopicTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	static String shown(Activity activity) {
 		TestSupport.layout(activity);

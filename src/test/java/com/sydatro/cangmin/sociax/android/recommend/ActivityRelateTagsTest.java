@@ -12,12 +12,18 @@ import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.tags.ActivityHotTags;
 import com.sydatro.cangmin.sociax.android.tags.ActivityTagsGoods;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRelateTagsTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/**
 	 * The related tags of an interest, as the interests' 查看更多 opens them, without the 更多 link; a tag opens its

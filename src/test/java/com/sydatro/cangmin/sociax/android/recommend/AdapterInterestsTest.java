@@ -18,6 +18,7 @@ import com.sydatro.cangmin.sociax.android.tags.ActivityTagsGoods;
 import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentHostActivity;
 import com.sydatro.cangmin.sociax.t4.android.recommend.FragmentFindByInterest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterInterestsTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The interest feed of category 2 (瓷器). */
 	static FragmentHostActivity interests() {

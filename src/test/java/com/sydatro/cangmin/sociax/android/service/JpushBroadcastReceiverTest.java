@@ -13,6 +13,7 @@ import com.sydatro.cangmin.sociax.android.ActivityHome;
 import com.sydatro.cangmin.sociax.android.user.ActivityUserCollect;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityWeiboList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class JpushBroadcastReceiverTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static Intent open(String extra) {
 		Application app = RuntimeEnvironment.getApplication();

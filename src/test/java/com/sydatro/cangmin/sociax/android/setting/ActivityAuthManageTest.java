@@ -19,6 +19,7 @@ import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.image.ActivityViewPager;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import apiserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAuthManageTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static ActivityAuthManage open() {
 		final ActivityAuthManage auth = TestSupport.open(ActivityAuthManage.class);

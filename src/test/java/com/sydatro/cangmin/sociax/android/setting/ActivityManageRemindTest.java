@@ -13,12 +13,18 @@ import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.data.StaticInApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityManageRemindTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** A row toggles its box and saves the four settings; new messages off hides the details; reopening reads them back. */
 	@Test

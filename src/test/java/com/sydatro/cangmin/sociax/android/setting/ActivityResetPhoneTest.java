@@ -12,6 +12,7 @@ import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityResetPhoneTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static void submit(ActivityResetPhone screen, String code, String phone) {
 		((EditText) screen.findViewById(R.id.et_verify_code)).setText(code);

@@ -16,12 +16,18 @@ import com.sydatro.cangmin.sociax.android.login.ActivityLogin;
 import com.sydatro.cangmin.sociax.android.support.SuppMainActivity;
 import com.sydatro.cangmin.sociax.android.weibo.ActivitySyncSetting;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** Each row opens its screen. */
 	@Test

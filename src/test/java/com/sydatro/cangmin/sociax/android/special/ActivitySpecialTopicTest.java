@@ -22,6 +22,7 @@ import com.sydatro.cangmin.sociax.non_proguard_class.WeiboUploadImage;
 import com.sydatro.cangmin.sociax.unit.FormFile;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySpecialTopicTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** Uploads a picture and posts it with the content in the category, as the logged-in user. */
 	private static ModelWeibo postPicture(String content, String category) throws Exception {

@@ -15,6 +15,7 @@ import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.modle.QuesCate;
 import com.sydatro.cangmin.sociax.modle.Question;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuppMainActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** Waits for the list to show count rows of the adapter. */
 	private static void waitRows(final Activity screen, final ListView list, final int count) {

@@ -13,6 +13,7 @@ import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.Thinksns;
 import com.sydatro.cangmin.sociax.android.model.ModelDistric;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEditInterestTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The tags already chosen come ticked; a sixth tag is refused, and the five go back to the caller. */
 	@Test

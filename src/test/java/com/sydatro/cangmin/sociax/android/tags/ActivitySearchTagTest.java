@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTagTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** A blank key is refused with the adapter's message; a key finds its tag, which opens the tag's goods. */
 	@Test

@@ -22,6 +22,7 @@ import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
 import com.sydatro.cangmin.sociax.android.model.SociaxItem;
 import com.sydatro.cangmin.sociax.android.user.ActivitySubscribeFollowUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTagsGoodsTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static ActivityTagsGoods open(String id, String title) {
 		Bundle extras = new Bundle();

@@ -19,6 +19,7 @@ import com.sydatro.cangmin.sociax.android.model.ModelTopic;
 import com.sydatro.cangmin.sociax.android.model.SociaxItem;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityCreateWeibo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTopicsTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static View waitForRow(final Activity screen, final ListView list, final String text) {
 		TestSupport.waitFor(() -> {

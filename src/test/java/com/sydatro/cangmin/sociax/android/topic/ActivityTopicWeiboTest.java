@@ -28,6 +28,7 @@ import com.sydatro.cangmin.sociax.non_proguard_class.WeiboUploadImage;
 import com.sydatro.cangmin.sociax.unit.FormFile;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTopicWeiboTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	static String shown(Activity activity) {
 		TestSupport.layout(activity);

@@ -18,6 +18,7 @@ import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.tags.ActivityEditInterest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChangeUserInfoTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static void toast(String text) {
 		TestSupport.waitFor(() -> ShadowToast.showedToast(text));

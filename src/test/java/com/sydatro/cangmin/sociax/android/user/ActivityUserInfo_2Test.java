@@ -27,6 +27,7 @@ import com.sydatro.cangmin.sociax.android.model.ModelSearchUser;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import apiserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUserInfo_2Test {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static ActivityUserInfo_2 open(int uid) {
 		Bundle extras = new Bundle();

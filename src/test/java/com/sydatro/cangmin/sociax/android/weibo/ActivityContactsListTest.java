@@ -15,6 +15,7 @@ import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.huanxin.ActivityChatDetail;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityContactsListTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** From the message tab's title button: the contacts (the users I follow); tapping one opens a chat with ta. */
 	@Test

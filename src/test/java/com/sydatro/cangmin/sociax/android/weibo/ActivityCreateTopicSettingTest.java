@@ -37,6 +37,11 @@ import apiserver.Store;
 public class ActivityCreateTopicSettingTest {
 
 	@After
+	public void settle() {
+		TestSupport.settle();
+	}
+
+	@After
 	public void clearSelection() {
 		Bimp.clear();
 	}

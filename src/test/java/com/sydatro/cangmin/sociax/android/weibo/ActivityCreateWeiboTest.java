@@ -59,6 +59,11 @@ import apiserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCreateWeiboTest {
 
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
+
 	private ActivityController<ActivityCreateWeibo> controller;
 
 	@After

@@ -21,6 +21,7 @@ import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import apiserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLongWeiboDetailTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** A long post in the first weiba, as the circles have them. */
 	private static int longPost(ModelUser author, String title, String html) {

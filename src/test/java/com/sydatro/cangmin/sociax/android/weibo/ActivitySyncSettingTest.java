@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySyncSettingTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static SharedPreferences loginType() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("logintype", Context.MODE_PRIVATE);

@@ -28,6 +28,7 @@ import com.sydatro.cangmin.sociax.android.model.SociaxItem;
 import com.sydatro.cangmin.sociax.android.net.UpyunUploaderService;
 import com.sydatro.cangmin.sociax.unit.FormFile;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWeiboDetailTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** A text post by the logged-in user, read back as the feed gives it. */
 	public static ModelWeibo post(String text) throws Exception {

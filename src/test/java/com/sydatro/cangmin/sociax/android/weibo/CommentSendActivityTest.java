@@ -8,12 +8,18 @@ import com.sydatro.cangmin.sociax.android.model.ModelComment;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentSendActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** "我的评论" lists the comments the account sent, each with the post it was on. */
 	@Test

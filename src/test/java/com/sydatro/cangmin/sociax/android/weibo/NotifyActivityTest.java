@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sydatro.cangmin.sociax.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +13,11 @@ import apiserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The system notices screen lists the account's notices from the server, the newest first. */
 	@Test

@@ -16,6 +16,7 @@ import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.model.ModelBlog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBlogListTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static ActivityBlogList open(int type) {
 		Bundle extras = new Bundle();

@@ -17,6 +17,7 @@ import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.model.ModelChannel;
 import com.sydatro.cangmin.sociax.android.model.SociaxItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChannelTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The channel list of page index, once it has rows. */
 	private static ListView page(ActivityChannel activity, int index) {

@@ -23,6 +23,7 @@ import com.sydatro.cangmin.sociax.android.chat.CmmContactsActivity;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import apiserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChatInfoTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The chat server stand-in, on a free port that the app is pointed at. */
 	private static void chatServer() throws Exception {

@@ -16,6 +16,7 @@ import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.chat.CmmContactsActivity;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchChatTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static void search(ActivitySearchChat activity, String key) {
 		EditText input = (EditText) activity.findViewById(R.id.ed_key);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckInMainActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static String text(CheckInMainActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

@@ -13,12 +13,18 @@ import com.sydatro.cangmin.sociax.android.search.ActivitySearch;
 import com.sydatro.cangmin.sociax.android.topic.ActivitySearchTopics;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityCreateWeibo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnifReleaseActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** Clicks the button on a fresh screen: the screen it starts, after which this one closes. */
 	private static Intent click(int button) {

@@ -14,6 +14,7 @@ import com.sydatro.cangmin.sociax.android.model.ModelSearchUser;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.model.SociaxItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentFindPeopleByKeyTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	/** The user list of the host, once it holds count rows (refresh header and footer aside). */
 	static ListView rows(FragmentHostActivity host, int count) {

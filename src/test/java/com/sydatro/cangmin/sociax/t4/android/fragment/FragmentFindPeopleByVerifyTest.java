@@ -10,6 +10,7 @@ import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import apiserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentFindPeopleByVerifyTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	@Test
 	public void listsTheUsersVerifiedInTheGroup() throws Exception {

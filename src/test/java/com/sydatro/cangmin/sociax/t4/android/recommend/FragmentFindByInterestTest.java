@@ -16,12 +16,18 @@ import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityWeiboDetail;
 import com.sydatro.cangmin.sociax.t4.android.fragment.FragmentHostActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentFindByInterestTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static void post(String text, String category) throws Exception {
 		ModelWeibo weibo = new ModelWeibo();
