@@ -70,7 +70,7 @@ public class ActivityResetPhoneTest {
 		TestSupport.waitFor(() -> ApiServer.lastCode("uid:" + me.getUid()) != null);
 		String code = ApiServer.lastCode("uid:" + me.getUid());
 		submit(screen, "0000".equals(code) ? "1111" : "0000", newPhone());
-		TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> ShadowToast.showedToast("验证码错误"));
 		assertFalse(screen.isFinishing());
 		assertTrue(new JSONObject(new Api.Users().show(me).getUserJson()).getString("phone").isEmpty());
 	}
