@@ -99,14 +99,11 @@ public class OauthModule implements Module {
 		Store.Account a = store.newAccount(uname, password);
 		a.sex = req.get("sex", "1");
 		a.avatar = req.get("avatar_url", "");
-		a.avatarWidth = req.getInt("avatar_width", 0);
-		a.avatarHeight = req.getInt("avatar_height", 0);
 		a.cityIds = req.get("city_ids", "");
 		a.location = req.get("location", "");
 		if (a.location.length() == 0 && a.cityIds.length() > 0) {
 			a.location = store.areaName(a.cityIds);
 		}
-		a.inviteCode = req.get("invite_code", "");
 		store.setTags(a, req.get("user_tags"));
 		store.notify(a.uid, "欢迎加入", "欢迎你，" + uname + "！");
 		return a;

@@ -50,13 +50,13 @@ public class StatusesModule implements Module {
 		case "denounce":
 			return denounce(req, req.me());
 		case "favorite":
-			return favorite(req, req.me(), true);
+			return store.setFavorite(req.me(), feed(req), true);
 		case "unfavorite":
-			return favorite(req, req.me(), false);
+			return store.setFavorite(req.me(), feed(req), false);
 		case "digg":
-			return digg(req, req.me(), true);
+			return store.setDigg(req.me(), feed(req), true);
 		case "undigg":
-			return digg(req, req.me(), false);
+			return store.setDigg(req.me(), feed(req), false);
 		case "destroy":
 			return destroy(req, req.me());
 		case "save_user_cover":
@@ -194,40 +194,6 @@ public class StatusesModule implements Module {
 		}
 		store.denounces.add(new String[] {String.valueOf(p.id), String.valueOf(me.uid), req.get("reason", "")});
 		return Store.ok("举报成功");
-	}
-
-	private Object favorite(Request req, Store.Account me, boolean on) throws Exception {
-		Store.Post p = feed(req);
-		Store.Favorite f = store.favorite(p.id, me.uid);
-		if (on) {
-			if (f != null) {
-				return ApiServer.fail("已经收藏过了");
-			}
-			store.newFavorite(p.id, me.uid);
-			return Store.ok("收藏成功");
-		}
-		if (f == null) {
-			return ApiServer.fail("还没有收藏");
-		}
-		store.favorites.remove(f);
-		return Store.ok("已取消收藏");
-	}
-
-	private Object digg(Request req, Store.Account me, boolean on) throws Exception {
-		Store.Post p = feed(req);
-		Store.Digg d = store.digg(p.id, me.uid);
-		if (on) {
-			if (d != null) {
-				return ApiServer.fail("已经赞过了");
-			}
-			store.newDigg(p.id, me.uid);
-			return Store.ok("赞成功");
-		}
-		if (d == null) {
-			return ApiServer.fail("还没有赞");
-		}
-		store.diggs.remove(d);
-		return Store.ok("已取消赞");
 	}
 
 	private Object destroy(Request req, Store.Account me) throws Exception {

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -51,10 +52,7 @@ public class Store {
 		public String location = "";
 		public String cityIds = "";
 		public String avatar = "";
-		public int avatarWidth;
-		public int avatarHeight;
 		public String cover = "";
-		public String inviteCode = "";
 		/** third-party login: type + ":" + type_uid, or null */
 		public String thirdId;
 		public long ctime = now();
@@ -552,6 +550,40 @@ public class Store {
 		return f;
 	}
 
+	/** Favourites p for me (on) or takes the favourite back: {status, msg}, status 0 when there is nothing to change. */
+	public JSONObject setFavorite(Account me, Post p, boolean on) throws Exception {
+		Favorite f = favorite(p.id, me.uid);
+		if (on) {
+			if (f != null) {
+				return ApiServer.fail("已经收藏过了");
+			}
+			newFavorite(p.id, me.uid);
+			return ok("收藏成功");
+		}
+		if (f == null) {
+			return ApiServer.fail("还没有收藏");
+		}
+		favorites.remove(f);
+		return ok("已取消收藏");
+	}
+
+	/** Diggs p for me (on) or takes the digg back: {status, msg}, status 0 when there is nothing to change. */
+	public JSONObject setDigg(Account me, Post p, boolean on) throws Exception {
+		Digg d = digg(p.id, me.uid);
+		if (on) {
+			if (d != null) {
+				return ApiServer.fail("已经赞过了");
+			}
+			newDigg(p.id, me.uid);
+			return ok("赞成功");
+		}
+		if (d == null) {
+			return ApiServer.fail("还没有赞");
+		}
+		diggs.remove(d);
+		return ok("已取消赞");
+	}
+
 	public int weiboCount(int uid) {
 		int n = 0;
 		for (Post p : timeline()) {
@@ -1026,6 +1058,32 @@ public class Store {
 		return o;
 	}
 
+	/** Rows (comment shape, with the post) of the comments others left on me's posts: weiba posts when weiba, else weibo. */
+	public List<JSONObject> commentsToMe(Account me, boolean weiba) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (Comment c : comments) {
+			Post p = post(c.feedId);
+			if (!c.deleted && p != null && p.uid == me.uid && c.uid != me.uid
+					&& (weiba ? p.weibaId > 0 : p.weibaId == 0)) {
+				rows.add(comment(c, me, true));
+			}
+		}
+		return rows;
+	}
+
+	/** Digg rows of the diggs others gave me's posts: weiba posts when weiba, else weibo. */
+	public List<JSONObject> diggsToMe(Account me, boolean weiba) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (Digg d : diggs) {
+			Post p = post(d.feedId);
+			if (p != null && p.uid == me.uid && d.uid != me.uid
+					&& (weiba ? p.weibaId > 0 : p.weibaId == 0)) {
+				rows.add(diggRow(d, me));
+			}
+		}
+		return rows;
+	}
+
 	/** A user row of the search shape: the user keys plus phone, follow_id and feed_info (latest 3 weibo). */
 	public JSONObject searchUser(Account a, Account viewer, int followId) throws Exception {
 		JSONObject o = user(a, viewer);
@@ -1062,6 +1120,17 @@ public class Store {
 			if (maxId <= 0 || id.of(item) < maxId) {
 				out.add(item);
 			}
+		}
+		return out;
+	}
+
+	/** Rows (comment shape) newest first, up to count (the request's, else pageSize) below the request's max_id. */
+	public static JSONArray rows(List<JSONObject> rows, Request req, int pageSize) throws Exception {
+		Collections.sort(rows, (a, b) -> b.optInt("comment_id") - a.optInt("comment_id"));
+		JSONArray out = new JSONArray();
+		for (JSONObject o : below(rows, req.getInt("max_id", 0), req.getInt("count", pageSize),
+				o -> o.optInt("comment_id"))) {
+			out.put(o);
 		}
 		return out;
 	}

@@ -153,8 +153,6 @@ public class UserModule implements Module {
 		}
 		Store.Upload u = store.saveUpload(part, req.host);
 		me.avatar = u.url;
-		me.avatarWidth = u.width;
-		me.avatarHeight = u.height;
 		JSONObject data = new JSONObject();
 		data.put("big", u.url);
 		data.put("middle", u.url);

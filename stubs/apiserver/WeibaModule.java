@@ -5,7 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -38,15 +37,15 @@ public class WeibaModule implements Module {
 		case "search_post":
 			return searchPost(req, req.optMe());
 		case "comment_me":
-			return commentMe(req, req.me());
+			return Store.rows(store.commentsToMe(req.me(), true), req, PAGE);
 		case "digg_me":
-			return diggMe(req, req.me());
+			return Store.rows(store.diggsToMe(req.me(), true), req, PAGE);
 		case "favorite_post":
 		case "unfavorite_post":
-			return favorite(req, req.me(), "favorite_post".equals(act));
+			return store.setFavorite(req.me(), post(req), "favorite_post".equals(act));
 		case "digg_post":
 		case "undigg_post":
-			return digg(req, req.me(), "digg_post".equals(act));
+			return store.setDigg(req.me(), post(req), "digg_post".equals(act));
 		case "post_detail":
 			return detail(req, req.optMe());
 		case "reply_post":
@@ -152,72 +151,6 @@ public class WeibaModule implements Module {
 			out.put(postJson(p, viewer));
 		}
 		return out;
-	}
-
-	private JSONArray rows(List<JSONObject> rows, Request req) throws Exception {
-		Collections.sort(rows, (a, b) -> b.optInt("comment_id") - a.optInt("comment_id"));
-		JSONArray out = new JSONArray();
-		for (JSONObject o : Store.below(rows, req.getInt("max_id", 0), req.getInt("count", PAGE),
-				o -> o.optInt("comment_id"))) {
-			out.put(o);
-		}
-		return out;
-	}
-
-	private Object commentMe(Request req, Store.Account me) throws Exception {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Store.Comment c : store.comments) {
-			Store.Post p = store.post(c.feedId);
-			if (!c.deleted && p != null && p.weibaId > 0 && p.uid == me.uid && c.uid != me.uid) {
-				rows.add(store.comment(c, me, true));
-			}
-		}
-		return rows(rows, req);
-	}
-
-	private Object diggMe(Request req, Store.Account me) throws Exception {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Store.Digg d : store.diggs) {
-			Store.Post p = store.post(d.feedId);
-			if (p != null && p.weibaId > 0 && p.uid == me.uid && d.uid != me.uid) {
-				rows.add(store.diggRow(d, me));
-			}
-		}
-		return rows(rows, req);
-	}
-
-	private Object favorite(Request req, Store.Account me, boolean on) throws Exception {
-		Store.Post p = post(req);
-		Store.Favorite f = store.favorite(p.id, me.uid);
-		if (on) {
-			if (f != null) {
-				return ApiServer.fail("已经收藏过了");
-			}
-			store.newFavorite(p.id, me.uid);
-			return Store.ok("收藏成功");
-		}
-		if (f == null) {
-			return ApiServer.fail("还没有收藏");
-		}
-		store.favorites.remove(f);
-		return Store.ok("已取消收藏");
-	}
-
-	private Object digg(Request req, Store.Account me, boolean on) throws Exception {
-		Store.Post p = post(req);
-		Store.Digg d = store.digg(p.id, me.uid);
-		if (on) {
-			if (d != null) {
-				return ApiServer.fail("已经赞过了");
-			}
-			store.newDigg(p.id, me.uid);
-			return Store.ok("赞成功");
-		}
-		if (d == null) {
-			return ApiServer.fail("还没有赞");
-		}
-		store.diggs.remove(d);
-		return Store.ok("已取消赞");
 	}
 
 	private Object detail(Request req, Store.Account viewer) throws Exception {

@@ -55,9 +55,9 @@ public class WeiboModule implements Module {
 		case "user_mentions":
 			return mentions(req, req.me());
 		case "user_comments_to_me":
-			return commentsToMe(req, req.me());
+			return Store.rows(store.commentsToMe(req.me(), false), req, PAGE);
 		case "user_diggs_to_me":
-			return diggsToMe(req, req.me());
+			return Store.rows(store.diggsToMe(req.me(), false), req, PAGE);
 		case "user_comments_by_me":
 			return commentsByMe(req, req.me());
 		case "user_collections":
@@ -177,17 +177,6 @@ public class WeiboModule implements Module {
 		return pagedWeibos(list, req, viewer);
 	}
 
-	/** Rows (comment shape) newest first, paged by comment_id below max_id. */
-	private JSONArray rows(List<JSONObject> rows, Request req) throws Exception {
-		Collections.sort(rows, (a, b) -> b.optInt("comment_id") - a.optInt("comment_id"));
-		JSONArray out = new JSONArray();
-		for (JSONObject o : Store.below(rows, req.getInt("max_id", 0), req.getInt("count", PAGE),
-				o -> o.optInt("comment_id"))) {
-			out.put(o);
-		}
-		return out;
-	}
-
 	private Object mentions(Request req, Store.Account me) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Store.Post p : visible(me)) {
@@ -203,18 +192,7 @@ public class WeiboModule implements Module {
 				rows.add(store.comment(c, me, true));
 			}
 		}
-		return rows(rows, req);
-	}
-
-	private Object commentsToMe(Request req, Store.Account me) throws Exception {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Store.Comment c : store.comments) {
-			Store.Post p = store.post(c.feedId);
-			if (!c.deleted && p != null && p.uid == me.uid && c.uid != me.uid && p.weibaId == 0) {
-				rows.add(store.comment(c, me, true));
-			}
-		}
-		return rows(rows, req);
+		return Store.rows(rows, req, PAGE);
 	}
 
 	private Object commentsByMe(Request req, Store.Account me) throws Exception {
@@ -225,18 +203,7 @@ public class WeiboModule implements Module {
 				rows.add(store.comment(c, me, true));
 			}
 		}
-		return rows(rows, req);
-	}
-
-	private Object diggsToMe(Request req, Store.Account me) throws Exception {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Store.Digg d : store.diggs) {
-			Store.Post p = store.post(d.feedId);
-			if (p != null && p.uid == me.uid && d.uid != me.uid && p.weibaId == 0) {
-				rows.add(store.diggRow(d, me));
-			}
-		}
-		return rows(rows, req);
+		return Store.rows(rows, req, PAGE);
 	}
 
 	private Object collections(Request req, Store.Account viewer) throws Exception {
@@ -304,7 +271,7 @@ public class WeiboModule implements Module {
 		for (Store.Comment c : store.commentsOf(p.id)) {
 			rows.add(store.comment(c, viewer, true));
 		}
-		return rows(rows, req);
+		return Store.rows(rows, req, PAGE);
 	}
 
 	private Object goodFeed(Store.Account viewer) throws Exception {

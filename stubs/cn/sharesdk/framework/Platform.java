@@ -4,8 +4,6 @@ package cn.sharesdk.framework;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 /**
  * One sign-in/share service. Its client app reads as not installed, no account is ever authorised, and each action
  * (showUser, share) ends in the listener's onError, delivered later on the main looper.
@@ -17,40 +15,30 @@ public abstract class Platform {
 
 	public static final int SHARE_WEBPAGE = 4;
 
-	/** What to share: title, text, links and image, by name. */
+	/** What to share: title, text, links and image. No share goes out here, so none of it is kept. */
 	public static class ShareParams {
-		private final HashMap<String, Object> params = new HashMap<String, Object>();
-
 		public void setTitle(String title) {
-			params.put("title", title);
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			params.put("titleUrl", titleUrl);
 		}
 
 		public void setText(String text) {
-			params.put("text", text);
 		}
 
 		public void setImageUrl(String imageUrl) {
-			params.put("imageUrl", imageUrl);
 		}
 
 		public void setUrl(String url) {
-			params.put("url", url);
 		}
 
 		public void setSite(String site) {
-			params.put("site", site);
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			params.put("siteUrl", siteUrl);
 		}
 
 		public void setShareType(int shareType) {
-			params.put("shareType", shareType);
 		}
 	}
 

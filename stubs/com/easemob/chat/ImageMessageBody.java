@@ -5,8 +5,7 @@ import java.io.File;
 
 /**
  * The picture of an IMAGE message: the file on this device (the one sent, or where a received picture is downloaded)
- * and its address on the chat server once sent. The server keeps no thumbnails, so the thumbnail address is the
- * picture's own, and its files need no secret (the secret is empty).
+ * and its address on the chat server once sent. The server's files need no secret (the secret is empty).
  */
 public class ImageMessageBody extends MessageBody {
 
@@ -35,10 +34,6 @@ public class ImageMessageBody extends MessageBody {
 	}
 
 	public String getRemoteUrl() {
-		return remoteUrl;
-	}
-
-	public String getThumbnailUrl() {
 		return remoteUrl;
 	}
 

@@ -77,7 +77,7 @@ public class GeocodeSearch {
 		List<PoiItem> pois = new ArrayList<PoiItem>();
 		for (Object[] place : byDistance) {
 			if (distance(p, place) <= query.getRadius()) {
-				pois.add(new PoiItem((String) place[3], new LatLonPoint((Double) place[4], (Double) place[5])));
+				pois.add(new PoiItem((String) place[3]));
 			}
 		}
 		Object[] nearest = byDistance.get(0);
@@ -88,7 +88,7 @@ public class GeocodeSearch {
 
 	/** Finds the address of the query's point and hands it to the listener on the main looper. */
 	public void getFromLocationAsyn(final RegeocodeQuery query) {
-		final RegeocodeResult result = new RegeocodeResult(query, getFromLocation(query));
+		final RegeocodeResult result = new RegeocodeResult(getFromLocation(query));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

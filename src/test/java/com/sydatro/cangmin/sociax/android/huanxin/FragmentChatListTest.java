@@ -97,6 +97,9 @@ public class FragmentChatListTest {
 		TestSupport.loginAs(nameB, "123456");
 		ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
 		ActivityHome home = controller.get();
+		// the two messages arrive (and their broadcast is handled) before the tab is opened
+		TestSupport.waitFor(() -> EMChatManager.getInstance().getUnreadMsgsCount() == 2);
+		TestSupport.settle();
 		FragmentChatList tab = ChatAccounts.messageTab(home);
 		ListView list = (ListView) tab.getListView();
 		ChatAccounts.waitForText(home, nameA);
