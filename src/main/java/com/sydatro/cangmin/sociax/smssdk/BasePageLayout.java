@@ -16,7 +16,6 @@ public abstract class BasePageLayout {
 	private LinearLayout layout;
 	private TextView tvBack;
 	private TextView tvTitle;
-	private EditText etSearch;
 
 	public BasePageLayout(Context c, boolean isSearchingPage) {
 		context = c;
@@ -40,7 +39,7 @@ public abstract class BasePageLayout {
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		if (isSearchingPage) {
-			etSearch = new EditText(c);
+			EditText etSearch = new EditText(c);
 			etSearch.setHint("搜索");
 			etSearch.setSingleLine();
 			layout.addView(etSearch, new LinearLayout.LayoutParams(
@@ -73,12 +72,5 @@ public abstract class BasePageLayout {
 
 	public void setTitle(String title) {
 		tvTitle.setText(title);
-	}
-
-	/**
-	 * @return the search box, null on a page that does not search
-	 */
-	public EditText getSearchView() {
-		return etSearch;
 	}
 }

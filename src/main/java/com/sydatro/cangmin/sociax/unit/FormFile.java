@@ -4,7 +4,6 @@ import java.io.InputStream;
 
 /**
  * 上传用的文件表单项：文件内容、文件名、表单字段名（如 "pic"）和内容类型。
- * 由 Compress.compressPicHasBtmWH 的结果创建时还带有图片的宽和高。
  */
 public class FormFile {
 
@@ -12,9 +11,6 @@ public class FormFile {
 	private String fileName;
 	private String parameterName;
 	private String contentType;
-	/** 图片宽高，未知时为 0 */
-	private int width;
-	private int height;
 
 	public FormFile(InputStream inStream, String fileName,
 			String parameterName, String contentType) {
@@ -30,8 +26,6 @@ public class FormFile {
 	public FormFile(Object[] compressed, String fileName,
 			String parameterName, String contentType) {
 		this((InputStream) compressed[2], fileName, parameterName, contentType);
-		this.width = (Integer) compressed[0];
-		this.height = (Integer) compressed[1];
 	}
 
 	public InputStream getInStream() {
@@ -48,13 +42,5 @@ public class FormFile {
 
 	public String getContentType() {
 		return contentType;
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
 	}
 }

@@ -3,7 +3,6 @@ package com.sydatro.cangmin.sociax.unit;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
@@ -15,19 +14,14 @@ public class SociaxUIUtils {
 	 * 隐藏输入框的软键盘
 	 */
 	public static void hideSoftKeyboard(Context context, EditText editText) {
-		InputMethodManager imm = (InputMethodManager) context
-				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+		UnitSociax.hideSoftKeyboard(context, editText);
 	}
 
 	/**
 	 * 输入框取得焦点并弹出软键盘
 	 */
 	public static void showSoftKeyborad(Context context, EditText editText) {
-		editText.requestFocus();
-		InputMethodManager imm = (InputMethodManager) context
-				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+		UnitSociax.showSoftKeyborad(context, editText);
 	}
 
 	/**
@@ -45,7 +39,6 @@ public class SociaxUIUtils {
 	 * dp 转 px，四舍五入
 	 */
 	public static int dip2px(Context context, int dp) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dp * scale + 0.5f);
+		return UnitSociax.dip2px(context, dp);
 	}
 }

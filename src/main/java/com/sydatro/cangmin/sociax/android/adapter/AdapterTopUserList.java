@@ -1,6 +1,5 @@
 package com.sydatro.cangmin.sociax.android.adapter;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,9 +16,7 @@ import com.sydatro.cangmin.sociax.android.model.ListData;
 import com.sydatro.cangmin.sociax.android.model.ModelSearchUser;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.model.SociaxItem;
-import com.sydatro.cangmin.sociax.android.user.ActivityUserInfo_2;
 import com.sydatro.cangmin.sociax.component.HolderSociax;
-import com.sydatro.cangmin.sociax.unit.Anim;
 
 /**
  * 用户排行榜，按页翻。header 是列表上方同样样式的一行，显示当前用户自己和 ta 在已载入榜单里的名次。
@@ -106,24 +103,7 @@ public class AdapterTopUserList extends AdapterUserList {
 		convertView.setTag(R.id.tag_search_user, user);
 
 		viewHolder.read_num.setText(String.valueOf(position + 1));
-		viewHolder.tv_user_photo.setImageResource(R.drawable.default_user_small);
-		imageLoader.DisplayUserHeader(user.getUserface(),
-				viewHolder.tv_user_photo, mBusy);
-		viewHolder.tv_user_photo.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(context, ActivityUserInfo_2.class);
-				intent.putExtra("uid", user.getUid());
-				context.startActivity(intent);
-				Anim.in(context);
-			}
-		});
-		viewHolder.user.name.setText(user.getUname());
-		if (user.getIntro() != null && !user.getIntro().equals("")) {
-			viewHolder.tv_user_content.setText(user.getIntro());
-		} else {
-			viewHolder.tv_user_content.setText("暂无简介");
-		}
+		bindUser(viewHolder, user);
 		return convertView;
 	}
 

@@ -128,25 +128,7 @@ public class AdapterUserList extends AdapterSociaxList {
 		// 资料页的列表点击从这里取出用户
 		convertView.setTag(R.id.tag_search_user, user);
 
-		viewHolder.tv_user_photo.setImageResource(R.drawable.default_user_small);
-		imageLoader.DisplayUserHeader(user.getUserface(),
-				viewHolder.tv_user_photo, mBusy);
-		viewHolder.tv_user_photo.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(context, ActivityUserInfo_2.class);
-				intent.putExtra("uid", user.getUid());
-				context.startActivity(intent);
-				Anim.in(context);
-			}
-		});
-
-		viewHolder.user.name.setText(user.getUname());
-		if (user.getIntro() != null && !user.getIntro().equals("")) {
-			viewHolder.tv_user_content.setText(user.getIntro());
-		} else {
-			viewHolder.tv_user_content.setText("暂无简介");
-		}
+		bindUser(viewHolder, user);
 
 		// 按钮带着行号和用户，FunctionChangeFollow 从中取出要改的那一行
 		viewHolder.tv_user_add.setTag(R.id.tag_position, position);
@@ -173,6 +155,30 @@ public class AdapterUserList extends AdapterSociaxList {
 			viewHolder.ll_weibo.setVisibility(View.GONE);
 		}
 		return convertView;
+	}
+
+	/**
+	 * 头像（点开资料页）、名字和简介，排行榜的行也用
+	 */
+	protected void bindUser(HolderSociax viewHolder, final ModelSearchUser user) {
+		viewHolder.tv_user_photo.setImageResource(R.drawable.default_user_small);
+		imageLoader.DisplayUserHeader(user.getUserface(),
+				viewHolder.tv_user_photo, mBusy);
+		viewHolder.tv_user_photo.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, ActivityUserInfo_2.class);
+				intent.putExtra("uid", user.getUid());
+				context.startActivity(intent);
+				Anim.in(context);
+			}
+		});
+		viewHolder.user.name.setText(user.getUname());
+		if (user.getIntro() != null && !user.getIntro().equals("")) {
+			viewHolder.tv_user_content.setText(user.getIntro());
+		} else {
+			viewHolder.tv_user_content.setText("暂无简介");
+		}
 	}
 
 }

@@ -36,16 +36,8 @@ public class ModelBanner extends SociaxItem {
 		return bannerpic;
 	}
 
-	public void setBannerpic(String bannerpic) {
-		this.bannerpic = bannerpic;
-	}
-
 	public String getBannerurl() {
 		return bannerurl;
-	}
-
-	public void setBannerurl(String bannerurl) {
-		this.bannerurl = bannerurl;
 	}
 
 	@Override

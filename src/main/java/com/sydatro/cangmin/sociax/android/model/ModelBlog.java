@@ -9,8 +9,8 @@ import org.json.JSONObject;
  * 一篇日志（知识）。它也是一条 type 为 blog_post 的微博：weiboId 是分享它的那条微博的 feed_id，
  * 评论、赞落在那条微博上；getAppRowId() 是日志自己的 blog_id。
  * <p>
- * JSON：blog_id（必需）、feed_id、title、content（HTML）、category_id、ctime（秒）、
- * read_count、comment_count、digg_count、userinfo（作者）。
+ * JSON：blog_id（必需）、feed_id、title、content（HTML）、ctime（秒）、
+ * comment_count、digg_count、userinfo（作者）。
  */
 public class ModelBlog extends ModelWeibo {
 
@@ -18,10 +18,8 @@ public class ModelBlog extends ModelWeibo {
 
 	private int blog_id;
 	private String title;
-	private int category_id;
 	private String ctime;
 	private int timestamp;
-	private int read_count;
 	private ModelUser user;
 
 	public ModelBlog() {
@@ -43,15 +41,9 @@ public class ModelBlog extends ModelWeibo {
 		if (data.has("content")) {
 			setContent(data.getString("content"));
 		}
-		if (data.has("category_id")) {
-			this.category_id = data.getInt("category_id");
-		}
 		if (data.has("ctime")) {
 			this.ctime = data.getString("ctime");
 			this.timestamp = data.getInt("ctime");
-		}
-		if (data.has("read_count")) {
-			this.read_count = data.getInt("read_count");
 		}
 		if (data.has("comment_count")) {
 			setCommentCount(data.getInt("comment_count"));
@@ -88,13 +80,6 @@ public class ModelBlog extends ModelWeibo {
 		return title;
 	}
 
-	/**
-	 * 所属的知识分类
-	 */
-	public int getCategory_id() {
-		return category_id;
-	}
-
 	@Override
 	public String getCtime() {
 		return ctime;
@@ -103,10 +88,6 @@ public class ModelBlog extends ModelWeibo {
 	@Override
 	public int getTimestamp() {
 		return timestamp;
-	}
-
-	public int getRead_count() {
-		return read_count;
 	}
 
 	@Override
