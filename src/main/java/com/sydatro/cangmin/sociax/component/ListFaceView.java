@@ -1,14 +1,17 @@
 package com.sydatro.cangmin.sociax.component;
 
 import android.content.Context;
+import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.unit.UnitSociax;
@@ -44,6 +47,43 @@ public class ListFaceView extends GridView {
 		 *            表情名（不带 "img_"）
 		 */
 		public abstract void doAction(int resId, String faceName);
+	}
+
+	/**
+	 * 把表情写进一个输入框：插入 "[名字]"；删除键在光标前是"]"时删掉整个表情，否则删一个字
+	 */
+	public static class EditTextFaceAdapter extends FaceAdapter {
+		private final EditText editText;
+
+		public EditTextFaceAdapter(EditText editText) {
+			this.editText = editText;
+		}
+
+		@Override
+		public void doAction(int resId, String faceName) {
+			int start = editText.getSelectionStart();
+			String content = editText.getText().toString();
+			if (resId == R.drawable.img_face_del) {
+				if (start > 0) {
+					if (content.charAt(start - 1) == ']'
+							&& content.lastIndexOf('[', start - 1) >= 0) {
+						editText.getText().delete(
+								content.lastIndexOf('[', start - 1), start);
+					} else {
+						editText.getText().delete(start - 1, start);
+					}
+				}
+			} else {
+				String faceTag = "[" + faceName + "]";
+				SpannableStringBuilder span = new SpannableStringBuilder();
+				span.append(content, 0, start);
+				span.append(faceTag);
+				span.append(content, start, content.length());
+				UnitSociax.showContentFaceView(editText.getContext(), span);
+				editText.setText(span, TextView.BufferType.SPANNABLE);
+				editText.setSelection(start + faceTag.length());
+			}
+		}
 	}
 
 	private FaceAdapter faceAdapter;

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import com.sydatro.cangmin.sociax.unit.Anim;
 import com.sydatro.cangmin.sociax.unit.CMLog;
 import com.sydatro.cangmin.sociax.unit.CMToast;
 import com.sydatro.cangmin.sociax.unit.SociaxUIUtils;
-import com.sydatro.cangmin.sociax.unit.UnitSociax;
 
 import org.json.JSONObject;
 
@@ -95,7 +93,7 @@ public class ActivityCreatePost extends ThinksnsAbscractActivity implements
 			ll_transpond_weibo.setVisibility(View.GONE);
 		}
 
-		face_view.setFaceAdapter(mFaceAdapter);
+		face_view.setFaceAdapter(new ListFaceView.EditTextFaceAdapter(et_send_content));
 		tv_create_cancel.setOnClickListener(this);
 		tv_create_submit.setOnClickListener(this);
 		img_face.setOnClickListener(this);
@@ -176,36 +174,6 @@ public class ActivityCreatePost extends ThinksnsAbscractActivity implements
 		}
 		return post;
 	}
-
-	private ListFaceView.FaceAdapter mFaceAdapter = new ListFaceView.FaceAdapter() {
-		@Override
-		public void doAction(int resId, String faceName) {
-			EditText editText = et_send_content;
-			int start = editText.getSelectionStart();
-			String content = editText.getText().toString();
-			if (resId == R.drawable.img_face_del) {
-				// 光标前是"]"时删掉整个表情，否则删一个字
-				if (start > 0) {
-					if (content.charAt(start - 1) == ']'
-							&& content.lastIndexOf('[', start - 1) >= 0) {
-						editText.getText().delete(
-								content.lastIndexOf('[', start - 1), start);
-					} else {
-						editText.getText().delete(start - 1, start);
-					}
-				}
-			} else {
-				String faceTag = "[" + faceName + "]";
-				SpannableStringBuilder span = new SpannableStringBuilder();
-				span.append(content, 0, start);
-				span.append(faceTag);
-				span.append(content, start, content.length());
-				UnitSociax.showContentFaceView(ActivityCreatePost.this, span);
-				editText.setText(span, TextView.BufferType.SPANNABLE);
-				editText.setSelection(start + faceTag.length());
-			}
-		}
-	};
 
 	@SuppressLint("HandlerLeak")
 	private class ResultHandler extends Handler {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
-import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -15,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
@@ -41,7 +39,6 @@ import com.sydatro.cangmin.sociax.unit.CMEvent;
 import com.sydatro.cangmin.sociax.unit.CMLog;
 import com.sydatro.cangmin.sociax.unit.CMToast;
 import com.sydatro.cangmin.sociax.unit.SociaxUIUtils;
-import com.sydatro.cangmin.sociax.unit.UnitSociax;
 
 /**
  * 分享详情：上面是分享本身（作者、内容、图片、转发的原分享、标签），下面是它的评论，一页页往下
@@ -111,7 +108,7 @@ public class ActivityWeiboDetail extends ThinksnsAbscractActivity {
 		loading = (LoadingView) findViewById(R.id.loadingView);
 		header = getLayoutInflater().inflate(R.layout.header_weibo_detail_new,
 				null);
-		list_face.setFaceAdapter(mFaceAdapter);
+		list_face.setFaceAdapter(new ListFaceView.EditTextFaceAdapter(et_comment));
 	}
 
 	private void initListener() {
@@ -373,36 +370,6 @@ public class ActivityWeiboDetail extends ThinksnsAbscractActivity {
 		et_comment.setSelection(et_comment.length());
 		SociaxUIUtils.showSoftKeyborad(this, et_comment);
 	}
-
-	private ListFaceView.FaceAdapter mFaceAdapter = new ListFaceView.FaceAdapter() {
-		@Override
-		public void doAction(int resId, String faceName) {
-			EditText editText = et_comment;
-			int start = editText.getSelectionStart();
-			String content = editText.getText().toString();
-			if (resId == R.drawable.img_face_del) {
-				// 光标前是"]"时删掉整个表情，否则删一个字
-				if (start > 0) {
-					if (content.charAt(start - 1) == ']'
-							&& content.lastIndexOf('[', start - 1) >= 0) {
-						editText.getText().delete(
-								content.lastIndexOf('[', start - 1), start);
-					} else {
-						editText.getText().delete(start - 1, start);
-					}
-				}
-			} else {
-				String faceTag = "[" + faceName + "]";
-				SpannableStringBuilder span = new SpannableStringBuilder();
-				span.append(content, 0, start);
-				span.append(faceTag);
-				span.append(content, start, content.length());
-				UnitSociax.showContentFaceView(ActivityWeiboDetail.this, span);
-				editText.setText(span, TextView.BufferType.SPANNABLE);
-				editText.setSelection(start + faceTag.length());
-			}
-		}
-	};
 
 	@SuppressLint("HandlerLeak")
 	private class UIHandler extends Handler {
