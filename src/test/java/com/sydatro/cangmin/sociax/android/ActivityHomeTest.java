@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -78,6 +80,15 @@ public class ActivityHomeTest {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** A finger put down on the list at ys[0], moved through the other ys and lifted. */
+	static void drag(ListView list, float... ys) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, 100, ys[Math.min(i, ys.length - 1)], 0));
+		}
+	}
+
 	/** Scrolls to the end of the list and taps its "more" footer. */
 	static void clickFooter(ActivityHome home, ListView list) {
 		int last = list.getAdapter().getCount() - 1;
@@ -105,7 +116,7 @@ public class ActivityHomeTest {
 		return new ModelUser[] { reader, author };
 	}
 
-	/** The friends' feed: a followed user's posts load, a pull brings the newest, the footer loads the next page. */
+	/** The friends' feed: a followed user's posts load, a pull down brings the newest (one that goes back up doesn't), the footer loads the next page. */
 	@Test
 	public void feedLoadsPullsAndLoadsMore() throws Exception {
 		String tag = TestSupport.name("f");
@@ -124,7 +135,10 @@ public class ActivityHomeTest {
 		Thinksns.setMy(author);
 		post(tag + " 最新");
 		Thinksns.setMy(reader);
-		list.headerRefresh();
+		drag(list, 100, 200, 400, 150);
+		TestSupport.settle();
+		assertFalse(shown(home).contains(tag + " 最新"));
+		drag(list, 100, 200, 300, 460);
 		waitShown(home, tag + " 最新");
 		assertEquals(20, list.getAdapter().getCount() - 2);
 

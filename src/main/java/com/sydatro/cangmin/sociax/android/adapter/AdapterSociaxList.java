@@ -391,8 +391,8 @@ public abstract class AdapterSociaxList extends BaseAdapter {
 	}
 
 	/**
-	 * One request on the worker thread. finish, then onResult with the loaded items (or a toast on
-	 * a failed request), run on the UI thread.
+	 * One request on the worker thread. finish, then onResult with the loaded items (an empty
+	 * answer is an empty list; a toast on a failed request), run on the UI thread.
 	 */
 	private abstract class ListTask implements Runnable {
 
@@ -416,7 +416,8 @@ public abstract class AdapterSociaxList extends BaseAdapter {
 			} catch (ApiException e) {
 				CMLog.e(TAG, e.toString());
 			} catch (ListAreEmptyException e) {
-				CMLog.e(TAG, e.toString());
+				data = new ListData<SociaxItem>();
+				loaded = true;
 			} catch (DataInvalidException e) {
 				CMLog.e(TAG, e.toString());
 			}

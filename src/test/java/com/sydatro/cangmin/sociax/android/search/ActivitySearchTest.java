@@ -10,12 +10,14 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.ActivityHome;
+import com.sydatro.cangmin.sociax.android.ActivityHomeTest;
 import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
@@ -77,6 +79,26 @@ public class ActivitySearchTest {
 		search.findViewById(R.id.tv_search_topic).performClick();
 		waitForRow(search, "#" + word + "#");
 		assertEquals("搜专辑", ((TextView) search.findViewById(R.id.tv_search)).getText().toString());
+	}
+
+	/** A key that matches nothing, typed after one that matched two posts, leaves the list empty. */
+	@Test
+	public void keyWithNoMatchEmptiesTheList() throws Exception {
+		TestSupport.newUser();
+		String word = TestSupport.name("壶");
+		ActivityHomeTest.post("紫砂" + word + " 一");
+		ActivityHomeTest.post("紫砂" + word + " 二");
+		ActivitySearch search = open(0, word);
+		waitForRow(search, "紫砂" + word + " 一");
+		waitForRow(search, "紫砂" + word + " 二");
+
+		EditText key = (EditText) search.findViewById(R.id.et_key);
+		key.setText(TestSupport.name("无此"));
+		key.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		ListView list = (ListView) search.findViewById(R.id.listView);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+		TestSupport.layout(search);
+		assertNull(TestSupport.rowWithText(list, "紫砂" + word));
 	}
 
 	/** The tags tab finds a tag; the type popup's 搜藏友 switches to people, where a typed name is searched. */
