@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * The API server on the JDK's HTTP server: parses the POST body, checks the token pair, dispatches on mod/act to the
- * registered modules, answers JSON; serves uploaded files under GET /data/upload/.
+ * registered modules, answers JSON; serves uploaded files under GET /data/upload/ and the shop page (app=shop).
  */
 public class ApiServer {
 
@@ -102,6 +102,10 @@ public class ApiServer {
 			String host = "http://" + ex.getRequestHeaders().getFirst("Host");
 			Request req = new Request(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
 					ex.getRequestBody(), host);
+			if ("shop".equals(req.get("app"))) {
+				send(ex, 200, "text/html; charset=utf-8", shopPage().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			int code = 200;
 			Object answer;
 			Module module;
@@ -128,6 +132,27 @@ public class ApiServer {
 			send(ex, 500, "application/json; charset=utf-8",
 					fail("服务器错误").toString().getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The site's shop page (app=shop): the goods, posts with photos, newest first, each with its picture, text and owner. */
+	private static String shopPage() {
+		Store store = Store.get();
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>示例移动商城</title>"
+				+ "</head><body><ul>");
+		synchronized (store) {
+			for (Store.Post p : store.timeline()) {
+				Store.Account owner = store.account(p.uid);
+				if (!p.attach.isEmpty() && owner != null) {
+					html.append("<li><img src=\"").append(escape(p.attach.get(0).url)).append("\"><p>")
+							.append(escape(p.content)).append("</p><p>").append(escape(owner.uname)).append("</p></li>");
+				}
+			}
+		}
+		return html.append("</ul></body></html>").toString();
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private static void serveFile(HttpExchange ex, String name) throws IOException {

@@ -43,11 +43,11 @@ public class GiftModule implements Module {
 		return null;
 	}
 
-	private static JSONObject json(String[] g) throws Exception {
+	private static JSONObject json(String[] g, String host) throws Exception {
 		JSONObject o = new JSONObject();
 		o.put("id", Integer.parseInt(g[0]));
 		o.put("name", g[1]);
-		o.put("image", g[2]);
+		o.put("image", host + "/" + g[2]);
 		o.put("price", Integer.parseInt(g[3]));
 		return o;
 	}
@@ -56,7 +56,7 @@ public class GiftModule implements Module {
 		int page = Math.max(1, req.getInt("page", 1));
 		JSONArray out = new JSONArray();
 		for (String[] g : Store.page(store.gifts, page, PAGE)) {
-			out.put(json(g).put("page", page));
+			out.put(json(g, req.host).put("page", page));
 		}
 		return out;
 	}
@@ -88,7 +88,7 @@ public class GiftModule implements Module {
 		int page = Math.max(1, req.getInt("page", 1));
 		JSONArray out = new JSONArray();
 		for (long[] s : Store.page(list, page, PAGE)) {
-			JSONObject o = json(gift(s[1]));
+			JSONObject o = json(gift(s[1]), req.host);
 			Store.Account from = store.account((int) s[2]);
 			o.put("from_uid", s[2]);
 			o.put("from_uname", from == null ? "" : from.uname);

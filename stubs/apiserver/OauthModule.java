@@ -98,7 +98,7 @@ public class OauthModule implements Module {
 	private Store.Account newAccount(Request req, String uname, String password) {
 		Store.Account a = store.newAccount(uname, password);
 		a.sex = req.get("sex", "1");
-		a.avatar = req.get("avatar_url", "");
+		a.avatar = req.get("avatar_url", req.host + "/data/upload/default/avatar.png");
 		a.cityIds = req.get("city_ids", "");
 		a.location = req.get("location", "");
 		if (a.location.length() == 0 && a.cityIds.length() > 0) {

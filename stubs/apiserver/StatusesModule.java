@@ -13,7 +13,8 @@ import java.util.List;
  *                     from [, upload_images] -> {status,msg,feed_id,feedinfo:[weibo]}
  * post_video          the fields of post, files: video, pic (its cover) -> {status,msg,feed_id,feedinfo:[weibo]}
  * comment             feed_id, content -> {status,msg,comment_id}
- * repost              feed_id, content, lat, lng, address -> {status,msg,feed_id,feedinfo:[weibo]}
+ * repost              feed_id, content, lat, lng, address -> {status,msg,feed_id,feedinfo:[weibo]}; a circle post's
+ *                     repost is of type weiba_repost
  * denounce            feed_id, reason -> {status,msg}
  * favorite / unfavorite / digg / undigg / destroy   feed_id -> {status,msg}
  * save_user_cover     files: pic -> {status,msg}
@@ -174,7 +175,7 @@ public class StatusesModule implements Module {
 	private Object repost(Request req, Store.Account me) throws Exception {
 		Store.Post src = feed(req);
 		Store.Post p = store.newPost(me.uid);
-		p.type = "repost";
+		p.type = src.weibaId > 0 ? "weiba_repost" : "repost";
 		p.content = req.get("content", "").trim();
 		if (p.content.length() == 0) {
 			p.content = "转发微博";

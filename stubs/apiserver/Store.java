@@ -243,7 +243,7 @@ public class Store {
 	public final List<String[]> questionCates = new ArrayList<String[]>();
 	/** knowledge articles (blogs), by an editor with no account: {blog_id, title, content (HTML), category_id, ctime}, newest first */
 	public final List<String[]> blogs = new ArrayList<String[]>();
-	/** gifts one can send: {id, name, image, price} */
+	/** gifts one can send: {id, name, image (its path on the server), price} */
 	public final List<String[]> gifts = new ArrayList<String[]>();
 	/** gifts sent: {id, gift id, from uid, to uid, ctime} */
 	public final List<long[]> sentGifts = new ArrayList<long[]>();
@@ -294,9 +294,9 @@ public class Store {
 		questions.add(new String[] {"1", "如何发布藏品？", "在首页点击发布按钮，写下描述并选择图片后发送即可。", "1"});
 		questions.add(new String[] {"2", "如何申请认证？", "在设置中打开认证管理，填写资料并上传证明图片后提交，等待审核。", "2"});
 		questions.add(new String[] {"3", "忘记密码怎么办？", "在登录页通过手机验证码重置密码。", "2"});
-		gifts.add(new String[] {"1", "鲜花", "", "10"});
-		gifts.add(new String[] {"2", "香茗", "", "20"});
-		gifts.add(new String[] {"3", "玉佩", "", "50"});
+		gifts.add(new String[] {"1", "鲜花", "data/upload/default/gift1.png", "10"});
+		gifts.add(new String[] {"2", "香茗", "data/upload/default/gift2.png", "20"});
+		gifts.add(new String[] {"3", "玉佩", "data/upload/default/gift3.png", "50"});
 		weibas.put(1, new Weiba(1, "藏友交流", "收藏爱好者的交流园地", true));
 		weibas.put(2, new Weiba(2, "鉴宝问答", "拿不准的藏品，发上来请大家看看", false));
 		String start = String.valueOf(now());
@@ -779,11 +779,18 @@ public class Store {
 
 	// ----------------------------------------------------------------------------------------------- uploads
 
-	/** The folder that GET /data/upload/ serves; a temp folder made on first use. */
+	/** The placeholder pictures (one solid shape each) served under data/upload/default/: an account's default avatar, the gifts. */
+	private static final String[] DEFAULT_PICTURES = {"avatar.png", "gift1.png", "gift2.png", "gift3.png"};
+
+	/** The folder that GET /data/upload/ serves; a temp folder made on first use, with the default pictures. */
 	public synchronized File uploadDir() {
 		if (uploadDir == null) {
 			try {
 				uploadDir = Files.createTempDirectory("apiserver-upload").toFile();
+				new File(uploadDir, "default").mkdir();
+				for (String name : DEFAULT_PICTURES) {
+					Files.copy(Store.class.getResourceAsStream("default/" + name), new File(uploadDir, "default/" + name).toPath());
+				}
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}

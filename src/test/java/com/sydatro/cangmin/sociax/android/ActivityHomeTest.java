@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.sydatro.cangmin.sociax.android.weibo.ActivityContactsList;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityCreateWeibo;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityWeiboDetail;
 import com.sydatro.cangmin.sociax.component.ListSociax;
+import com.sydatro.cangmin.sociax.component.glide.CircleDrawable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -270,7 +272,7 @@ public class ActivityHomeTest {
 		assertTrue(home.findViewById(R.id.gl_find_ads).isShown());
 	}
 
-	/** Message tab shows the chat list (right button: contacts); me tab shows me (right button: settings). */
+	/** Message tab shows the chat list (right button: contacts); me tab shows me with the default avatar (right button: settings). */
 	@Test
 	public void messageAndMeTabs() throws Exception {
 		ModelUser me = TestSupport.newUser();
@@ -288,6 +290,8 @@ public class ActivityHomeTest {
 		TestSupport.waitFor(() -> home.fg_my != null && home.fg_my.isAdded());
 		waitShown(home, me.getUserName());
 		assertTrue(shown(home).contains("暂无简介"));
+		ImageView avatar = (ImageView) home.findViewById(R.id.img_my_header);
+		TestSupport.waitFor(() -> avatar.getDrawable() instanceof CircleDrawable);
 		home.findViewById(R.id.tv_title_right).performClick();
 		assertEquals(ActivitySetting.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());

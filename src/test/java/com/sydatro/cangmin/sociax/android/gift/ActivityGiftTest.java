@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
@@ -62,12 +64,16 @@ public class ActivityGiftTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** From a user's page: the gift list, a gift given to that user, and the user sees it under "my gifts". */
+	/** From a user's page: the gift list with its pictures, a gift given to that user, and the user sees it under "my gifts". */
 	@Test
 	public void giveAGift() throws Exception {
 		ModelUser friend = TestSupport.newUser();
 		TestSupport.newUser();
 		ActivityGift a = open(friend.getUid());
+		ImageView picture = (ImageView) a.findViewById(R.id.vp_home).findViewById(R.id.img_gift_1);
+		// the stand-in's picture (96 px), in place of the placeholder (48 px)
+		TestSupport.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 96);
 		clickGift(a, "香茗");
 		confirm("香茗");
 		TestSupport.waitFor(() -> ShadowToast.showedToast("赠送成功"));

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
+import com.sydatro.cangmin.sociax.android.ActivityHome;
 import com.sydatro.cangmin.sociax.android.Thinksns;
 import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.model.ModelComment;
@@ -173,7 +174,7 @@ public class ActivityLongWeiboDetailTest {
 		TestSupport.waitFor(composer::isFinishing);
 	}
 
-	/** The bar's reply (173) shows in the post's detail; its repost (172) quotes the post and leads the feed. */
+	/** The bar's reply (173) shows in the post's detail; its repost (172) quotes the post, leads the feed and opens the post. */
 	@Test
 	public void replyAndRepostFromTheBar() throws Exception {
 		ModelUser author = TestSupport.newUser();
@@ -195,5 +196,14 @@ public class ActivityLongWeiboDetailTest {
 		ModelWeibo newest = (ModelWeibo) new Api.WeiboApi().friendsTimeline(1, 20).get(0);
 		assertEquals("好文//@" + author.getUserName(), newest.getContent());
 		assertEquals(id, newest.getTranspond().getWeiboId());
+
+		ActivityHome home = TestSupport.open(ActivityHome.class);
+		TestSupport.waitForText(home, "好文//@" + author.getUserName());
+		View row = TestSupport.rowWithText((ListView) home.findViewById(R.id.listView), "好文//@" + author.getUserName());
+		assertTrue(TestSupport.texts(row).contains("说说青花瓷"));
+		row.findViewById(R.id.ll_source_content).performClick();
+		Intent source = shadowOf(home).getNextStartedActivity();
+		assertEquals(ActivityLongWeiboDetail.class.getName(), source.getComponent().getClassName());
+		assertEquals(id, source.getIntExtra("post_id", 0));
 	}
 }
