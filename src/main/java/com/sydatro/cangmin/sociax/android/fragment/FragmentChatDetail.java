@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
 import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.adapter.AdapterChatMessageList;
 import com.sydatro.cangmin.sociax.android.exception.ApiException;
 import com.sydatro.cangmin.sociax.android.model.ListData;
 import com.sydatro.cangmin.sociax.android.model.ModelAttach;
@@ -32,6 +33,7 @@ import com.sydatro.cangmin.sociax.android.model.ModelChatMessage;
 import com.sydatro.cangmin.sociax.android.mp3.Mp3EncodeClient;
 import com.sydatro.cangmin.sociax.component.ListChatDetail;
 import com.sydatro.cangmin.sociax.component.ListFaceView;
+import com.sydatro.cangmin.sociax.t4.android.chat.ChatSocketClient;
 import com.sydatro.cangmin.sociax.unit.SociaxUIUtils;
 import com.sydatro.cangmin.sociax.unit.UnitSociax;
 
@@ -76,6 +78,8 @@ public class FragmentChatDetail extends FragmentSociax {
 	protected String members = "";
 	/** 用来判断是需要创建聊天室或者我接受别人创建聊天室**/
 	boolean needCreate = false;
+	/** 收发这个聊天的消息 **/
+	private ChatSocketClient chatSocketClient;
 
 	/**
 	 * 停止左右两侧语音动画的回调
@@ -147,6 +151,7 @@ public class FragmentChatDetail extends FragmentSociax {
 
 		listView = (ListChatDetail) findViewById(R.id.listView);
 		list = new ListData<>();
+		adapter = new AdapterChatMessageList(this, list, uid_chatUser, room_id);
 		uiHandler = new UIHandler();
 		mp3EncodeClient = new Mp3EncodeClient();
 		listView.setAdapter(adapter);
@@ -437,8 +442,9 @@ public class FragmentChatDetail extends FragmentSociax {
 	}
 
 	/**
-	 * Builds the outgoing message. chat_type decides whether it carries to_uid or room_id. Time is
-	 * stored in whole seconds. ma must be non-null for voice, image and position.
+	 * Builds the outgoing message and sends it through the chat socket client. chat_type decides
+	 * whether it carries to_uid or room_id. Time is stored in whole seconds. ma must be non-null for
+	 * voice, image and position.
 	 */
 	protected void sentMessage(String content, String type, ModelAttach ma,
 			int length, double... latlang) {
@@ -497,7 +503,7 @@ public class FragmentChatDetail extends FragmentSociax {
 					.getStringExtra("to_name"));
 			message.setTime((int) (System.currentTimeMillis() / 1000));
 		}
-
+		chatSocketClient.sendMes(message);
 	}
 	/**
 	 * Inserts "[faceId]" at the cursor and puts the caret after it. For example, "ab|c" with
@@ -528,6 +534,8 @@ public class FragmentChatDetail extends FragmentSociax {
 
 	@Override
 	public void initData() {
+		chatSocketClient = app.getChatSocketClient();
+		chatSocketClient.setAdapter((AdapterChatMessageList) adapter);
 		adapter.loadInitData();
 	}
 

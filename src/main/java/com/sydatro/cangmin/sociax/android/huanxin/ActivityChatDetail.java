@@ -121,6 +121,14 @@ public class ActivityChatDetail extends ThinksnsAbscractActivity {
 		}
 
 		/**
+		 * The conversation loads through its own adapter; this chat does not use the chat socket.
+		 */
+		@Override
+		public void initData() {
+			adapter.loadInitData();
+		}
+
+		/**
 		 * Also listens for new messages: one from this chat's user is shown here (and not counted
 		 * as unread by the screens behind).
 		 */
