@@ -91,12 +91,13 @@ public class AppendCommentList{
 			imageLoader.DisplayImage(currentComment.getUface(),
 					holder.iv_comment_user_head, true);
 		}
+		final ModelComment rowComment = currentComment;
 		holder.iv_comment_user_head.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context, ActivityUserInfo_2.class);
-				intent.putExtra("uid", currentComment.getUid());
+				intent.putExtra("uid", rowComment.getUid());
 				// NEW_TASK lets the activity start even when the context is not an Activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);

@@ -9,15 +9,17 @@ import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.android.Thinksns;
 import com.sydatro.cangmin.sociax.android.ThinksnsAbscractActivity;
 import com.sydatro.cangmin.sociax.android.auth.ActivityInstitution;
+import com.sydatro.cangmin.sociax.android.data.StaticInApp;
 import com.sydatro.cangmin.sociax.android.login.ActivityLogin;
 import com.sydatro.cangmin.sociax.android.support.SuppMainActivity;
+import com.sydatro.cangmin.sociax.android.weibo.ActivityCreateWeibo;
 import com.sydatro.cangmin.sociax.android.weibo.ActivitySyncSetting;
 import com.sydatro.cangmin.sociax.component.title.CustomTitle;
 import com.sydatro.cangmin.sociax.component.title.LeftAndRightTitle;
 import com.sydatro.cangmin.sociax.unit.Anim;
 
 /**
- * 设置：提醒、同步、更换手机号、申请认证、机构、帮助，以及退出登录。
+ * 设置：提醒、同步、更换手机号、申请认证、机构、帮助、意见反馈，以及退出登录。
  * Opened from the "me" tab of ActivityHome.
  */
 public class ActivitySetting extends ThinksnsAbscractActivity implements View.OnClickListener {
@@ -31,6 +33,7 @@ public class ActivitySetting extends ThinksnsAbscractActivity implements View.On
 		findViewById(R.id.rl_auth_manage).setOnClickListener(this);
 		findViewById(R.id.rl_institution).setOnClickListener(this);
 		findViewById(R.id.rl_help).setOnClickListener(this);
+		findViewById(R.id.rl_feedback).setOnClickListener(this);
 		findViewById(R.id.rl_logout).setOnClickListener(this);
 	}
 
@@ -54,6 +57,10 @@ public class ActivitySetting extends ThinksnsAbscractActivity implements View.On
 			break;
 		case R.id.rl_help:
 			open(SuppMainActivity.class);
+			break;
+		case R.id.rl_feedback:
+			startActivity(new Intent(this, ActivityCreateWeibo.class).putExtra("type", StaticInApp.FEED_BACK));
+			Anim.in(this);
 			break;
 		case R.id.rl_logout:
 			logout();

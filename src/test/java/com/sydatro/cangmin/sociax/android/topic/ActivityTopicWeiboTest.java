@@ -77,7 +77,7 @@ public class ActivityTopicWeiboTest {
 		assertTrue(new Api.StatusesApi().createImageUrlsWeibo(weibo, new WeiboUploadImage[] { image }).getStatus() >= 1);
 	}
 
-	/** Another user's topic: its posts and header, subscribe, its followers, unsubscribe. */
+	/** Another user's topic: its posts and header, subscribe, its followers (with no follow button), unsubscribe. */
 	@Test
 	public void showsPostsSubscribesAndListsFollowers() throws Exception {
 		ModelUser author = TestSupport.newUser();
@@ -108,6 +108,8 @@ public class ActivityTopicWeiboTest {
 		assertEquals(ActivityTopicFollowUser.class.getName(), next.getComponent().getClassName());
 		ActivityTopicFollowUser followers = TestSupport.open(ActivityTopicFollowUser.class, next.getExtras());
 		TestSupport.waitForText(followers, reader.getUserName());
+		View follower = TestSupport.rowWithText((ListView) followers.findViewById(R.id.listView), reader.getUserName());
+		assertEquals(View.GONE, follower.findViewById(R.id.image_add).getVisibility());
 
 		screen.findViewById(R.id.rl_cancelsubscribe).performClick();
 		TestSupport.waitForText(screen, "0订阅");

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.TestSupport;
 import com.sydatro.cangmin.sociax.android.ActivityHome;
 import com.sydatro.cangmin.sociax.android.ActivityHomeTest;
+import com.sydatro.cangmin.sociax.android.Thinksns;
 import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.model.ListData;
 import com.sydatro.cangmin.sociax.android.model.ModelComment;
@@ -61,14 +64,26 @@ public class ActivityUserCollectTest {
 		assertTrue(TestSupport.texts(screen.getWindow().getDecorView()).contains("评论我的"));
 	}
 
-	/** A "digg" push opens the diggs of my posts. */
+	/** A "digg" push opens the diggs of my posts; a digger's avatar opens that digger. */
 	@Test
 	public void diggPushListsTheDiggsOfMe() throws Exception {
 		String text = commentedAndDugg();
+		ModelUser me = Thinksns.getMy();
+		ModelWeibo weibo = (ModelWeibo) new Api.WeiboApi().myWeibo(me.getUid(), 0, 1).get(0);
+		ModelUser later = TestSupport.newUser();
+		new Api.StatusesApi().addDig(weibo.getWeiboId());
+		TestSupport.loginAs(me.getUserName(), "123456");
 		Activity screen = ActivityWeiboListTest.openFromPush("digg");
 		assertEquals(ActivityUserCollect.class, screen.getClass());
-		ActivityWeiboListTest.waitShown(screen, text);
+		ActivityWeiboListTest.waitShown(screen, later.getUserName());
 		assertTrue(TestSupport.texts(screen.getWindow().getDecorView()).contains("赞了我的"));
+		assertTrue(TestSupport.texts(screen.getWindow().getDecorView()).contains(text));
+
+		View row = TestSupport.rowWithText((ListView) screen.findViewById(R.id.listView), later.getUserName());
+		row.findViewById(R.id.iv_weibo_user_head).performClick();
+		Intent profile = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ActivityUserInfo_2.class.getName(), profile.getComponent().getClassName());
+		assertEquals(later.getUid(), profile.getIntExtra("uid", 0));
 	}
 
 	/** The me tab's "我的收藏" opens my favourites. */
