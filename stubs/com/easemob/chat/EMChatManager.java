@@ -1,8 +1,14 @@
-// Stand-in for EaseMob's chat manager (com.easemob.chat.EMChatManager): login, one-to-one text and image messages through the API server stand-in (mod=Easemob), conversations, unread counts and the new-message broadcast.
+// Stand-in for EaseMob's chat manager (com.easemob.chat.EMChatManager): login, one-to-one text and image messages through the API server stand-in (mod=Easemob), conversations, unread counts, the new-message broadcast and its status-bar notification.
 package com.easemob.chat;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,7 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The chat client. After a login it asks the chat server for new messages every two seconds; each one that arrives
  * joins the conversation with its sender (as unread) and is announced by an ordered broadcast of
- * getNewMessageBroadcastAction() with the extras "msgid" and "from", once the app has called EMChat.setAppInited().
+ * getNewMessageBroadcastAction() with the extras "msgid" and "from", once the app has called EMChat.setAppInited(); one
+ * that no receiver of the app takes (aborts) is shown in the status bar as the chat options say.
  * Received pictures are downloaded into the app's files (easemob/user/). The conversations of each account are kept
  * in memory while the process lives. The same account logging in elsewhere ends this login with
  * EMError.CONNECTION_CONFLICT; losing and reaching the server again are told to the connection listeners.
@@ -51,6 +58,31 @@ public class EMChatManager {
 	private Thread poller;
 	private boolean connected;
 	private boolean appInited;
+	private Application notifierApp;
+	/**
+	 * Below the app's own receivers: gets the announcements that none of them took (abortBroadcast) and shows each in the
+	 * status bar where the chat options allow it.
+	 */
+	private final BroadcastReceiver notifier = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			EMChatOptions options = chatOptions;
+			if (!options.showNotificationInBackground || !options.notifyBySoundAndVibrate) {
+				return;
+			}
+			NotificationManager manager = context.getSystemService(NotificationManager.class);
+			manager.createNotificationChannel(new NotificationChannel("easemob", "新消息",
+					NotificationManager.IMPORTANCE_DEFAULT));
+			manager.notify(intent.getStringExtra("msgid").hashCode(), new Notification.Builder(context, "easemob")
+					.setSmallIcon(android.R.drawable.stat_notify_chat)
+					.setContentTitle(intent.getStringExtra("from"))
+					.setContentText("发来一条新消息")
+					.setDefaults((options.noticeBySound ? Notification.DEFAULT_SOUND : 0)
+							| (options.noticedByVibrate ? Notification.DEFAULT_VIBRATE : 0))
+					.setAutoCancel(true)
+					.build());
+		}
+	};
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -281,11 +313,20 @@ public class EMChatManager {
 		return currentUser != null;
 	}
 
-	/** From EMChat.setAppInited: announces the messages that arrived before and every later one. */
+	/**
+	 * From EMChat.setAppInited: announces the messages that arrived before and every later one; EaseMob's own receiver
+	 * of the announcements listens from now on, once in each app.
+	 */
 	void appInited() {
 		List<EMMessage> waiting;
 		synchronized (this) {
 			appInited = true;
+			if (notifierApp != app()) {
+				notifierApp = app();
+				IntentFilter filter = new IntentFilter(getNewMessageBroadcastAction());
+				filter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
+				notifierApp.registerReceiver(notifier, filter, Context.RECEIVER_NOT_EXPORTED);
+			}
 			waiting = new ArrayList<EMMessage>(unannounced);
 			unannounced.clear();
 		}

@@ -1,18 +1,31 @@
-// Stand-in for EaseMob's chat settings (com.easemob.chat.EMChatOptions): how a new message is announced; no notification is shown here.
+// Stand-in for EaseMob's chat settings (com.easemob.chat.EMChatOptions): how a new message is announced in the status bar.
 package com.easemob.chat;
 
-/** Notification settings the app keeps in sync with its own; the stand-in shows no notifications, so it keeps none. */
+/**
+ * Kept by EMChatManager, whose own receiver of the new-message broadcast reads them for a message the app did not take:
+ * a notification only while both new-message notices and background notifications are on, with sound and vibration as
+ * set. All on at first.
+ */
 public class EMChatOptions {
 
+	boolean showNotificationInBackground = true;
+	boolean noticeBySound = true;
+	boolean noticedByVibrate = true;
+	boolean notifyBySoundAndVibrate = true;
+
 	public void setShowNotificationInBackgroud(boolean show) {
+		showNotificationInBackground = show;
 	}
 
 	public void setNoticeBySound(boolean sound) {
+		noticeBySound = sound;
 	}
 
 	public void setNoticedByVibrate(boolean vibrate) {
+		noticedByVibrate = vibrate;
 	}
 
 	public void setNotifyBySoundAndVibrate(boolean notify) {
+		notifyBySoundAndVibrate = notify;
 	}
 }

@@ -4,8 +4,8 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 /**
- * No push arrives here. The calls keep the state a caller reads back (stopped or not); the broadcast actions and extra
- * keys are those a push receiver compares and reads.
+ * No push arrives here. The calls keep the state they set (stopped or not, the notices' style); the broadcast actions
+ * and extra keys are those a push receiver compares and reads.
  */
 public class JPushInterface {
 
@@ -18,6 +18,7 @@ public class JPushInterface {
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static boolean stopped;
+	private static BasicPushNotificationBuilder notificationBuilder;
 
 	/** Names this device by alias (the user id); callback, when given, is told it succeeded (0). */
 	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
@@ -36,5 +37,10 @@ public class JPushInterface {
 
 	public static boolean isPushStopped(Context context) {
 		return stopped;
+	}
+
+	/** The style of the push notices from now on. */
+	public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
+		notificationBuilder = builder;
 	}
 }

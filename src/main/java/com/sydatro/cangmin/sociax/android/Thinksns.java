@@ -11,6 +11,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import cn.jpush.android.api.BasicPushNotificationBuilder;
+import cn.jpush.android.api.JPushInterface;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sydatro.cangmin.sociax.android.api.Api;
 import com.sydatro.cangmin.sociax.android.api.ApiChannel;
@@ -294,8 +297,8 @@ public class Thinksns extends Application {
 	}
 
 	/**
-	 * Reads the reminder settings that ActivityManageRemind saves in "cm_remind_setting": whether
-	 * push notices are shown, and their sound and vibration.
+	 * Reads the reminder settings that ActivityManageRemind saves in "cm_remind_setting" and hands
+	 * them to JPush: whether push notices are shown, and their sound and vibration.
 	 */
 	public void setJpushNotificationSetting() {
 		SharedPreferences sp = getSharedPreferences("cm_remind_setting",
@@ -311,6 +314,14 @@ public class Thinksns extends Application {
 		if (sp.getBoolean(StaticInApp.REMIND_VIBRATE, true)) {
 			noticeDefaults |= Notification.DEFAULT_VIBRATE;
 		}
+		if (showNotice) {
+			JPushInterface.resumePush(this);
+		} else {
+			JPushInterface.stopPush(this);
+		}
+		BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(this);
+		builder.notificationDefaults = noticeDefaults;
+		JPushInterface.setDefaultPushNotificationBuilder(builder);
 	}
 
 	/**
