@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public class ActivitySearchTest {
 		return home;
 	}
 
-	/** Home's 相关分享 row opens the share tab with the key; the 专辑 tab then finds the topic the post named. */
+	/** Home's 相关分享 row opens the share tab (the type tabs in a row) with the key; the 专辑 tab then finds the topic the post named. */
 	@Test
 	public void findsPostsThenTopicsByKey() throws Exception {
 		TestSupport.newUser();
@@ -75,6 +76,13 @@ public class ActivitySearchTest {
 		ActivitySearch search = TestSupport.open(ActivitySearch.class, intent.getExtras());
 		waitForRow(search, "青花" + word);
 		assertEquals("搜分享", ((TextView) search.findViewById(R.id.tv_search)).getText().toString());
+		int[] tabs = { R.id.tv_search_weibo, R.id.tv_search_topic, R.id.tv_search_tags, R.id.tv_search_friends };
+		for (int i = 1; i < tabs.length; i++) {
+			View tab = search.findViewById(tabs[i]);
+			View before = search.findViewById(tabs[i - 1]);
+			assertEquals(before.getTop(), tab.getTop());
+			assertTrue(tab.getLeft() >= before.getRight());
+		}
 
 		search.findViewById(R.id.tv_search_topic).performClick();
 		waitForRow(search, "#" + word + "#");
