@@ -59,7 +59,8 @@ public class ActivitySetting extends ThinksnsAbscractActivity implements View.On
 			open(SuppMainActivity.class);
 			break;
 		case R.id.rl_feedback:
-			startActivity(new Intent(this, ActivityCreateWeibo.class).putExtra("type", StaticInApp.FEED_BACK));
+			startActivity(new Intent(this, ActivityCreateWeibo.class).putExtra("type",
+					StaticInApp.FEED_BACK));
 			Anim.in(this);
 			break;
 		case R.id.rl_logout:
