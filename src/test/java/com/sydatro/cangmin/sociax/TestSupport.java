@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydatro.cangmin.sociax.android.Thinksns;
@@ -168,6 +170,15 @@ public final class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** The picture a button shows now (a selector's current state): its image, else its background; 0 for none. */
+	public static int picture(View view) {
+		Drawable shown = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+		if (shown == null) {
+			shown = view.getBackground();
+		}
+		return shown == null ? 0 : shadowOf(shown.getCurrent()).getCreatedFromResId();
 	}
 
 	/** Every text the view tree shows, one per line. */

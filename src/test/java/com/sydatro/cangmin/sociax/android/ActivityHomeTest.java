@@ -252,24 +252,19 @@ public class ActivityHomeTest {
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The picture a bottom-bar tab shows now (its pictures carry the tab's word; the selected one has its own colour). */
-	private static int shownPicture(ActivityHome home, int tab) {
-		return shadowOf(((ImageView) home.findViewById(tab)).getDrawable().getCurrent()).getCreatedFromResId();
-	}
-
 	/** The bottom bar shows which tab is open: home at first, find after tapping it. */
 	@Test
 	public void bottomBarShowsTheOpenTab() throws Exception {
 		TestSupport.newUser();
 		ActivityHome home = TestSupport.open(ActivityHome.class);
-		assertEquals(R.drawable.tv_home_on, shownPicture(home, R.id.img_home));
-		assertEquals(R.drawable.tv_find_off, shownPicture(home, R.id.img_find));
+		assertEquals(R.drawable.tv_home_on, TestSupport.picture(home.findViewById(R.id.img_home)));
+		assertEquals(R.drawable.tv_find_off, TestSupport.picture(home.findViewById(R.id.img_find)));
 		home.findViewById(R.id.img_find).performClick();
 		TestSupport.idle();
-		assertEquals(R.drawable.tv_home_off, shownPicture(home, R.id.img_home));
-		assertEquals(R.drawable.tv_find_on, shownPicture(home, R.id.img_find));
-		assertEquals(R.drawable.tv_message_off, shownPicture(home, R.id.img_message));
-		assertEquals(R.drawable.tv_my_off, shownPicture(home, R.id.img_my));
+		assertEquals(R.drawable.tv_home_off, TestSupport.picture(home.findViewById(R.id.img_home)));
+		assertEquals(R.drawable.tv_find_on, TestSupport.picture(home.findViewById(R.id.img_find)));
+		assertEquals(R.drawable.tv_message_off, TestSupport.picture(home.findViewById(R.id.img_message)));
+		assertEquals(R.drawable.tv_my_off, TestSupport.picture(home.findViewById(R.id.img_my)));
 	}
 
 	/** Find tab: the banners and the posts of my interest tags. */

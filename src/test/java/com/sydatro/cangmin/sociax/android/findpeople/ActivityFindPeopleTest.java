@@ -112,7 +112,7 @@ public class ActivityFindPeopleTest {
 				|| shown.matches("(?s)\\d+\n" + me.getUserName() + "\n我的排名.*"));
 	}
 
-	/** The phone book against the stand-in: a member to follow, a stranger to invite by SMS. */
+	/** The phone book against the stand-in: a member to follow (关注), a stranger to invite by SMS (邀请). */
 	@Test
 	public void phoneBook() throws Exception {
 		String memberPhone = phone();
@@ -129,6 +129,7 @@ public class ActivityFindPeopleTest {
 		TestSupport.waitFor(() -> page(a, 1).contains(friend.getUserName()));
 		assertTrue(page(a, 1).contains("手机联系人：老王"));
 		ViewPager pager = (ViewPager) a.findViewById(R.id.vp_home);
+		assertEquals(R.drawable.recommend_follow, TestSupport.picture(pager.getChildAt(1).findViewById(R.id.image_add)));
 		pager.getChildAt(1).findViewById(R.id.image_add).performClick();
 		TestSupport.waitFor(() -> ShadowToast.showedToast("关注成功"));
 		ModelSearchUser followed = (ModelSearchUser) new Api.Users().getUserFollowList(me.getUid(), 0).get(0);
@@ -137,6 +138,7 @@ public class ActivityFindPeopleTest {
 		a.findViewById(R.id.rb_invite).performClick();
 		TestSupport.waitFor(() -> page(a, 2).contains("小李"));
 		assertTrue(!page(a, 2).contains("老王"));
+		assertEquals(R.drawable.img_invite, TestSupport.picture(pager.getChildAt(2).findViewById(R.id.image_add)));
 		pager.getChildAt(2).findViewById(R.id.image_add).performClick();
 		Intent sms = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());

@@ -60,7 +60,7 @@ public class ActivityGoodFeedViewPagerTest {
 		return result.getBooleanExtra("isLike", false);
 	}
 
-	/** The good's photos and caption; ♥ then back returns it liked, ♥ again or ✕ returns it not liked. */
+	/** The good's photos and caption; ♥ then back returns it liked, ♥ again or ✕ returns it not liked; each button shows its word, each state its own picture. */
 	@Test
 	public void likeOrDislikeIsReturned() throws Exception {
 		String text = TestSupport.name("v") + " 两张图";
@@ -68,7 +68,10 @@ public class ActivityGoodFeedViewPagerTest {
 		ActivityGoodFeedViewPager pager = open(weibo);
 		assertTrue(TestSupport.texts(pager.getWindow().getDecorView()).contains(text));
 		assertEquals(2, ((ViewPager) pager.findViewById(R.id.view_pager)).getAdapter().getCount());
+		assertEquals(R.drawable.like_transprent, TestSupport.picture(pager.findViewById(R.id.imgbtn_like)));
+		assertEquals(R.drawable.dislike_transprent, TestSupport.picture(pager.findViewById(R.id.imgbtn_dislike)));
 		pager.findViewById(R.id.imgbtn_like).performClick();
+		assertEquals(R.drawable.like, TestSupport.picture(pager.findViewById(R.id.imgbtn_like)));
 		assertTrue(backLiked(pager));
 		assertEquals(weibo.getWeiboId(),
 				((ModelWeibo) shadowOf(pager).getResultIntent().getSerializableExtra("mdlweibo")).getWeiboId());
@@ -81,6 +84,7 @@ public class ActivityGoodFeedViewPagerTest {
 		pager = open(weibo);
 		pager.findViewById(R.id.imgbtn_like).performClick();
 		pager.findViewById(R.id.imgbtn_dislike).performClick();
+		assertEquals(R.drawable.dislike, TestSupport.picture(pager.findViewById(R.id.imgbtn_dislike)));
 		assertFalse(backLiked(pager));
 	}
 

@@ -60,7 +60,7 @@ public class ActivityLoveTest {
 		return new Api.Users().show(other).isFollowed();
 	}
 
-	/** The liked owners are listed; with none ticked it only asks, the ticked ones are followed in one go. */
+	/** The liked owners are listed; with none ticked it only asks, the ticked ones are followed in one go (一键关注; a row's tick shows 未选 or 已选). */
 	@Test
 	public void followsTheTickedOwnersInOneGo() throws Exception {
 		ModelUser[] owners = likedOwners();
@@ -74,7 +74,11 @@ public class ActivityLoveTest {
 		assertEquals("选择有缘的人才可以关注哦", ShadowToast.getTextOfLatestToast());
 		assertFalse(love.isFinishing());
 
-		row(love, owners[0].getUserName()).findViewById(R.id.image_add).performClick();
+		assertEquals(R.drawable.ib_follow, TestSupport.picture(love.findViewById(R.id.ib_follow)));
+		View tick = row(love, owners[0].getUserName()).findViewById(R.id.image_add);
+		assertEquals(R.drawable.s4_off, TestSupport.picture(tick));
+		tick.performClick();
+		assertEquals(R.drawable.s4_on, TestSupport.picture(row(love, owners[0].getUserName()).findViewById(R.id.image_add)));
 		love.findViewById(R.id.ib_follow).performClick();
 		TestSupport.waitFor(love::isFinishing);
 		assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());

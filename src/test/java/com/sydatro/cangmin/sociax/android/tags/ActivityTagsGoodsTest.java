@@ -101,7 +101,7 @@ public class ActivityTagsGoodsTest {
 		assertTrue(!subscribed("木雕"));
 	}
 
-	/** The wall style shows the posts two a row; the share popup reports what the share service answers. */
+	/** The style button (列表, then 图墙) turns to the wall, which shows the posts two a row; the share popup reports what the share service answers. */
 	@Test
 	public void wallStyleAndSharePopup() throws Exception {
 		TestSupport.newUser();
@@ -113,7 +113,9 @@ public class ActivityTagsGoodsTest {
 
 		ActivityTagsGoods screen = open("6", "茶具");
 		TestSupport.waitForText(screen, text);
+		assertEquals(R.drawable.img_tag_layout, TestSupport.picture(screen.findViewById(R.id.tag_good_showstyle)));
 		screen.findViewById(R.id.tag_good_showstyle).performClick();
+		assertEquals(R.drawable.img_tag_wall, TestSupport.picture(screen.findViewById(R.id.tag_good_showstyle)));
 		final ListView list = screen.findViewById(R.id.listView);
 		TestSupport.waitFor(() -> {
 			TestSupport.layout(screen);

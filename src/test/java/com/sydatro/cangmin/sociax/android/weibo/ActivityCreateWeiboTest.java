@@ -244,19 +244,22 @@ public class ActivityCreateWeiboTest {
 		assertEquals(2, weibo.getAttachs().size());
 	}
 
-	/** The "+" cell of a post's photo strip opens the album screen; a picked photo can be previewed and dropped; the rest go with the post. */
+	/** The "+" cell (添加) of a post's photo strip opens the album screen (its first cell 拍照); a picked photo can be previewed and dropped; the rest go with the post. */
 	@Test
 	public void photosFromTheAlbumScreenGoWithThePost() throws Exception {
 		TestSupport.newUser();
 		Photos.add("cup.png", "vase.png");
 		ActivityCreateWeibo a = compose(206);
 		android.widget.GridView strip = a.findViewById(R.id.noScrollgridview);
+		assertEquals(R.drawable.icon_addpic_unfocused,
+				TestSupport.picture(strip.getChildAt(0).findViewById(R.id.item_grida_image)));
 		strip.performItemClick(strip.getChildAt(0), 0, 0);
 		Intent[] started = new Intent[1];
 		ActivitySelectLocalImage album = next(a, ActivitySelectLocalImage.class, started);
 		android.widget.GridView cells = album.findViewById(R.id.gv_images);
 		TestSupport.waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 3);
 		TestSupport.layout(album);
+		assertEquals(R.drawable.img_tack_pics, TestSupport.picture(cells.getChildAt(0).findViewById(R.id.id_item_image)));
 		cells.getChildAt(1).findViewById(R.id.id_item_image).performClick();
 		cells.getChildAt(2).findViewById(R.id.id_item_image).performClick();
 		assertEquals("(2/9)完成", text(album, R.id.tv_ok));

@@ -174,7 +174,7 @@ public class ActivityLongWeiboDetailTest {
 		TestSupport.waitFor(composer::isFinishing);
 	}
 
-	/** The bar's reply (173) shows in the post's detail; its repost (172) quotes the post, leads the feed and opens the post. */
+	/** The bar's reply (173, its button 评论) shows in the post's detail; its repost (172, 转发) quotes the post, leads the feed and opens the post. */
 	@Test
 	public void replyAndRepostFromTheBar() throws Exception {
 		ModelUser author = TestSupport.newUser();
@@ -182,6 +182,8 @@ public class ActivityLongWeiboDetailTest {
 		TestSupport.newUser();
 		ActivityLongWeiboDetail detail = open(id, false);
 		TestSupport.waitFor(() -> shown(detail).contains("说说青花瓷"));
+		assertEquals(R.drawable.icon_comment_01, TestSupport.picture(detail.findViewById(R.id.img_comment)));
+		assertEquals(R.drawable.icon_share_01, TestSupport.picture(detail.findViewById(R.id.img_share)));
 
 		detail.findViewById(R.id.img_comment).performClick();
 		sendFromComposer(detail, 173, "回复帖子", "学习了");

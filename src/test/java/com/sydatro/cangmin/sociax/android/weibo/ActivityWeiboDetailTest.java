@@ -162,7 +162,7 @@ public class ActivityWeiboDetailTest {
 		assertEquals(0, pages.getCurrentItem());
 	}
 
-	/** Digg and favourite reach the server and change back; a comment sent from the box shows in the list; tapping a comment answers it. */
+	/** Digg and favourite reach the server and change back, each button showing its word per state; a comment sent from the box shows in the list; tapping a comment answers it. */
 	@Test
 	public void diggFavouriteCommentAndReply() throws Exception {
 		ModelUser author = TestSupport.newUser();
@@ -171,13 +171,19 @@ public class ActivityWeiboDetailTest {
 		ModelUser reader = TestSupport.newUser();
 		ActivityWeiboDetail detail = open(new Api.WeiboApi().show(weibo.getWeiboId()), true);
 		TestSupport.waitFor(() -> comments(detail) == 1);
+		assertEquals(R.drawable.tv_weibodetail_more, TestSupport.picture(detail.findViewById(R.id.img_menu)));
+		assertEquals(R.drawable.icon_share_01, TestSupport.picture(detail.findViewById(R.id.img_share)));
+		assertEquals(R.drawable.icon_no_digg_02, TestSupport.picture(detail.findViewById(R.id.img_comment_digg)));
+		assertEquals(R.drawable.icon_collect_01, TestSupport.picture(detail.findViewById(R.id.img_collect)));
 
 		detail.findViewById(R.id.img_comment_digg).performClick();
 		TestSupport.waitFor(() -> "赞成功，么么哒~".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, new Api.WeiboApi().show(weibo.getWeiboId()).getIsDigg());
+		assertEquals(R.drawable.icon_is_digg_02, TestSupport.picture(detail.findViewById(R.id.img_comment_digg)));
 		detail.findViewById(R.id.img_collect).performClick();
 		TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new Api.WeiboApi().show(weibo.getWeiboId()).isFavorited());
+		assertEquals(R.drawable.icon_collected_01, TestSupport.picture(detail.findViewById(R.id.img_collect)));
 		detail.findViewById(R.id.img_collect).performClick();
 		TestSupport.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!new Api.WeiboApi().show(weibo.getWeiboId()).isFavorited());
