@@ -130,6 +130,7 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 						msg.obj = apiMessage.getListId(uid);
 					} catch (ApiException e) {
 						e.printStackTrace();
+						msg.obj = -1;
 					}
 					msg.sendToTarget();
 				}
@@ -271,6 +272,12 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 		}
 		this.isRefrensh = false;
 		stopMessageTimer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.getLooper().quit();
 	}
 
 	private void initView() {
@@ -425,6 +432,7 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 						ToastUtils.showToast("发送成功");
 						etContent.setText("");
 					} else {
+						uiHandler.sendMessage(uiHandler.obtainMessage(FAIL));
 						ToastUtils.showToast("发送失败");
 					}
 
@@ -441,6 +449,9 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 					break;
 				}
 			} catch (Exception e) {
+				if (msg.what == 196 || (msg.what == 197 && listId <= 0)) {
+					uiHandler.sendMessage(uiHandler.obtainMessage(FAIL));
+				}
 			}
 		}
 	}

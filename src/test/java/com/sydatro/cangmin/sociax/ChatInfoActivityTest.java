@@ -87,4 +87,29 @@ public class ChatInfoActivityTest {
 		assertEquals("怎么不回我", ((EditText) chat.findViewById(R.id.text_chat_context)).getText().toString());
 		assertTrue(chat.findViewById(R.id.btn_send_chat).isEnabled());
 	}
+
+	/** A first message to someone who blocks me fails and the app says so; once unblocked, the same text goes. */
+	@Test
+	public void aFirstMessageToWhoBlockedMeFailsThenGoesOnceUnblocked() throws Exception {
+		String nameA = TestSupport.name("a");
+		String nameB = TestSupport.name("b");
+		ModelUser b = TestSupport.login(nameB, "123456");
+		ModelUser a = TestSupport.login(nameA, "123456");
+		TestSupport.loginAs(nameB, "123456");
+		new Api.Friendships().addBlackList(a);
+		TestSupport.loginAs(nameA, "123456");
+
+		ChatInfoActivity chat = chatWith(b);
+		TestSupport.waitFor(() -> chat.findViewById(R.id.btn_send_chat).hasOnClickListeners());
+		send(chat, "在吗");
+		TestSupport.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("在吗", ((EditText) chat.findViewById(R.id.text_chat_context)).getText().toString());
+
+		TestSupport.loginAs(nameB, "123456");
+		new Api.Friendships().delBlackList(a);
+		TestSupport.loginAs(nameA, "123456");
+		TestSupport.waitFor(() -> chat.findViewById(R.id.btn_send_chat).isEnabled());
+		chat.findViewById(R.id.btn_send_chat).performClick();
+		waitForText(chat, "在吗");
+	}
 }
