@@ -360,8 +360,7 @@ public class ActivitySplash extends ThinksnsAbscractActivity {
                 Thinksns app = thread.getApp();
                 try {
                     // The response must hold "status" and "msg"; if either is missing, or the call
-                    // or parse fails, the exception is only printed, no message is posted, and the
-                    // dialog stays as it is.
+                    // or parse fails, the exception is printed and the dialog is closed with a toast.
                     JSONObject jo = new JSONObject(app.getOauth().oauthCheckMobPhoneVerifyCode(phone, verifyCode).toString());
                     int status = jo.getInt("status");
                     String msg = jo.getString("msg");
@@ -381,6 +380,10 @@ public class ActivitySplash extends ThinksnsAbscractActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message mess = Message.obtain();
+                    mess.arg1 = CLOSE_DIALOG;
+                    mess.obj = "验证失败，请重试";
+                    dialogHandler.sendMessage(mess);
                 }
             }
         }).start();
