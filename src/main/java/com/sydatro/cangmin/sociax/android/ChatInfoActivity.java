@@ -99,6 +99,12 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 		stopMessageTimer();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.getLooper().quit();
+	}
+
 	/* 初始化控件 */
 	private void initView() {
 		list = (MessageDetail) findViewById(R.id.chat_info_list);
@@ -192,6 +198,9 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 				refreshFooter();
 				list.invalidate();
 				break;
+			case FAIL:
+				Toast.makeText(ChatInfoActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	}
@@ -236,7 +245,7 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 					} else {
 						android.os.Message msgCallBack = uiHandler
 								.obtainMessage(FAIL);
-
+						uiHandler.sendMessage(msgCallBack);
 						CMLog.d("ChatInfoActivity", "发送失败 。。。 ");
 					}
 
@@ -251,6 +260,10 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 					break;
 				}
 			} catch (Exception e) {
+				CMLog.d(TAG, "handle message " + msg.what + " failed: " + e);
+				if (msg.what == 196) {
+					uiHandler.sendMessage(uiHandler.obtainMessage(FAIL));
+				}
 			}
 		}
 	}
