@@ -291,6 +291,7 @@ public class AdapterInstRecommend extends AdapterSociaxList {
 					}
 					list.clear();
 					list.addAll(tempList_1);
+					notifyDataSetChanged();
 				}
 				if (!isHideFootToast) {
 					CMToast.showToast(context.getApplicationContext(),
