@@ -186,6 +186,7 @@ public class AdapterMyTopicsList extends AdapterSociaxList {
                     }
                     this.list.clear();
                     this.list.addAll(tempList);
+                    notifyDataSetChanged();
                 }
                 if(!isHideFootToast) {
                     Toast.makeText(context, R.string.refresh_error, Toast.LENGTH_SHORT).show();
