@@ -277,6 +277,7 @@ public class AdapterOtherFeedGood extends AdapterSociaxList {
 			// Only this batch becomes the source, so changeRowItem appends rows for the new items
 			// alone.
 			requestPhotoWallsList = photowallslist;
+			changeRowItem();
 			hasRefreshFootData = true;
 		}
 		this.getListView().hideFooterView();
@@ -285,7 +286,6 @@ public class AdapterOtherFeedGood extends AdapterSociaxList {
 			Toast.makeText(context, R.string.refresh_error,
 					Toast.LENGTH_SHORT).show();
 		}
-		changeRowItem();
 		changePhotoList();
 		this.notifyDataSetChanged();
 	}
