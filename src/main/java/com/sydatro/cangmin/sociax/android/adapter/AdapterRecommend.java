@@ -189,6 +189,7 @@ public class AdapterRecommend extends AdapterWeiboList {
 				this.list.clear();
 				this.list.addAll(tempList);
 			}
+			this.notifyDataSetChanged();
 			if (!isHideFootToast) {
 				CMToast.showToast(context.getApplicationContext(),
 						R.string.refresh_error);
