@@ -130,6 +130,7 @@ public class AdapterSearchTopicsList extends AdapterSociaxList  {
 				viewHolder.tv_user_content.setText("暂无简介");
 			}
 			viewHolder.read_num.setText(getItem(position).getViewCount()+"人阅读");
+			viewHolder.read_num.setVisibility(View.VISIBLE);
 		}else{
 			if(!getItem(position).getDes().equals("")){
 				viewHolder.tv_user_content.setText(getItem(position).getDes());
