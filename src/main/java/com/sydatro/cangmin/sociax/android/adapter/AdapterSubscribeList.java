@@ -193,6 +193,7 @@ public class AdapterSubscribeList extends AdapterSociaxList{
 					}
 					this.list.addAll(tempList);
 				}
+				notifyDataSetChanged();
 				if(!isHideFootToast){
 					Toast.makeText(context, R.string.refresh_error, 0).show();
 				}
