@@ -242,6 +242,10 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity implements
 							mRecAudioFile = File.createTempFile(strTempFile, ".amr", file);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mMediaRecorder.release();
+							mMediaRecorder = null;
+							mRecAudioFile = null;
+							return true;
 						}
 
 						mMediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
@@ -256,6 +260,7 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity implements
 					// listener.
 					return true;
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					if (mEnsurecancele.getVisibility() == View.VISIBLE) {
 						mEnsurecancele.setVisibility(View.GONE);
@@ -270,7 +275,11 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity implements
 					if (mMediaRecorder != null) {
 						// stop() must come before release(). Setting the field to null marks that
 						// no recording is active.
-						mMediaRecorder.stop();
+						try {
+							mMediaRecorder.stop();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 						mMediaRecorder.release();
 						mMediaRecorder = null;
 					}
@@ -590,8 +599,8 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity implements
 				// cameraFile rather than from the returned Intent.
 				if (cameraFile != null && cameraFile.exists()) {
 					CMLog.d(TAG, "cameraFile.getAbsolutePath()=" + cameraFile.getAbsolutePath());
+					sendPicture(cameraFile.getAbsolutePath());
 				}
-				sendPicture(cameraFile.getAbsolutePath());
 
 			} else if (requestCode == REQUEST_CODE_LOCAL) { // send local
 															// picture
@@ -638,13 +647,22 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity implements
 
 		// For MediaStore URIs, the "_data" column holds the file path. A null cursor falls back to
 		// the URI path.
+		String picturePath = null;
 		Cursor cursor = this.getContentResolver().query(selectedImage, null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			cursor.getString(cursor.getColumnIndex("_data"));
-			cursor.close();
+			try {
+				int columnIndex = cursor.getColumnIndex("_data");
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			} finally {
+				cursor.close();
+			}
 		} else {
-			selectedImage.getPath();
+			picturePath = selectedImage.getPath();
+		}
+		if (picturePath != null) {
+			sendPicture(picturePath);
 		}
 
 	}
@@ -839,6 +857,10 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity implements
 		// The socket client is only closed if one was set.
 		if (mChatSocketClient != null) {
 			mChatSocketClient.close();
+		}
+		if (mMediaRecorder != null) {
+			mMediaRecorder.release();
+			mMediaRecorder = null;
 		}
 	}
 
