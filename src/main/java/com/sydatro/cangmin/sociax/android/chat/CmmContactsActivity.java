@@ -86,6 +86,7 @@ public class CmmContactsActivity extends ThinksnsAbscractActivity implements Ada
                 try {
                     message.arg1 = 1;
                     message.what = 218;
+                    message.arg2 = (key == null || key.length() == 0) ? 0 : 1;
                     // The key is null until the search box first changes, and it is the trimmed
                     // text after that.
                     message.obj = app.getUsers().getContacts(key, -1);
@@ -301,11 +302,13 @@ public class CmmContactsActivity extends ThinksnsAbscractActivity implements Ada
                 case 218:
                     if (msg.arg1 == 1) {
                         if (msg.obj != null) {
-                            // contactList keeps its own copy of the loaded list so clearing the
+                            // contactList keeps its own copy of the unfiltered list so clearing the
                             // search can restore it.
                             adapter.setData((ListData<SociaxItem>) msg.obj);
-                            contactList.clear();
-                            contactList.addAll((ListData<SociaxItem>) msg.obj);
+                            if (msg.arg2 == 0) {
+                                contactList.clear();
+                                contactList.addAll((ListData<SociaxItem>) msg.obj);
+                            }
                             alphaIndexer = adapter.getAlphaIndexer();
                         }
                     }
