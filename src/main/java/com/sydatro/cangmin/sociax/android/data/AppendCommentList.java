@@ -445,7 +445,7 @@ public class AppendCommentList{
 								.getTranspond();
 						
 						if (sourceInsourceWeibo.getType()
-								.equals("postVideo")) {// 带视频
+								.equalsIgnoreCase("postvideo")) {// 带视频
 							holder.img_int_video.setVisibility(View.VISIBLE);
 							holder.tl_int_imgs.setVisibility(View.GONE);
 							// 下载视频图片
@@ -491,7 +491,7 @@ public class AppendCommentList{
 				holder.ll_source_content.setVisibility(View.GONE);
 				unit.showContentLinkViewAndLinkMovement(currentComment
 						.getWeibo().getContent(), holder.tv_weibocontent);
-				if (sourceWeibo.getType().equals("postVideo")) {// 带视频
+				if (sourceWeibo.getType().equalsIgnoreCase("postvideo")) {// 带视频
 					holder.img_out_video.setVisibility(View.VISIBLE);
 					holder.tl_out_imgs.setVisibility(View.GONE);
 					// 下载视频图片
