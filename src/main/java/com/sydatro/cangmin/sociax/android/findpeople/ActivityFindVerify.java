@@ -58,6 +58,7 @@ public class ActivityFindVerify extends ThinksnsAbscractActivity {
 	private final int SELECT = 101;
 
 	private boolean isInitData = false;
+	private boolean isVerifyLoaded = false;
 	private int selected = SELECTED_SELLER;
 	private String seller_verify_id;
 	private String master_verify_id;
@@ -164,9 +165,12 @@ public class ActivityFindVerify extends ThinksnsAbscractActivity {
 				if (msg.arg1 == SELECT) {
 					setButtonBackGround(selected);
 					// The pages are built once, from whatever ids are set at that moment. A tab
-					// tap before the list arrives builds them with null ids, and later ids are not
-					// passed in.
+					// tap before the list arrives only updates the buttons, and the pages are
+					// built once the ids are stored.
 					if (!isInitData) {
+						if (!isVerifyLoaded) {
+							return;
+						}
 						adapter_Home = new AdapterMainPager(
 								getSupportFragmentManager());
 						fragList_home = new ArrayList<Fragment>();
@@ -360,6 +364,7 @@ public class ActivityFindVerify extends ThinksnsAbscractActivity {
 					}
 				}
 				// With the ids stored, selecting the first tab builds the pager.
+				isVerifyLoaded = true;
 				setSelecte(SELECTED_SELLER);
 				break;
 			}
