@@ -1,5 +1,6 @@
 package com.sydatro.cangmin.sociax.android.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
@@ -77,10 +78,14 @@ public class FragmentAllGift extends FragmentSociax {
 					msg = "操作失败";
 				}
 				final String info = msg;
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						CMToast.showToast(getActivity(), info);
+						CMToast.showToast(activity, info);
 					}
 				});
 			}
