@@ -259,6 +259,7 @@ public class FragmentChatDetail extends FragmentSociax {
 					}
 					try {
 						v.setPressed(true);
+						isTryCancle = false;
 						if (mCancelVoice.getVisibility() == View.GONE)
 							mCancelVoice.setVisibility(View.VISIBLE);
 						mMediaRecorder = new MediaRecorder();
@@ -277,6 +278,11 @@ public class FragmentChatDetail extends FragmentSociax {
 									".mp3", storageDir);// 创建一个临时文件
 						} catch (Exception e) {
 							e.printStackTrace();
+							mMediaRecorder.release();
+							mMediaRecorder = null;
+							v.setPressed(false);
+							mCancelVoice.setVisibility(View.GONE);
+							return false;
 						}
 						mMediaRecorder.setOutputFile(mRecAudioFile
 								.getAbsolutePath());
@@ -288,6 +294,9 @@ public class FragmentChatDetail extends FragmentSociax {
 					tv_speak_tip.setText("松开发送");
 					result = true;
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					// A cancelled gesture ends as a release dragged to cancel: nothing is uploaded.
+					isTryCancle = true;
 				case MotionEvent.ACTION_UP:// 录制结束时的事件操作。
 					if (mEnsurecancele.getVisibility() == View.VISIBLE) {
 						mEnsurecancele.setVisibility(View.GONE);
@@ -300,7 +309,11 @@ public class FragmentChatDetail extends FragmentSociax {
 					// so the length covers everything written. Setting it to null keeps a second
 					// UP from stopping it again.
 					if (mMediaRecorder != null) {
-						mMediaRecorder.stop();
+						try {
+							mMediaRecorder.stop();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 						mMediaRecorder.release();
 						mMediaRecorder = null;
 					}
@@ -326,11 +339,13 @@ public class FragmentChatDetail extends FragmentSociax {
 					// getY is relative to the button, so dragging above 20px from its top swaps
 					// the cancel hint for the confirm-cancel image.
 					if (event.getY() < 20) {
+						isTryCancle = true;
 						if (mCancelVoice.getVisibility() == View.VISIBLE)
 							mCancelVoice.setVisibility(View.GONE);
 						if (mEnsurecancele.getVisibility() == View.GONE)
 							mEnsurecancele.setVisibility(View.VISIBLE);
 					} else {
+						isTryCancle = false;
 						if (mCancelVoice.getVisibility() == View.GONE)
 							mCancelVoice.setVisibility(View.VISIBLE);
 						if (mEnsurecancele.getVisibility() == View.VISIBLE)
@@ -611,11 +626,13 @@ public class FragmentChatDetail extends FragmentSociax {
 				null, null, null, null);
 		String picturePath = "";
 		// For content URIs the file path comes from the MediaStore DATA column. When the query
-		// returns no cursor, the URI's own path is used instead.
+		// returns no cursor, no row or no DATA column, the URI's own path is used instead.
 		if (cursor != null) {
-			cursor.moveToFirst();
-			picturePath = cursor.getString(cursor
-					.getColumnIndex(MediaStore.Images.Media.DATA));
+			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (cursor.moveToFirst() && columnIndex >= 0)
+				picturePath = cursor.getString(columnIndex);
+			else
+				picturePath = selectedImage.getPath();
 			cursor.close();
 		} else {
 			picturePath = selectedImage.getPath();
