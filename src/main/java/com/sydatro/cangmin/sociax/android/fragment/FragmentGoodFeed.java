@@ -209,7 +209,7 @@ public class FragmentGoodFeed extends FragmentSociax {
         }
 		CMLog.v("wztest FragmentGoodFeed initGoodFeed");
         loadingView.show(mCardContainer);
-        // This flag is cleared only in GoodFeedHandler, and only when a non-null list arrives.
+        // This flag is cleared in GoodFeedHandler when the result arrives.
         isLoadingFeed = true;
         CMLog.testTime(0);
         Thread thread = new Thread(new Runnable() {
@@ -352,7 +352,15 @@ public class FragmentGoodFeed extends FragmentSociax {
 				        loadingView.hide(mCardContainer);
 		            }else{
 		            	//拉取失败，重试
-		            	initGoodFeed();
+		            	isLoadingFeed = false;
+		            	loadingView.hide(mCardContainer);
+		            	// A failed load is tried again after a pause. onDestroy drops a pending try.
+		            	handler.postDelayed(new Runnable() {
+		            		@Override
+		            		public void run() {
+		            			initGoodFeed();
+		            		}
+		            	}, 5000);
 		            }
 	    		}
 	        } catch (Exception e) {
