@@ -92,6 +92,16 @@ public class FragmentHome extends FragmentSociax implements
     }
 
     @Override
+    public void onDestroy() {
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+            mLocationManagerProxy = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // On the first resume, initData's loadInitData(true) has already filled the list.
@@ -115,7 +125,9 @@ public class FragmentHome extends FragmentSociax implements
         if (amapLocation != null
                 && amapLocation.getAMapException().getErrorCode() == 0) {
 
-            getActivity();
+            if (getActivity() == null) {
+                return;
+            }
             // The "location" prefs in mode 0 (private) are shared through a static field, so all
             // instances write the same file.
             preferences = getActivity().getSharedPreferences("location", 0);
