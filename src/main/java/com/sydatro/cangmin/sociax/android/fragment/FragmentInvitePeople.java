@@ -149,9 +149,10 @@ public class FragmentInvitePeople extends FragmentSociax implements
                         String phoneNumber = phoneCursor
                                 .getString(PHONES_NUMBER_INDEX);
                         // Spaces are stripped; for example, "1 23 456" becomes "123456". A null
-                        // number throws here. The outer catch then drops the whole load, and the
-                        // loading view stays shown.
-                        phoneNumber = phoneNumber.replaceAll(" ", "");
+                        // number is left as null and skipped below.
+                        if (phoneNumber != null) {
+                            phoneNumber = phoneNumber.replaceAll(" ", "");
+                        }
                         String contactName = phoneCursor
                                 .getString(PHONES_DISPLAY_NAME_INDEX);
 
