@@ -183,6 +183,9 @@ public class FragmentSearchWeiboList extends FragmentWeiboList {
 				Object[] f = (Object[]) msg.obj;
 				obj = (Object[]) f;
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			Thinksns application = (Thinksns) getActivity().getApplicationContext();
 			switch (msg.what) {
 			case 199:
