@@ -283,7 +283,10 @@ public class ActivityGoodFeed extends ThinksnsAbscractActivity {
 						e.printStackTrace();
 					}
 					message.arg1 = 1;
-					handler.sendMessage(message);
+					GoodFeedHandler h = handler;
+					if (h != null) {
+						h.sendMessage(message);
+					}
 				}
 			}).start();
 		}
