@@ -372,6 +372,7 @@ public class ActivityGoodFeedViewPager extends ThinksnsAbscractActivity {
                 msg.obj = photoView;
                 msg.what = 1;
                 msg.sendToTarget();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -555,7 +556,8 @@ public class ActivityGoodFeedViewPager extends ThinksnsAbscractActivity {
      */
     private void goSearch() {
         String baidusearchurl = "http://stu.baidu.com/n/search?queryImageUrl=";
-        // currentUrl is the URL last handed to getDrawable.
+        // currentUrl is the URL of the page currently shown.
+        currentUrl = photolist.get(mViewPager.getCurrentItem()).getUrl();
         String searchurl = baidusearchurl + currentUrl;
         Intent it = new Intent(this, ActivityBaiduSearch.class);
 
