@@ -130,8 +130,11 @@ public class ActivityLoveGoodFeed extends ThinksnsAbscractActivity {
      * 一键关注
      */
     public void getAKeyFollowTask(final List<String> uidarr) {
-        // Without a network the request is not started and only a toast is shown.
+        // Without a network the request is not started; the dialog is hidden, the button
+        // re-enabled and a toast shown.
         if (!(((Thinksns) getApplicationContext()).isNetWorkOn())) {
+            loadingDialog.hideLoading();
+            btn_submit.setClickable(true);
             CMToast.showToast(this, R.string.net_fail);
             return;
         }
@@ -185,25 +188,25 @@ public class ActivityLoveGoodFeed extends ThinksnsAbscractActivity {
             if (msg.arg1 != 1) {
 
             } else {
-                if (msg.obj != null) {
-                    btn_submit.setClickable(true); // 按钮设置为可点击
-                    if (msg.obj == null) {
-                        CMToast.showToast(ActivityLoveGoodFeed.this, R.string.net_fail);
-                        return;
-                    }
-
-                    // false from the server shows the network-failure toast and keeps this screen
-                    // open.
-                    boolean status = (Boolean) msg.obj;
-                    if (!status) {
-                        CMToast.showToast(ActivityLoveGoodFeed.this, R.string.net_fail);
-                        return;
-                    }
-                    // Success opens the home screen and closes this one.
-                    Intent intent = new Intent(ActivityLoveGoodFeed.this, ActivityHome.class);
-                    ActivityLoveGoodFeed.this.startActivity(intent);
-                    finish();
+                btn_submit.setClickable(true); // 按钮设置为可点击
+                if (msg.obj == null) {
+                    loadingDialog.hideLoading(); //隐藏加载框
+                    CMToast.showToast(ActivityLoveGoodFeed.this, R.string.net_fail);
+                    return;
                 }
+
+                // false from the server shows the network-failure toast and keeps this screen
+                // open.
+                boolean status = (Boolean) msg.obj;
+                if (!status) {
+                    loadingDialog.hideLoading(); //隐藏加载框
+                    CMToast.showToast(ActivityLoveGoodFeed.this, R.string.net_fail);
+                    return;
+                }
+                // Success opens the home screen and closes this one.
+                Intent intent = new Intent(ActivityLoveGoodFeed.this, ActivityHome.class);
+                ActivityLoveGoodFeed.this.startActivity(intent);
+                finish();
             }
             loadingDialog.hideLoading(); //隐藏加载框
         }
