@@ -97,6 +97,12 @@ public class ActivityReConnect extends Activity {
 
                     @Override
                     public void onError(int i, String s) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingDialog.hideLoading();
+                            }
+                        });
                     }
 
                     @Override
