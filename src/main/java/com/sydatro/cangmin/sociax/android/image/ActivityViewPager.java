@@ -89,6 +89,7 @@ public class ActivityViewPager extends ThinksnsAbscractActivity {
 				msg.obj = photoView;
 				msg.what = 1;
 				msg.sendToTarget();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
