@@ -259,10 +259,10 @@ public class ImageGridActivity extends ThinksnsAbscractActivity {
 			List<ImageItem> list = imagebucket.imageList;
 			// 默认第一个位置为拍照
 			int size = list.size();
-			// Each isSelected flag is rebuilt from Bimp.addressList whenever a bucket opens,
+			// Each isSelected flag is rebuilt from oldDrr whenever a bucket opens,
 			// overwriting earlier flags.
 			for (int i = 0; i < size; i++) {
-				if (Bimp.addressList.contains(list.get(i).imagePath)) {
+				if (oldDrr.contains(list.get(i).imagePath)) {
 					// 图片显示已经选择的图片
 					list.get(i).isSelected = true;
 					CMLog.v("wztest selected ((ImageItem)dataList.get(i)).imagePath) "
