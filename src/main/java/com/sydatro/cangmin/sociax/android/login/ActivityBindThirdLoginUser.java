@@ -362,8 +362,13 @@ public class ActivityBindThirdLoginUser extends ThinksnsAbscractActivity {
                     protected void onPostExecute(ModelUser result) {
                         super.onPostExecute(result);
 
-                        // Home is opened and this screen finished whatever the background step
-                        // returned, including null.
+                        // Home is opened and this screen finished once the background step
+                        // returned a user. On null, an error is shown and this screen stays.
+                        if (result == null) {
+                            CMToast.showToast(ActivityBindThirdLoginUser.this, "网络错误");
+                            smallDialog.dismiss();
+                            return;
+                        }
                         Intent intent = new Intent(
                                 ActivityBindThirdLoginUser.this,
                                 ActivityHome.class);
