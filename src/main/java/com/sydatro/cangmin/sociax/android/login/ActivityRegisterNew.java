@@ -223,8 +223,8 @@ public class ActivityRegisterNew extends ThinksnsAbscractActivity {
                         {ed_name.getText().toString().trim(), ed_pwd.getText().toString().trim(), "" + sex, faceUrl, faceWidth, faceHeight,
                                 phoneNum, "", str_city_id, str_select_fav, str_input_city, invite};
                 try {
-                    // On any exception nothing is sent to uiHandler, so the dialog shown below is
-                    // not dismissed by this call.
+                    // On any exception a failed REGISTER message is sent to uiHandler, which
+                    // dismisses the dialog shown below.
                     Message msg = uiHandler.obtainMessage();
                     JSONObject jo = new JSONObject(app.getOauth().register(data).toString());
                     msg.arg1 = REGISTER;
@@ -238,6 +238,7 @@ public class ActivityRegisterNew extends ThinksnsAbscractActivity {
                     uiHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uiHandler.obtainMessage(0, REGISTER, 0).sendToTarget();
                 }
             }
         }).start();
@@ -543,7 +544,7 @@ public class ActivityRegisterNew extends ThinksnsAbscractActivity {
                     msg1.setData(data);
                     handler.sendMessage(msg1);// 提交登录Thread中
                 } else {
-                    Toast.makeText(ActivityRegisterNew.this, msg.obj.toString(), 0).show();
+                    Toast.makeText(ActivityRegisterNew.this, msg.obj != null ? msg.obj.toString() : "注册失败", 0).show();
                     smallDialog.dismiss();
                 }
             } else if (msg.arg1 == UPLOAD_FACE) {// 上传头像时的消息
