@@ -60,6 +60,20 @@ public class PhotoViewAttacher implements View.OnTouchListener,
 		imageView.setScaleType(ScaleType.MATRIX);
 		imageView.setOnTouchListener(this);
 		imageView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				ViewTreeObserver observer = v.getViewTreeObserver();
+				observer.removeOnGlobalLayoutListener(PhotoViewAttacher.this);
+				observer.addOnGlobalLayoutListener(PhotoViewAttacher.this);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.getViewTreeObserver().removeOnGlobalLayoutListener(
+						PhotoViewAttacher.this);
+			}
+		});
 
 		Context context = imageView.getContext();
 		scaleDragDetector = new ScaleDragDetector(context);
