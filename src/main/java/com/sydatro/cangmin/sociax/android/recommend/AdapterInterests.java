@@ -523,6 +523,7 @@ public class AdapterInterests extends AdapterWeiboList {
 					}
 					this.list.clear();
 					this.list.addAll(tempList);
+					notifyDataSetChanged();
 				}
 
 				if (!isHideFootToast)
