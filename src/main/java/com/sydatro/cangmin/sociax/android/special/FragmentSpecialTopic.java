@@ -128,6 +128,7 @@ public class FragmentSpecialTopic extends FragmentSociax{
         // Without the extra, specialTopicId keeps its initial value.
         if(getActivity().getIntent().hasExtra("specialTopicID")){
             specialTopicId = getActivity().getIntent().getStringExtra("specialTopicID");
+            specialid = specialTopicId;
         }
     }
 
