@@ -154,11 +154,11 @@ public class ModelSpecialTopic extends SociaxItem{
                 List<ModelInterest> listData=new ArrayList<ModelInterest>();
                 if(jsonArray !=null && jsonArray.length()>0 )
                 {
-                    // Each tag gets a distinct random slot from 0..7, one per tag, so
-                    // listPos.get(i) exists for every i. For example, 3 tags may get [5, 0, 2].
-                    List<Integer> listPos = getRandomTag(jsonArray.length(),8);
+                    // Each of the first eight tags gets a distinct random slot from 0..7, one per tag,
+                    // so listPos.get(i) exists for every i kept. For example, 3 tags may get [5, 0, 2].
+                    List<Integer> listPos = getRandomTag(Math.min(jsonArray.length(),8),8);
                     setPosList(listPos);
-                    for(int i=0;i<jsonArray.length();i++){
+                    for(int i=0;i<listPos.size();i++){
                         ModelInterest modelInterest = new ModelInterest(jsonArray.getJSONObject(i));
                         modelInterest.setShowPosition(listPos.get(i));
                         listData.add(modelInterest);
