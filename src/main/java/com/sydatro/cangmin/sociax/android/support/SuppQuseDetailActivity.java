@@ -199,6 +199,15 @@ public class SuppQuseDetailActivity extends ThinksnsAbscractActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (thread != null) {
+			thread.getLooper().quit();
+		}
+		uiHandler.removeCallbacksAndMessages(null);
+	}
+	
+	@Override
 	protected CustomTitle setCustomTitle() {
 		return null;
 	}
