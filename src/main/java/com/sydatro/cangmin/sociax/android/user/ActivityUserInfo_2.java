@@ -1730,7 +1730,10 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                         mainMsg.obj = result;// 返回本次操作结果
                         // resultUser is written on the worker thread before the reply is sent.
                         // ResultHandler reads it only when it handles that reply.
-                        resultHandler.resultUser = user;
+                        ResultHandler rh = resultHandler;
+                        if (rh != null) {
+                            rh.resultUser = user;
+                        }
                         mainMsg.arg1 = msg.what;
                         mainMsg.arg2 = i;
                         break;
@@ -1829,6 +1832,9 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
         AlbumHelper helper = AlbumHelper.getHelper(); // 相册设置
         helper.init(this);
         List<ImageBucket> dataList = helper.getImagesBucketList(true);
+        if (dataList == null || dataList.isEmpty()) {
+            return;
+        }
         String bucketName = dataList.get(0).bucketName;
         Intent intentim = new Intent(this, ImageGridActivity.class);
         intentim.putExtra("imagelist", (Serializable) dataList.get(0).imageList);
@@ -1882,7 +1888,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                         message.what = 1;
                         imageHandler.sendMessage(message);
                     } catch (IOException e) {
-
+                        Bimp.max += 1;
                         e.printStackTrace();
                     }
                 }
@@ -1976,7 +1982,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                     if (update) {
                         Message message = new Message();
                         message.what = 2;
-                        message.obj = "保存成功";
+                        message.obj = "更改成功！";
                         imageHandler.sendMessage(message);
                     } else {
                         Message message = new Message();
@@ -1987,10 +1993,13 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                 }
             } catch (VerifyErrorException e) {
                 CMLog.v("ThinksnsAbscractActivity", e.getMessage());
+                imageHandler.obtainMessage(2, "保存失败").sendToTarget();
             } catch (ApiException e) {
                 CMLog.v("ThinksnsAbscractActivity", e.getMessage());
+                imageHandler.obtainMessage(2, "保存失败").sendToTarget();
             } catch (UpdateException e) {
                 CMLog.v("ThinksnsAbscractActivity", e.getMessage());
+                imageHandler.obtainMessage(2, "保存失败").sendToTarget();
             }
 
             // Runs after every outcome, including the caught exceptions, so the Worker always
@@ -2018,7 +2027,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                     if (smallDlg != null && smallDlg.isShowing()) {
                         smallDlg.dismiss();
                     }
-                    CMToast.showToast(ActivityUserInfo_2.this, "更改成功！");
+                    CMToast.showToast(ActivityUserInfo_2.this, String.valueOf(msg.obj));
                     if (Bimp.bitmapList.size() > 0) {
                         iv_usertheme.setImageBitmap(Bimp.bitmapList.get(Bimp.bitmapList.size() - 1));
                         // Bimp.clear resets the shared selection state after the new theme is

@@ -2,6 +2,7 @@ package com.sydatro.cangmin.sociax.android.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,11 @@ public class ActivityUserInfo_2Test {
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		toast("更改成功！");
 		assertTrue(Store.get().account(me.getUid()).cover.length() > 0);
+
+		// with no photo in the album, picking one from it starts nothing
+		a.listView.findViewById(R.id.iv_usertheme).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_image).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	private static void write(Bitmap photo, Intent camera) throws Exception {
