@@ -436,7 +436,7 @@ public class ActivityCreateTopicSetting extends ThinksnsAbscractActivity impleme
 
         /**
          * Decodes every path from index Bimp.max onward on a background thread; Bimp.max counts
-         * the paths already decoded and moves only after a successful decode. With one path and
+         * the paths already handled and moves past each path once it is tried. With one path and
          * max 0: decode, max becomes 1, notify, then the sizes match, so it notifies once more and
          * stops. If max exceeds the list size, it exits without notifying.
          */
@@ -472,6 +472,7 @@ public class ActivityCreateTopicSetting extends ThinksnsAbscractActivity impleme
                         } catch (IOException e) {
 
                             e.printStackTrace();
+                            Bimp.max += 1;
                         }
                     }
                 }
