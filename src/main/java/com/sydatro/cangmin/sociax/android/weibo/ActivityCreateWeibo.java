@@ -230,12 +230,12 @@ public class ActivityCreateWeibo extends Activity implements View.OnClickListene
 				int selectionCursor = editText.getSelectionStart();
 				String text = editText.getText().toString();
 				// A whole face tag is removed only when the text from cursor-1 to the end is
-				// exactly "]", that is, the cursor sits at the end after a ']'. Then everything
-				// from the last '[' up to the cursor goes. Otherwise the one character before the
-				// cursor is deleted, and nothing happens at position 0.
+				// exactly "]" and the text holds a '[', that is, the cursor sits at the end after
+				// a ']'. Then everything from the last '[' up to the cursor goes. Otherwise the one
+				// character before the cursor is deleted, and nothing happens at position 0.
 				if (selectionCursor > 0) {
 					String text2 = text.substring(selectionCursor - 1);
-					if ("]".equals(text2)) {
+					if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 						int start = text.lastIndexOf("[");
 						int end = selectionCursor;
 						editText.getText().delete(start, end);
@@ -1079,6 +1079,7 @@ public class ActivityCreateWeibo extends Activity implements View.OnClickListene
 					public void run() {
 						ApiStatuses api = new Api.StatusesApi();
 						Message msg = mHandler.obtainMessage();
+						msg.what = 200;
 						try {
 							ModelBackMessage backMsg = api.transpond(comment);
 							// 构造和源weibo的影射
@@ -2355,7 +2356,8 @@ public class ActivityCreateWeibo extends Activity implements View.OnClickListene
 					msgResult.arg1 = backMsg.getStatus() >= 1 ? 1 : 0;
 					// checkSendResult finishes the activity from this worker thread; the result
 					// message below still reaches mHandler.
-					checkSendResult(backMsg.getWeiboId(), backMsg.getWeibo());
+					if (msgResult.arg1 == 1)
+						checkSendResult(backMsg.getWeiboId(), backMsg.getWeibo());
 				}
 			} catch (VerifyErrorException e) {
 				msgResult.arg1 = 0;

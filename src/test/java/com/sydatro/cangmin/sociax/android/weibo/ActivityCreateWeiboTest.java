@@ -34,6 +34,7 @@ import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import com.sydatro.cangmin.sociax.android.model.ModelWeibo;
 import com.sydatro.cangmin.sociax.android.qupai.ActivityVideoDetail;
 import com.sydatro.cangmin.sociax.android.topic.ActivitySearchTopics;
+import com.sydatro.cangmin.sociax.component.ListFaceView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -296,6 +297,22 @@ public class ActivityCreateWeiboTest {
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertTrue(a.findViewById(R.id.tv_create_submit).isEnabled());
+	}
+
+	/** The face panel's delete key after a "]" that opens no face takes back that one character. */
+	@Test
+	public void faceDeleteKeyAfterALoneBracket() throws Exception {
+		TestSupport.newUser();
+		ActivityCreateWeibo a = compose(206);
+		EditText box = a.findViewById(R.id.et_send_content);
+		box.setText("a]");
+		box.setSelection(2);
+		a.findViewById(R.id.img_face).performClick();
+		TestSupport.layout(a);
+		ListFaceView faces = a.findViewById(R.id.face_view);
+		View del = faces.getChildAt(faces.getChildCount() - 1);
+		faces.performItemClick(del, faces.getPositionForView(del), 0);
+		assertEquals("a", box.getText().toString());
 	}
 
 	/** Cancel asks to keep the text as a draft; the next composer opens with it and posting clears it. */
