@@ -20,7 +20,7 @@ public class ActivityLongWeiboDetail extends ThinksnsAbscractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreateNoTitle(savedInstanceState);
 		fragment = new FragmentLongWeiboDetail();
-		fragmentTransaction.add(R.id.ll_content, fragment);
+		fragmentTransaction.replace(R.id.ll_content, fragment);
 		fragmentTransaction.commit();
 	}
 
