@@ -17,9 +17,9 @@ public class CommentSendActivity extends ThinksnsAbscractActivity {
 	/**
 	 * 我发出的评论列表
 	 */
-	private static CommentMyList commenSendList;
+	private CommentMyList commenSendList;
 	
-	private static CommentSendByMeAdapter commentSendByMeAdapter;
+	private CommentSendByMeAdapter commentSendByMeAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,7 +59,7 @@ public class CommentSendActivity extends ThinksnsAbscractActivity {
 	} 
 	@Override
 	public void refreshHeader() {
-		// Uses the adapter set in onCreate; it stays null until some instance has run onCreate.
+		// Uses the adapter set in onCreate; it stays null until this instance has run onCreate.
 		commentSendByMeAdapter.doRefreshHeader();
 	} 
 }
