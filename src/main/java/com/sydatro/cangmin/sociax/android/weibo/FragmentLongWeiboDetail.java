@@ -228,6 +228,7 @@ public class FragmentLongWeiboDetail extends FragmentSociax {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                CMToast.showToast(getActivity(), "加载失败");
                             }
                             break;
                         case COMMENT:
@@ -458,9 +459,9 @@ public class FragmentLongWeiboDetail extends FragmentSociax {
                     // substring takes everything from the character before the cursor to the end.
                     // So it equals "]" only when the cursor is at the end and the text ends in
                     // "]". For example, "hi[smile]" with the cursor at 9 deletes from index 2 and
-                    // removes the whole "[smile]". Anywhere else, only one character is removed.
+                    // removes the whole "[smile]". Anywhere else, or with no "[", one character is removed.
                     String subCh = content.substring(position - 1);
-                    if ("]".equals(subCh)) {
+                    if ("]".equals(subCh) && content.lastIndexOf("[") >= 0) {
                         int index = content.lastIndexOf("[");
                         editText.getText().delete(index, position);
                     } else {
@@ -616,7 +617,10 @@ public class FragmentLongWeiboDetail extends FragmentSociax {
             @Override
             public void onClick(View v) {
                 // The permission check comes before the empty-text check. A post that cannot be
-                // commented on never reaches the request.
+                // commented on never reaches the request, nor does a post that failed to load.
+                if (post == null) {
+                    return;
+                }
                 if (post.isCan_comment()) {
                     if (et_comment.getText().toString().trim().equals("")) {
                         CMToast.showToast(getActivity().getApplicationContext(), "输入内容为空");

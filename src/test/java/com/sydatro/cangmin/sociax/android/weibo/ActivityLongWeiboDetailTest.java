@@ -141,6 +141,10 @@ public class ActivityLongWeiboDetailTest {
 		TestSupport.waitFor(() -> detail.findViewById(R.id.loadingView).getVisibility() == View.GONE);
 		assertTrue(!shown(detail).contains("回复("));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.listView).getVisibility());
+		((EditText) detail.findViewById(R.id.et_comment)).setText("还在吗");
+		detail.findViewById(R.id.btn_send_comment).performClick();
+		TestSupport.idle();
+		assertTrue(!detail.isFinishing());
 	}
 
 	/** Once the body has loaded the share row shows; the share service's stand-in fails, WeChat is not installed. */
