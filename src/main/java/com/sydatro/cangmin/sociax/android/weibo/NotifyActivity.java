@@ -57,6 +57,13 @@ public class NotifyActivity extends ThinksnsAbscractActivity{
 		notifyAdapter.loadInitData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		sendHandle.removeCallbacksAndMessages(null);
+		thread.getLooper().quit();
+		super.onDestroy();
+	}
+	
 	private Api.NotifytionApi getApiNotify(){
 		Thinksns app = thread.getApp();
 		return app.getApiNotifytion();
