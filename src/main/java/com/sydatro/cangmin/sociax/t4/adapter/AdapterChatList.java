@@ -31,8 +31,7 @@ import com.sydatro.cangmin.sociax.unit.TimeHelper;
 */ 
 public class AdapterChatList extends AdapterSociaxList {
 	/**
-	 * Assigned only in the fragment constructor. refreshNew calls it, so that path needs an
-	 * adapter built from a fragment.
+	 * Assigned in both constructors. refreshNew calls it.
 	 */
 	private Api.Message api;
 	public AdapterChatList(FragmentSociax fragment, ListData<SociaxItem> list) {
@@ -44,6 +43,7 @@ public class AdapterChatList extends AdapterSociaxList {
 	}
 	public AdapterChatList( ThinksnsAbscractActivity context,ListData<SociaxItem> list){
 		super(context,list);
+		api = new Api.Message();
 	}
 
 	/* (non-Javadoc)
