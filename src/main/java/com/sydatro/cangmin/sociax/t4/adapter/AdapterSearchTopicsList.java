@@ -163,6 +163,7 @@ public class AdapterSearchTopicsList extends AdapterSociaxList {
 				viewHolder.tv_user_content.setText("暂无简介");
 			}
 			viewHolder.read_num.setText(getItem(position).getViewCount() + "人阅读");
+			viewHolder.read_num.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.tv_user_add.setVisibility(View.GONE);
 
@@ -207,14 +208,14 @@ public class AdapterSearchTopicsList extends AdapterSociaxList {
 		// at 20. For example, 21 rows on page 1 keep the footer, and 15 rows hide it.
 		if (page == 1 && !key.equals("")) {
 
-			if ((array.size() - 1) != 20) {
+			if (array == null || (array.size() - 1) != 20) {
 
 				getListView().hideFooterView();
 			} else {
 				getListView().showFooterView();
 			}
 		} else {
-			if (array.size() != 20) {
+			if (array == null || array.size() != 20) {
 
 				getListView().hideFooterView();
 			} else {
