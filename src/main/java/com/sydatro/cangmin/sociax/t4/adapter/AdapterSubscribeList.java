@@ -76,6 +76,7 @@ public class AdapterSubscribeList extends AdapterSociaxList {
                     }
                     this.list.addAll(tempList);
                 }
+                this.notifyDataSetChanged();
                 if (!isHideFootToast)
                     Toast.makeText(context, R.string.refresh_error,
                             Toast.LENGTH_SHORT).show();
@@ -120,9 +121,9 @@ public class AdapterSubscribeList extends AdapterSociaxList {
     public ListData<SociaxItem> refreshFooter(SociaxItem obj)
             throws VerifyErrorException, ApiException, ListAreEmptyException,
             DataInvalidException {
-        // There is no paging here. Loading more fetches the same full list that refreshNew
-        // returns.
-        return getApiUser().followedTopicTag();
+        // There is no paging here. refreshNew already returns the full list, so loading more
+        // returns an empty list.
+        return new ListData<SociaxItem>();
     }
 
     @Override
