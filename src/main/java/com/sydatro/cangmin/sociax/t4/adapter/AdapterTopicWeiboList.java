@@ -390,6 +390,9 @@ public class AdapterTopicWeiboList extends AdapterCangminWeiboList {
 				e.printStackTrace();
 			}
 		}
+		if (rl_favorite == null) {
+			return;
+		}
 		rl_favorite.setOnClickListener(new OnClickListener() {
 
 			@Override
