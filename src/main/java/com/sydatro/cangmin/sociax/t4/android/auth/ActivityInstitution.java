@@ -62,7 +62,7 @@ public class ActivityInstitution extends ThinksnsAbscractActivity {
     @Override
     public void refreshFooter() {
         if (fgAuth != null) {
-            fgAuth.doRefreshHeader();
+            fgAuth.doRefreshFooter();
         }
     }
 }
