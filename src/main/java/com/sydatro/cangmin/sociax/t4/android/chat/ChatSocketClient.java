@@ -2,6 +2,8 @@ package com.sydatro.cangmin.sociax.t4.android.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -99,7 +101,12 @@ public class ChatSocketClient extends WebSocketClient{
 						}
 						
 					}else{
-						Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				
 					
@@ -149,7 +156,12 @@ public class ChatSocketClient extends WebSocketClient{
 			super.send(text);
 		} catch (WebsocketNotConnectedException e) {
 			e.printStackTrace();
-			Toast.makeText(mContext, "操作失败,请检查网络", Toast.LENGTH_SHORT).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext, "操作失败,请检查网络", Toast.LENGTH_SHORT).show();
+				}
+			});
 			Thinksns app = (Thinksns)mContext.getApplicationContext();
 			app.setChatSocketClient(new ChatSocketClient(uri, mContext));
 		} catch (IllegalStateException e){
