@@ -73,6 +73,7 @@ public class AppendCommentList {
 	public void appendCommentData(int position, View convertView, boolean mBusy) {
 		/* 当前Item 需要添加的数据 */
 		currentComment = (ModelComment) adapter.getItem(position);
+		final ModelComment boundComment = currentComment;
 
 		/* 获取当前的Holder */
 		holder = (HolderSociax) convertView.getTag(R.id.tag_viewholder);
@@ -93,7 +94,7 @@ public class AppendCommentList {
 					public void onClick(View arg0) {
 						Intent intent = new Intent(context,
 								ActivityUserInfo_2.class);
-						intent.putExtra("uid", currentComment.getUid());
+						intent.putExtra("uid", boundComment.getUid());
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 					}
@@ -474,7 +475,7 @@ public class AppendCommentList {
 								.getTranspond();
 						// Inner media follow the transpond's type; a type other than video or
 						// image hides the whole inner attachment block.
-						if (sourceInsourceWeibo.getType().equals("postVideo")) {
+						if (sourceInsourceWeibo.getType().equals("postvideo")) {
 							holder.img_int_video.setVisibility(View.VISIBLE);
 							holder.tl_int_imgs.setVisibility(View.GONE);
 							if (!mBusy) {
@@ -513,7 +514,7 @@ public class AppendCommentList {
 				holder.ll_source_content.setVisibility(View.GONE);
 				unit.showContentLinkViewAndLinkMovement(currentComment
 						.getWeibo().getContent(), holder.tv_weibocontent);
-				if (sourceWeibo.getType().equals("postVideo")) {
+				if (sourceWeibo.getType().equals("postvideo")) {
 					holder.img_out_video.setVisibility(View.VISIBLE);
 					holder.tl_out_imgs.setVisibility(View.GONE);
 					if (!mBusy) {
@@ -619,6 +620,9 @@ public class AppendCommentList {
 						// 转到详细页面
 						@Override
 						public void onClick(View v) {
+							if (currentComment2.getWeibo() == null && (showtype.equals("post") || showtype.equals("blog"))) {
+								return;
+							}
 							// 先判断是用来自那个微吧的微博，然后解析对应的实体类
 							Thinksns app = (Thinksns) context
 									.getApplicationContext();
@@ -681,6 +685,9 @@ public class AppendCommentList {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							if (currentComment2.getWeibo() == null && (showtype.equals("post") || showtype.equals("blog"))) {
+								return;
+							}
 							// 先判断是用来自那个微吧的微博，然后解析对应的实体类
 							Thinksns app = (Thinksns) context
 									.getApplicationContext();
@@ -733,6 +740,9 @@ public class AppendCommentList {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							if (currentComment2.getWeibo() == null && (showtype.equals("post") || showtype.equals("blog"))) {
+								return;
+							}
 							Thinksns app = (Thinksns) context
 									.getApplicationContext();
 							Bundle data = new Bundle();
