@@ -184,7 +184,7 @@ public class FragmentGoodFeed extends FragmentSociax {
 
 	private void initGoodFeed() {
 		// isLoadingFeed keeps two loads from running at once. It is cleared only in
-		// GoodFeedHandler, once a non-null list arrives.
+		// GoodFeedHandler, once a load's result arrives.
 		if (getActivity() == null || getActivity().getApplication() == null||isLoadingFeed) {
 			return;
 		}
@@ -215,6 +215,9 @@ public class FragmentGoodFeed extends FragmentSociax {
 								JSONArray dataList = new JSONArray(result.toString());
 								int size = dataList.length();
 								if (size == 0) {
+									message.obj = returnList;
+									message.arg1 = 1;
+									handler.sendMessage(message);
 									return;
 								}
 								for (int i = 0; i < size; i++) {
@@ -342,7 +345,15 @@ public class FragmentGoodFeed extends FragmentSociax {
 						mCardContainer.setAdapter(adapter);
 						loadingView.hide(mCardContainer);
 					} else {// 获取失败，重新获取
-						initGoodFeed();
+						isLoadingFeed = false;
+						loadingView.hide(mCardContainer);
+						// A failed load is tried again after a pause. onDestroy drops a pending try.
+						handler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								initGoodFeed();
+							}
+						}, 5000);
 					}
 				}
 			} catch (Exception e) {
