@@ -263,6 +263,10 @@ public class ActivityGoodFeed extends ThinksnsAbscractActivity {
 	 * covers the cards while goodFeed() runs off the main thread.
 	 */
 	private void initGoodFeed() {
+		final GoodFeedHandler goodFeedHandler = handler;
+		if (goodFeedHandler == null) {
+			return;
+		}
 		if (!((Thinksns) getApplicationContext()).isNetWorkOn()) {
 			Toast.makeText(this, R.string.net_fail, Toast.LENGTH_SHORT).show();
 		} else {
@@ -271,7 +275,7 @@ public class ActivityGoodFeed extends ThinksnsAbscractActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Message message = handler.obtainMessage();
+					Message message = goodFeedHandler.obtainMessage();
 					try {
 						message.obj = app.getWeiboApi().goodFeed();
 					} catch (VerifyErrorException e) {
@@ -286,9 +290,9 @@ public class ActivityGoodFeed extends ThinksnsAbscractActivity {
 						e.printStackTrace();
 					}
 					// arg1 is set even after a caught exception, so the handler always runs. There
-					// a null obj leads to another initGoodFeed call.
+					// a null obj hides the loading view and shows a toast.
 					message.arg1 = 1;
-					handler.sendMessage(message);
+					goodFeedHandler.sendMessage(message);
 				}
 			}).start();
 		}
@@ -367,7 +371,7 @@ public class ActivityGoodFeed extends ThinksnsAbscractActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// arg1 == 1 marks a goodFeed() result posted by initGoodFeed.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == 1 && handler != null) {
 				adapter = new SimpleCardStackAdapter(ActivityGoodFeed.this);
 				ListData<SociaxItem> listdata = (ListData<SociaxItem>) msg.obj;
 				ArrayList<String> imgstr = new ArrayList<String>();
@@ -409,9 +413,11 @@ public class ActivityGoodFeed extends ThinksnsAbscractActivity {
 					adapter = null;
 					loadingView.hide(mCardContainer);
 				} else {
-					// A null list means the fetch failed. Another fetch is started, and the
-					// loading view stays shown.
-					initGoodFeed();
+					// A null list means the fetch failed. The loading view is hidden and a
+					// toast is shown.
+					loadingView.hide(mCardContainer);
+					Toast.makeText(ActivityGoodFeed.this, R.string.net_fail,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
