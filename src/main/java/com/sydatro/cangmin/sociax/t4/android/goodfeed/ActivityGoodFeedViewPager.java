@@ -375,6 +375,7 @@ public class ActivityGoodFeedViewPager extends ThinksnsAbscractActivity {
 				msg.obj = photoView;
 				msg.what = 1;
 				msg.sendToTarget();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
