@@ -125,6 +125,8 @@ public class ActivityLoveGoodFeed extends ThinksnsAbscractActivity {
 	public void getAKeyFollowTask( final List<String> uidarr) {
 		if (!((Thinksns) getApplicationContext()).isNetWorkOn()) {
 			CMToast.showToast(ActivityLoveGoodFeed.this, R.string.net_fail);
+			loadingDialog.hideLoading();
+			btn_submit.setClickable(true);
 		} else {
 			// The handler was created on the main thread in initView, so handleMessage runs there
 			// while this thread makes the network call.
