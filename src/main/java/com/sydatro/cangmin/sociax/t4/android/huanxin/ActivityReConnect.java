@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
@@ -87,6 +88,12 @@ public class ActivityReConnect extends Activity {
 
                     @Override
                     public void onError(int code, String message) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                loadingDialog.hideLoading();
+                                Toast.makeText(ActivityReConnect.this, "登录聊天服务器失败，请重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
