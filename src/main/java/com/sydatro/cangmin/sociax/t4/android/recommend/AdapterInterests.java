@@ -478,6 +478,7 @@ public class AdapterInterests extends AdapterWeiboList {
                     }
                     this.list.clear();
                     this.list.addAll(tempList);
+                    notifyDataSetChanged();
                 }
                 if (!isHideFootToast) {
                     CMToast.showToast(context.getApplicationContext(), R.string.refresh_error);
