@@ -465,7 +465,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
         // or a non-null uname other than one's own. Then follow, message and the more menu show
         // and the edit entry hides. Otherwise it is one's own page.
         if((getIntentData().containsKey("uid") && getIntentData().getInt("uid") != Thinksns.getMy().getUid() && getIntentData().getInt("uid") != 0) || 
-				(getIntentData().containsKey("uname") && !getIntentData().getString("uname").equals(Thinksns.getMy().getUserName()) && getIntentData().getString("uname") != null)){
+				(getIntentData().containsKey("uname") && getIntentData().getString("uname") != null && !getIntentData().getString("uname").equals(Thinksns.getMy().getUserName()))){
 			mLyUserInfoView.setVisibility(View.VISIBLE);
 			ll_change_info.setVisibility(View.GONE);
 			img_right.setVisibility(View.VISIBLE);
@@ -1026,7 +1026,8 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                     mainMsg.obj = result;
                     // Set on the worker thread before the reply is sent, so it is in place when
                     // ResultHandler handles UPLOAD_FACE.
-                    resultHandler.resultUser=user2;
+                    ResultHandler rh = resultHandler;
+                    if(rh != null) rh.resultUser=user2;
                     mainMsg.arg1 = msg.what;
                     mainMsg.arg2 = isUpDateHead;
                     break;
