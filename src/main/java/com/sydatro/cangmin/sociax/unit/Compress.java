@@ -59,7 +59,7 @@ public class Compress {
         // Recompresses while the output is over 100 KB. quality drops only after each pass, so the
         // first retry repeats 90: 90, 90, 80, 70...
         while (true) {
-            if (baos.toByteArray().length / 1024 > 100) {
+            if (baos.toByteArray().length / 1024 > 100 && quality >= 0) {
                 baos.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 quality -= 10;
@@ -173,7 +173,7 @@ public class Compress {
         int quality = 90;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         while (true) {
-            if (baos.toByteArray().length / 1024 > 100) {
+            if (baos.toByteArray().length / 1024 > 100 && quality >= 0) {
                 baos.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 quality -= 10;
