@@ -78,8 +78,8 @@ public class ChannelListAdapter extends RecommendWeiboAdapter
 			
 			@Override
 			public void onClick(View v) {
-				// The worker thread and the handler both read this shared field. A second tap
-				// before the reply replaces it, and the reply then flips the last tapped channel.
+				// changeFollow copies this field when called, so each request and its reply keep
+				// the channel that was tapped.
 				selectChannel = (ModelChannel) list.get(position);
 				changeFollow();
 			}
@@ -88,6 +88,7 @@ public class ChannelListAdapter extends RecommendWeiboAdapter
 	}
 	
 	public void changeFollow(){
+		final ModelChannel channel = selectChannel;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -96,7 +97,7 @@ public class ChannelListAdapter extends RecommendWeiboAdapter
 					Message msg = handler.obtainMessage();
 					// Requests the opposite of the current state. The local state changes only
 					// after the server confirms.
-					msg.obj=app.getChannelApi().changeFollow(selectChannel.getId()+"", selectChannel.getIs_follow().equals("1")? "0":"1");
+					msg.obj=new Object[]{channel, app.getChannelApi().changeFollow(channel.getId()+"", channel.getIs_follow().equals("1")? "0":"1")};
 					// follow toggle result
 					msg.what=35;
 					msg.sendToTarget();
@@ -121,12 +122,14 @@ public class ChannelListAdapter extends RecommendWeiboAdapter
 			{
 			case 35:
 				try {
-					result = new JSONObject(msg.obj.toString());
+					Object[] reply = (Object[]) msg.obj;
+					ModelChannel channel = (ModelChannel) reply[0];
+					result = new JSONObject(reply[1].toString());
 					// Only status "1" flips the cached state. The "mag" text is toasted either
 					// way, unless a missing key throws first.
 					if(result.getString("status").equals("1")){
 						Log.v("ChannelListAdapter handler", "wztest changeChannel");
-						selectChannel.setIs_follow(selectChannel.getIs_follow().equals("1") ? "0" : "1" );
+						channel.setIs_follow(channel.getIs_follow().equals("1") ? "0" : "1" );
 						notifyDataSetChanged();
 					}
 					Toast.makeText(context, result.getString("mag"), Toast.LENGTH_SHORT).show();
