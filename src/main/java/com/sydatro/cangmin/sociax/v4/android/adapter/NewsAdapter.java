@@ -226,8 +226,12 @@ public class NewsAdapter extends BaseAdapter {
 			
 			player.setImageViewScaleType(ScaleType.FIT_CENTER);
 			// The map keeps only the newest player per position, keyed by the position as a
-			// string. videoList keeps every player created, and pauseVideo walks that list.
-			videoMap.put(new StringBuilder().append(position).toString(), player);
+			// string. videoList keeps the same players, and pauseVideo walks that list.
+			VideoWithPlayButtonView oldPlayer = videoMap.put(new StringBuilder().append(position).toString(), player);
+			if (oldPlayer != null) {
+				oldPlayer.pause();
+				videoList.remove(oldPlayer);
+			}
 			videoList.add(player);
 			
 			player.setLayoutParams(params);
@@ -270,9 +274,9 @@ public class NewsAdapter extends BaseAdapter {
 		} else {
 			holder.ll_image.setVisibility(View.GONE);
 		}
-		// The repost block is filled when isNullForTranspond is true or the repost id is positive.
-		// Otherwise it is hidden, because a reused row may have shown one.
-		if (weibo.isNullForTranspond() || weibo.getTranspondId()>0) {
+		// The repost block is filled when a repost is present and its id is positive. Otherwise it
+		// is hidden, because a reused row may have shown one.
+		if (!weibo.isNullForTranspond() && weibo.getTranspondId()>0) {
 			// 增加转发内容
 			appendTranspond(weibo.getTranspond(), convertView);
 		}else {
@@ -427,7 +431,12 @@ public class NewsAdapter extends BaseAdapter {
 						weibo.setIsDigg(1);
 						msg.sendToTarget();
 					} else {
-						Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 
 				} catch (ApiException e) {
@@ -531,7 +540,12 @@ public class NewsAdapter extends BaseAdapter {
 						weibo.setIsDigg(0);
 						msg.sendToTarget();
 					} else {
-						Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 
 				} catch (ApiException e) {
@@ -757,7 +771,7 @@ public class NewsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Pauses every player created by getView, not only the visible ones.
+	 * Pauses the newest player of each position created by getView, not only the visible ones.
 	 */
 	public void pauseVideo() {
 		if (videoList != null) {
