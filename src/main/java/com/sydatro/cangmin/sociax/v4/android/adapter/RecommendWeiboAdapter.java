@@ -248,8 +248,11 @@ public class RecommendWeiboAdapter extends BaseAdapter{
             VideoWithPlayButtonView player = new VideoWithPlayButtonView(context, videoUri, videoImg);
             player.setImageViewScaleType(ScaleType.FIT_CENTER);//完整图像缩放填充
             // videoMap keeps one player per position, and a later bind of that position replaces
-            // it. videoList keeps every player ever created, and pauseVideo walks all of them.
-            videoMap.put(position + "", player);
+            // it. videoList keeps the current player of each position, and pauseVideo walks all of them.
+            VideoWithPlayButtonView oldPlayer = videoMap.put(position + "", player);
+            if (oldPlayer != null) {
+                videoList.remove(oldPlayer);
+            }
             videoList.add(player);
             player.setLayoutParams(params);
             holder.ll_media.setLayoutParams(params);
@@ -290,7 +293,7 @@ public class RecommendWeiboAdapter extends BaseAdapter{
             holder.ll_image.setVisibility(View.GONE);
         }
         // 转发内容check
-        if (weibo.isNullForTranspond() || weibo.getTranspondId() > 0) {
+        if (!weibo.isNullForTranspond() && weibo.getTranspondId() > 0) {
             appendTranspond(weibo.getTranspond(), convertView);
         } else {
             convertView.findViewById(R.id.ll_transport).setVisibility(View.GONE);
@@ -417,7 +420,12 @@ public class RecommendWeiboAdapter extends BaseAdapter{
                         weibo.setIsDigg(1);
                         msg.sendToTarget();
                     } else
-                        Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
+                            }
+                        });
 
                 } catch (ApiException e) {
                     System.err.println(e.toString());
@@ -454,7 +462,12 @@ public class RecommendWeiboAdapter extends BaseAdapter{
                         weibo.setIsDigg(0);
                         msg.sendToTarget();
                     } else
-                        Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
+                            }
+                        });
 
                 } catch (ApiException e) {
                     System.err.println(e.toString());
