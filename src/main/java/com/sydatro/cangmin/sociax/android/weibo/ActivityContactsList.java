@@ -101,6 +101,7 @@ public class ActivityContactsList extends ThinksnsAbscractActivity implements Ad
                 try {
                     message.arg1 = 1;
                     message.what = 218;
+                    message.arg2 = (key == null || key.length() == 0) ? 0 : 1;
                     message.obj = app.getUsers().getContacts(key, -1);
                 } catch (ApiException e) {
                     e.printStackTrace();
@@ -337,10 +338,12 @@ public class ActivityContactsList extends ThinksnsAbscractActivity implements Ad
                     // keep their previous contents rather than being emptied.
                     if (msg.arg1 == 1 && msg.obj != null) {
                         adapter.setData((ListData<SociaxItem>) msg.obj);
-                        // The fetched list is copied into contactList rather than shared, because
+                        // The unfiltered list is copied into contactList rather than shared, because
                         // local filtering in afterTextChanged reads contactList, not the adapter.
-                        contactList.clear();
-                        contactList.addAll((ListData<SociaxItem>) msg.obj);
+                        if (msg.arg2 == 0) {
+                            contactList.clear();
+                            contactList.addAll((ListData<SociaxItem>) msg.obj);
+                        }
                         // The letter index comes from the adapter's current data, so it has to be
                         // re-read after every setData or the letter bar would jump to the wrong
                         // rows.
