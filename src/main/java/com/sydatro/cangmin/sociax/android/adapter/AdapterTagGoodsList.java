@@ -250,6 +250,7 @@ public class AdapterTagGoodsList extends AdapterCangminWeiboList {
                     }
                     this.list.clear();
                     this.list.addAll(tempList);
+                    notifyDataSetChanged();
                 }
                 if (!isHideFootToast) {
                     CMToast.showToast(context.getApplicationContext(),
