@@ -69,7 +69,7 @@ public class ActivityInstitution extends ThinksnsAbscractActivity
 	{
 		if (fgAuth != null)
 		{
-			fgAuth.doRefreshHeader();
+			fgAuth.doRefreshFooter();
 		}
 
 	}
