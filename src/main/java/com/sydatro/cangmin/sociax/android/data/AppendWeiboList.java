@@ -959,8 +959,8 @@ public class AppendWeiboList extends AppendSociax {
 			}
 
 			// 添加转发微博
-			if (currentWeibo.isNullForTranspond()
-					|| currentWeibo.getTranspondId() > 0) {
+			if (!currentWeibo.isNullForTranspond()
+					&& currentWeibo.getTranspondId() > 0) {
 				appendTranspond(convertView, mBusy);
 			} else {
 				convertView.findViewById(R.id.ll_transport).setVisibility(
