@@ -112,9 +112,11 @@ public class FragmentHasInvitePeople extends FragmentSociax implements View.OnCl
 				while (phoneCursor.moveToNext()) {
 
 					// Spaces are removed before the emptiness check, so a number made only of
-					// spaces is skipped.
-					phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX)
-							.replaceAll(" ", "");
+					// spaces is skipped, as is a missing number.
+					phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
+					if (phoneNumber != null) {
+						phoneNumber = phoneNumber.replaceAll(" ", "");
+					}
 					contactName = phoneCursor.getString(PHONES_DISPLAY_NAME_INDEX);
 					if (TextUtils.isEmpty(phoneNumber)) {
 						continue;
