@@ -168,6 +168,9 @@ public abstract class FragmentWeiboList extends FragmentSociax {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 199:
 				if (msg.arg1 == 1) {
