@@ -43,7 +43,7 @@ public class ActivityCommon extends ThinksnsAbscractActivity {
 		} else {
 			fragment = new FragmentSystemNotice();
 		}
-		fragmentTransaction.add(R.id.ll_content, fragment);
+		fragmentTransaction.replace(R.id.ll_content, fragment);
 		fragmentTransaction.commit();
 	}
 

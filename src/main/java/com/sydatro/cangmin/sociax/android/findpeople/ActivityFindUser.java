@@ -53,7 +53,7 @@ public class ActivityFindUser extends ThinksnsAbscractActivity {
 		}
 		// fragmentpeople is set here, so it is non-null for searchPeople, refreshHeader and
 		// refreshFooter once onCreate has run.
-		fragmentTransaction.add(R.id.ll_content, fragmentpeople);
+		fragmentTransaction.replace(R.id.ll_content, fragmentpeople);
 		fragmentTransaction.commit();
 	}
 

@@ -60,7 +60,7 @@ public class ActivityLoveGoodFeed extends ThinksnsAbscractActivity {
         }
         // Places the follow list fragment into ll_content using the transaction supplied by the
         // base activity.
-        fragmentTransaction.add(R.id.ll_content, fragment);
+        fragmentTransaction.replace(R.id.ll_content, fragment);
         fragmentTransaction.commit();
     }
 

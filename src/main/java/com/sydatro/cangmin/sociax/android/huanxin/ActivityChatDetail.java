@@ -55,7 +55,7 @@ public class ActivityChatDetail extends ThinksnsAbscractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new ChatFragment();
-		fragmentTransaction.add(R.id.ll_content, fragment);
+		fragmentTransaction.replace(R.id.ll_content, fragment);
 		fragmentTransaction.commit();
 	}
 

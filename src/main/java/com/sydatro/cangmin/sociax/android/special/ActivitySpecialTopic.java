@@ -24,7 +24,7 @@ public class ActivitySpecialTopic extends ThinksnsAbscractActivity  {
         }
         // fragmentTransaction comes from the base activity. The fragment is placed into ll_content
         // of activity_common.
-        fragmentTransaction.add(R.id.ll_content, fragmentSpecialTopic);
+        fragmentTransaction.replace(R.id.ll_content, fragmentSpecialTopic);
         fragmentTransaction.commit();
     }
 

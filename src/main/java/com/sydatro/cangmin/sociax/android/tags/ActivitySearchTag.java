@@ -52,7 +52,7 @@ public class ActivitySearchTag extends ThinksnsAbscractActivity {
 		if (fragmenttag == null) {
 			fragmenttag = new FragmentSearchTagByKey();
 		}
-		fragmentTransaction.add(R.id.ll_content, fragmenttag);
+		fragmentTransaction.replace(R.id.ll_content, fragmenttag);
 		fragmentTransaction.commit();
 	}
 

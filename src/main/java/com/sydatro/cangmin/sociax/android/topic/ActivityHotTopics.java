@@ -20,7 +20,7 @@ public class ActivityHotTopics extends ThinksnsAbscractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new FragmentHotTopics();
-		fragmentTransaction.add(R.id.ll_content, fragment);
+		fragmentTransaction.replace(R.id.ll_content, fragment);
 		fragmentTransaction.commit();
 	}
 

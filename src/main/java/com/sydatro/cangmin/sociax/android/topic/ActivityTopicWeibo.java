@@ -51,7 +51,7 @@ public class ActivityTopicWeibo extends ThinksnsAbscractActivity {
         fragment = new FragmentTopicWeibo();
         // Added through the inherited fragmentTransaction before initView, so the fragment exists
         // when the listeners set below are first used.
-        fragmentTransaction.add(R.id.ll_content, fragment);
+        fragmentTransaction.replace(R.id.ll_content, fragment);
         fragmentTransaction.commit();
 
         initView();

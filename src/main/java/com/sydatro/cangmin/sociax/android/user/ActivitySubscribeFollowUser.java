@@ -20,7 +20,7 @@ public class ActivitySubscribeFollowUser extends ThinksnsAbscractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new FragmentSubscribeUserFollowList(getIntent().getStringExtra("feed_category_id"));
-		fragmentTransaction.add(R.id.ll_content, fragment);
+		fragmentTransaction.replace(R.id.ll_content, fragment);
 		fragmentTransaction.commit();
 	}
 

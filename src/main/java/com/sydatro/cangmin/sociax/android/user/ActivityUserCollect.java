@@ -29,7 +29,7 @@ public class ActivityUserCollect extends ThinksnsAbscractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new FragmentUserCollect();
-		fragmentTransaction.add(R.id.ll_content, fragment);
+		fragmentTransaction.replace(R.id.ll_content, fragment);
 		fragmentTransaction.commit();
 	}
 

@@ -24,7 +24,7 @@ public class ActivitySelectWeiboTags extends ThinksnsAbscractActivity {
 		super.onCreate(savedInstanceState);		
 		// The fragment fills R.id.ll_content of the shared activity_common layout.
 		fragment = new FragmentSelectWeiboTags();
-		fragmentTransaction.add(R.id.ll_content, fragment);
+		fragmentTransaction.replace(R.id.ll_content, fragment);
 		fragmentTransaction.commit();		
 	
 	}
