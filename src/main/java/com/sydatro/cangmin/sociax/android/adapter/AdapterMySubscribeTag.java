@@ -231,7 +231,7 @@ public class AdapterMySubscribeTag extends AdapterSociaxList {
 			requestTagList = taglist;
 			changeRowItem();
 			notifyDataSetChanged();
-			Toast.makeText(context, R.string.refresh_success, 0).show();
+			Toast.makeText(context, R.string.refresh_success, Toast.LENGTH_SHORT).show();
 		}
 		// The footer shows only when the page is exactly PAGE_COUNT.
 		if (taglist != null && taglist.size() == PAGE_COUNT) {
@@ -287,7 +287,7 @@ public class AdapterMySubscribeTag extends AdapterSociaxList {
 		}
 		// Toasts only when no tags exist at all and the toast is not suppressed.
 		if (list.size() == 0 && !isHideFootToast) {
-			Toast.makeText(context, R.string.refresh_error, 0).show();
+			Toast.makeText(context, R.string.refresh_error, Toast.LENGTH_SHORT).show();
 		}
 
 		notifyDataSetChanged();

@@ -128,7 +128,7 @@ public class AdapterSearchTagByKey extends AdapterSociaxList {
 			}
 			refreshNewSociaxList();
 		}else{
-			Toast.makeText(context,"搜索关键词为空", 0).show();
+			Toast.makeText(context,"搜索关键词为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 

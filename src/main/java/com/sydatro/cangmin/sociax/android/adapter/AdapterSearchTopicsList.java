@@ -175,7 +175,7 @@ public class AdapterSearchTopicsList extends AdapterSociaxList  {
 			}
 		}
 		if(this.list.size()==0&&!isHideFootToast){
-			Toast.makeText(context,R.string.refresh_error, 0).show();
+			Toast.makeText(context,R.string.refresh_error, Toast.LENGTH_SHORT).show();
 		}
 		notifyDataSetChanged();
 	}
@@ -198,7 +198,7 @@ public class AdapterSearchTopicsList extends AdapterSociaxList  {
 			this.list.addAll(list);
 			notifyDataSetChanged();
 			if(!isHideFootToast){
-				Toast.makeText(context,R.string.refresh_success, 0).show();
+				Toast.makeText(context,R.string.refresh_success, Toast.LENGTH_SHORT).show();
 			}
 		}
 		// Runs even when the result was null, so the header always closes.

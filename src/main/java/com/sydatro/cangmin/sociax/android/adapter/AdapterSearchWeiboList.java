@@ -98,7 +98,7 @@ public class AdapterSearchWeiboList extends AdapterCangminWeiboList {
 			}
 			refreshNewSociaxList();
 		} else {
-			Toast.makeText(context, "搜索关键词为空", 0).show();
+			Toast.makeText(context, "搜索关键词为空", Toast.LENGTH_SHORT).show();
 		}
 
 	}

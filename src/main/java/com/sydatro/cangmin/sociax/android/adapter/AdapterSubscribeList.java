@@ -182,7 +182,7 @@ public class AdapterSubscribeList extends AdapterSociaxList{
 				this.list.addAll(resources);
 				notifyDataSetChanged();
 				if(!isHideFootToast){
-					Toast.makeText(context, R.string.refresh_success, 0).show();
+					Toast.makeText(context, R.string.refresh_success, Toast.LENGTH_SHORT).show();
 				}
 			}else if(resources.size() == 0){
 				this.list.clear();
@@ -195,7 +195,7 @@ public class AdapterSubscribeList extends AdapterSociaxList{
 				}
 				notifyDataSetChanged();
 				if(!isHideFootToast){
-					Toast.makeText(context, R.string.refresh_error, 0).show();
+					Toast.makeText(context, R.string.refresh_error, Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				this.list.clear();
@@ -206,7 +206,7 @@ public class AdapterSubscribeList extends AdapterSociaxList{
 					}
 				notifyDataSetChanged();
 				if(!isHideFootToast){
-					Toast.makeText(context, R.string.refresh_success, 0).show();
+					Toast.makeText(context, R.string.refresh_success, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

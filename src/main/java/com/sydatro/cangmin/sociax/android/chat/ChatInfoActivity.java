@@ -289,7 +289,7 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity implements
 						// A file under 2000 bytes counts as too short. Only a toast is shown and
 						// the file is left in place.
 						if (mRecAudioFile.length() < 2000) {
-							Toast.makeText(ChatInfoActivity.this.getApplicationContext(), "录音时间太短", 1).show();
+							Toast.makeText(ChatInfoActivity.this.getApplicationContext(), "录音时间太短", Toast.LENGTH_LONG).show();
 						}
 					}
 

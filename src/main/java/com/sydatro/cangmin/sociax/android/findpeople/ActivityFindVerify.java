@@ -342,7 +342,7 @@ public class ActivityFindVerify extends ThinksnsAbscractActivity {
 				ListData<SociaxItem> list = (ListData<SociaxItem>) msg.obj;
 				if (list == null || list.size() == 0) {
 					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ActivityFindVerify.this, "读取错误", 0).show();
+					Toast.makeText(ActivityFindVerify.this, "读取错误", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// Only list positions 0 to 2 are used. Extra items are ignored, and a shorter list

@@ -36,7 +36,7 @@ public class FragmentHotTopics extends FragmentSociax {
         // A missing or empty topic shows a short "load error" toast (duration 0 is LENGTH_SHORT)
         // and then calls onDestroy() directly.
         if (topic_name.equals("")) {
-            Toast.makeText(getActivity(), "加载错误", 0).show();
+            Toast.makeText(getActivity(), "加载错误", Toast.LENGTH_SHORT).show();
             onDestroy();
         }
     }

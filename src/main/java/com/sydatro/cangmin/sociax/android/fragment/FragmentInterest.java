@@ -234,7 +234,7 @@ public class FragmentInterest extends FragmentSociax {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (getActivity() != null)
-                            Toast.makeText(getActivity(), "读取错误", 0).show();
+                            Toast.makeText(getActivity(), "读取错误", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:

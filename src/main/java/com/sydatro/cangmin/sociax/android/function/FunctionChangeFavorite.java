@@ -80,7 +80,7 @@ public class FunctionChangeFavorite extends FunctionSoicax {
 			switch (msg.what) {
 			case 184: {
 				if (msg.obj == null) {
-					Toast.makeText(context, "操作失败", 0).show();
+					Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				JSONObject result = (JSONObject) msg.obj;
@@ -99,11 +99,11 @@ public class FunctionChangeFavorite extends FunctionSoicax {
 					// The server's msg text is shown whatever the status. If it has no msg, the
 					// generic failure toast appears instead.
 					try {
-						Toast.makeText(context, result.getString("msg"), 0)
+						Toast.makeText(context, result.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(context, "操作失败", 0).show();
+						Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				break;
 			}

@@ -530,7 +530,7 @@ public class ActivityRegisterNew extends ThinksnsAbscractActivity {
                     bt_next_step.setText("完成");
                     doWhat = STEP_TWO;
                 } else {
-                    Toast.makeText(ActivityRegisterNew.this, msg.obj.toString(), 0).show();
+                    Toast.makeText(ActivityRegisterNew.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 }
             } else if (msg.arg1 == REGISTER) {// 点击注册之后
                 if (msg.what == 1) {// 注册成功时status为1
@@ -544,7 +544,7 @@ public class ActivityRegisterNew extends ThinksnsAbscractActivity {
                     msg1.setData(data);
                     handler.sendMessage(msg1);// 提交登录Thread中
                 } else {
-                    Toast.makeText(ActivityRegisterNew.this, msg.obj != null ? msg.obj.toString() : "注册失败", 0).show();
+                    Toast.makeText(ActivityRegisterNew.this, msg.obj != null ? msg.obj.toString() : "注册失败", Toast.LENGTH_SHORT).show();
                     smallDialog.dismiss();
                 }
             } else if (msg.arg1 == UPLOAD_FACE) {// 上传头像时的消息

@@ -155,7 +155,7 @@ public class AdapterMyTopicsList extends AdapterSociaxList {
 			this.setShowFooter(true);
 		}
 		if (list.size() == 0 && !isHideFootToast) {
-			Toast.makeText(context, R.string.refresh_error, 0).show();
+			Toast.makeText(context, R.string.refresh_error, Toast.LENGTH_SHORT).show();
 		}
 		this.notifyDataSetChanged();
 	}
@@ -171,7 +171,7 @@ public class AdapterMyTopicsList extends AdapterSociaxList {
                 notifyDataSetChanged();
                 
                 if(!isHideFootToast){
-                    Toast.makeText(context, R.string.refresh_success, 0).show();            	
+                    Toast.makeText(context, R.string.refresh_success, Toast.LENGTH_SHORT).show();            	
                 }
                 
             } else if (_list.size() != 0) {
@@ -185,7 +185,7 @@ public class AdapterMyTopicsList extends AdapterSociaxList {
 				}
 				notifyDataSetChanged();
 				if(!isHideFootToast){
-				    Toast.makeText(context, R.string.refresh_success, 0).show();				
+				    Toast.makeText(context, R.string.refresh_success, Toast.LENGTH_SHORT).show();				
 				}
             } else {
                 if (list.size() > 20) {
@@ -198,7 +198,7 @@ public class AdapterMyTopicsList extends AdapterSociaxList {
         			list.addAll(tempList);
                 }
                 if(!isHideFootToast){
-				    Toast.makeText(context, R.string.refresh_error, 0).show();            	
+				    Toast.makeText(context, R.string.refresh_error, Toast.LENGTH_SHORT).show();            	
                 }
             }
         }

@@ -230,7 +230,7 @@ public class AdapterNearByFeedGood extends AdapterSociaxList {
 			this.requestWeiboList = _list;
 			changeRowItem();
 			notifyDataSetChanged();
-			Toast.makeText(context, R.string.refresh_success, 0).show();
+			Toast.makeText(context, R.string.refresh_success, Toast.LENGTH_SHORT).show();
 		}
 		if (_list != null && _list.size() == PAGE_COUNT) {
 			getListView().showFooterView();
@@ -284,7 +284,7 @@ public class AdapterNearByFeedGood extends AdapterSociaxList {
 			getListView().showFooterView();
 		}
 		if (list.size() == 0 && !isHideFootToast) {
-			Toast.makeText(context, R.string.refresh_error, 0).show();
+			Toast.makeText(context, R.string.refresh_error, Toast.LENGTH_SHORT).show();
 		}
 		this.notifyDataSetChanged(); 
 	}

@@ -59,7 +59,7 @@ public class AdapterSearchHotTopicsList extends AdapterSociaxList {
 			}
 			refreshNewSociaxList();
 		}else{
-			Toast.makeText(context, "搜索关键词为空", 0).show();
+			Toast.makeText(context, "搜索关键词为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -153,7 +153,7 @@ public class AdapterSearchHotTopicsList extends AdapterSociaxList {
 			lastNum = this.list.size();
 		}
 		if (this.list.size() == 0&&!isHideFootToast) {
-			Toast.makeText(context, R.string.refresh_error, 0).show();
+			Toast.makeText(context, R.string.refresh_error, Toast.LENGTH_SHORT).show();
 		}
 		notifyDataSetChanged();
 		
@@ -168,7 +168,7 @@ public class AdapterSearchHotTopicsList extends AdapterSociaxList {
 			this.list.addAll(list);
 			notifyDataSetChanged();
 			if(!isHideFootToast){
-				Toast.makeText(context, R.string.refresh_success, 0).show();
+				Toast.makeText(context, R.string.refresh_success, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -138,7 +138,7 @@ public class AdapterSearchPostList extends AdapterPostList {
 			}
 			refreshNewSociaxList();
 		} else {
-			Toast.makeText(context, "搜索关键词为空", 0).show();
+			Toast.makeText(context, "搜索关键词为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 

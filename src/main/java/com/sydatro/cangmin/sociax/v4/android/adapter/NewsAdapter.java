@@ -472,7 +472,7 @@ public class NewsAdapter extends BaseAdapter {
 				int result = msg.arg1;
 				if (result == 1) {
 
-					Toast.makeText(context, "评论成功", 0).show();
+					Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
 					// 隐藏评论框
 					Object[] obj = (Object[]) msg.obj;
 					ModelWeibo weibo = (ModelWeibo) obj[0];
@@ -484,7 +484,7 @@ public class NewsAdapter extends BaseAdapter {
 					SociaxUIUtils.hideSoftKeyboard(context, et_comment);
 
 				} else {
-					Toast.makeText(context, "评论失败", 0).show();
+					Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 26:// 点赞
