@@ -818,7 +818,7 @@ public class ActivityHome extends ThinksnsAbscractActivity {
 		}
 		String result;
 		Intent intent;
-		if (resultCode != -1) {
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {

@@ -1,6 +1,7 @@
 package com.sydatro.cangmin.sociax.component;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -34,8 +35,8 @@ public class ChromeWebViewClient extends WebChromeClient {
 	public void onShowCustomView(View view, CustomViewCallback callback) {
 		try {
 			isFullPlaying = true;
-			// 0 requests landscape; the 1 in onHideCustomView returns to portrait.
-			activity.setRequestedOrientation(0);
+			// Landscape while the video is full screen; onHideCustomView returns to portrait.
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			vg_bigScreenParent.setVisibility(View.VISIBLE);
 			vg_hideWhenFull.setVisibility(View.GONE);
 			// Only one custom view is shown at a time; a second request is dismissed at once
@@ -62,7 +63,7 @@ public class ChromeWebViewClient extends WebChromeClient {
 			vg_originalScreenParent.setVisibility(View.VISIBLE);
 			vg_hideWhenFull.setVisibility(View.VISIBLE);
 			viewCallback.onCustomViewHidden();
-			activity.setRequestedOrientation(1);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			isFullPlaying = false;
 			if (tempView != null) {
 				vg_bigScreenParent.removeView(tempView);

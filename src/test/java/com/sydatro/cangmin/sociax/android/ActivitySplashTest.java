@@ -1,5 +1,6 @@
 package com.sydatro.cangmin.sociax.android;
 
+import android.content.Context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,7 @@ public class ActivitySplashTest {
 			TestSupport.idle();
 			assertEquals("登陆失败！", ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(0, splash.getSharedPreferences("logintype", 0).getInt("type", -1));
+		assertEquals(0, splash.getSharedPreferences("logintype", Context.MODE_PRIVATE).getInt("type", -1));
 	}
 
 	/** Phone sign-up: the code the stand-in issued, checked by the server, opens registration with the phone. */

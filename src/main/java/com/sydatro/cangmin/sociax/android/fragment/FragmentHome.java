@@ -1,5 +1,6 @@
 package com.sydatro.cangmin.sociax.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class FragmentHome extends FragmentSociax implements
             }
             // The "location" prefs in mode 0 (private) are shared through a static field, so all
             // instances write the same file.
-            preferences = getActivity().getSharedPreferences("location", 0);
+            preferences = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putFloat("Lat", (float) amapLocation.getLatitude());// 获取纬度
             editor.putFloat("Lng", (float) amapLocation.getLongitude());// 获取经度
@@ -178,7 +179,7 @@ public class FragmentHome extends FragmentSociax implements
                                 // by then. With no activity, the POI set is not saved.
                                 if (getActivity() != null) {
                                     preferences = getActivity()
-                                            .getSharedPreferences("location", 0);
+                                            .getSharedPreferences("location", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = preferences
                                             .edit();
 

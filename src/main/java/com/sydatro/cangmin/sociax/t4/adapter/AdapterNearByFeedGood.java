@@ -1,6 +1,7 @@
 package com.sydatro.cangmin.sociax.t4.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class AdapterNearByFeedGood extends AdapterSociaxList {
 		this.app = (Thinksns)context.getActivity().getApplicationContext();
 		loader = app.getImageLoader();
 		
-		preferences = app.getSharedPreferences("location", 0);
+		preferences = app.getSharedPreferences("location", Context.MODE_PRIVATE);
 		// Stored as floats; 0 when no location was saved, and that 0 is sent to the server as is.
 		longitude = preferences.getFloat("Lng", 0);
 		latitude = preferences.getFloat("Lat", 0);

@@ -389,7 +389,7 @@ public class ActivityCreateWeibo extends Activity implements
 		ll_add_tags.setOnClickListener(this);
 		ll_add_location.setOnClickListener(this);
 
-		preferences = getSharedPreferences("logintype", 0);
+		preferences = getSharedPreferences("logintype", Context.MODE_PRIVATE);
 		preferences.getInt("type", 0);
 		String uid = "0";
 		if (Thinksns.getMy() != null) {
