@@ -162,8 +162,8 @@ public class ImageGridActivity extends ThinksnsAbscractActivity {
 			} catch (FileNotFoundException e) {
 				CMLog.e("", "file saving...");
 			}
-			// Request code 155 must match the case in onActivityResult.
-			context.startActivityForResult(myIntent, 155);
+			// The request code must match the case in onActivityResult.
+			context.startActivityForResult(myIntent, SelectImageListener.CAMERA);
 		} else {
 			Toast.makeText(context, "使用相机前先插入SD卡", Toast.LENGTH_LONG).show();
 		}
@@ -176,7 +176,7 @@ public class ImageGridActivity extends ThinksnsAbscractActivity {
 			switch (requestCode) {
 			// A photo taken here is appended straight to Bimp.addressList and the screen closes,
 			// bypassing oldDrr and the Done button.
-			case 155:
+			case SelectImageListener.CAMERA:
 				if(imageListener.getImagePath() != null){
 					Bimp.addressList.add(imageListener.getImagePath());
 					CMLog.e("ImageGridActivity--addCameraImage", imageListener.getImagePath());

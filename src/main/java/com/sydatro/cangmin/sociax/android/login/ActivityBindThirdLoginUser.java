@@ -516,7 +516,7 @@ public class ActivityBindThirdLoginUser extends ThinksnsAbscractActivity {
                     }
                     break;
                 // Crops the image saved at the listener's stored path. A failure is only logged.
-                case 155:
+                case SelectImageListener.CAMERA:
                     try {
                         changeListener.startPhotoZoom(
                                 Uri.fromFile(new File(changeListener
@@ -527,13 +527,13 @@ public class ActivityBindThirdLoginUser extends ThinksnsAbscractActivity {
                     }
                     break;
                 // Decodes the picked image first so btp is set, then starts the crop on its uri.
-                case 156:
+                case SelectImageListener.GALLERY:
                     btp = checkImage(data);
                     changeListener.startPhotoZoom(data.getData());
                     break;
                 // The crop result arrives as a bitmap in the "data" extra. It is shown in a circle
                 // and the upload starts at once.
-                case 157:
+                case SelectImageListener.CROP:
                     if (data != null) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {

@@ -381,11 +381,10 @@ public class ActivityRegisterNew extends ThinksnsAbscractActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 判断是哪一个requestCode的返回
         if (resultCode == RESULT_OK) {// 判断是否点击了选择按钮
-            // 155 is the camera, 156 the gallery and 157 the crop result, all driven through
-            // changeListener.
+            // The camera, gallery and crop results are all driven through changeListener.
             switch (requestCode) {
                 // 相机
-                case 155:
+                case SelectImageListener.CAMERA:
                     try {
                         // The camera writes to changeListener's image path; that file is handed to
                         // the crop step.
@@ -396,13 +395,13 @@ public class ActivityRegisterNew extends ThinksnsAbscractActivity {
                     }
                     break;
                 // 图库
-                case 156:
+                case SelectImageListener.GALLERY:
                 	 // checkImage records the gallery path on changeListener, which loadFaceThread
                 	 // later uploads.
                 	 btp = checkImage(data);
                     changeListener.startPhotoZoom(data.getData());
                     break;
-                case 157:
+                case SelectImageListener.CROP:
                     if (data != null) {// 判断是否有裁剪内容返回
                         Bundle extras = data.getExtras();
                         if (extras != null) {

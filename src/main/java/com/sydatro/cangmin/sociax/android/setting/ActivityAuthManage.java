@@ -295,7 +295,7 @@ public class ActivityAuthManage extends ThinksnsAbscractActivity {
 		// Cancelled results skip every case and go straight to the superclass.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 155: // 相机获取
+			case SelectImageListener.CAMERA: // 相机获取
 				if(changeListener == null || changeListener.getImagePath() == null)
 				{
 					  CMToast.showToast(this, "相机异常，请重新拍照");
@@ -318,7 +318,7 @@ public class ActivityAuthManage extends ThinksnsAbscractActivity {
 				
 				break;
 			// The cropped bitmap is only kept in businessLicenseBtp; this case uploads nothing.
-			case 157: {
+			case SelectImageListener.CROP: {
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
@@ -331,7 +331,7 @@ public class ActivityAuthManage extends ThinksnsAbscractActivity {
 			}
 			break;
 
-			case 156:
+			case SelectImageListener.GALLERY:
                 CMLog.e("dbg-test", "---(^o^)---- data.tostring:"+data.toString());
                 // checkImage gives null when the Uri cannot be resolved or decoded.
                 businessLicenseBtp = checkImage(data);

@@ -234,9 +234,9 @@ public class ActivityChangeUserInfo extends ThinksnsAbscractActivity {
 		return R.layout.activity_change_userinfo;
 	}
 	/**
-	 * Only RESULT_OK is handled. 122 is name, 123 is location, 124 is intro, 155 zooms the file at
-	 * the listener's image path, 156 zooms a picked URI, 157 carries the cropped bitmap, and 169
-	 * is tags.
+	 * Only RESULT_OK is handled. 122 is name, 123 is location, 124 is intro, CAMERA zooms the file
+	 * at the listener's image path, GALLERY zooms a picked URI, CROP carries the cropped bitmap, and
+	 * 169 is tags.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -270,7 +270,7 @@ public class ActivityChangeUserInfo extends ThinksnsAbscractActivity {
 				}
 				
 				break;	
-			case 155:
+			case SelectImageListener.CAMERA:
 				try {
 					Uri u = Uri.fromFile(new File(changeListener.getImagePath()));
 					changeListener.startPhotoZoom(u);
@@ -278,14 +278,14 @@ public class ActivityChangeUserInfo extends ThinksnsAbscractActivity {
 					CMLog.e(TAG, "file saving..." + e.toString());
 				}
 				break;
-			case 156:
+			case SelectImageListener.GALLERY:
 				CMLog.v(TAG, "wztest 1"+data.toString());
 				btp = checkImage(data);
 				
 
 				changeListener.startPhotoZoom(data.getData());
 				break;
-			case 157:
+			case SelectImageListener.CROP:
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {

@@ -1077,8 +1077,8 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
 
     /**
      * Request codes: CAMERA and LOCATION come from headImageChangeListener, 3 from startPhotoZoom,
-     * 155 from takePhoto and 156 from selectPhoto. Results other than RESULT_OK skip this block
-     * but still reach super.
+     * SelectImageListener's CAMERA from takePhoto and GALLERY from selectPhoto. Results other than
+     * RESULT_OK skip this block but still reach super.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1126,7 +1126,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                     }
                     break;
                 //拍照或选图
-                case 155:
+                case SelectImageListener.CAMERA:
                     // The photo path was stored by takePhoto. It is appended to Bimp.addressList,
                     // whose last entry is the one UploadHandler uploads.
                     if (imageListener.getImagePath() != null) {
@@ -1134,7 +1134,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                         uploadUserTheme();
                     }
                     break;
-                case 156:
+                case SelectImageListener.GALLERY:
                     // The upload uses whatever path is last in Bimp.addressList.
                     uploadUserTheme();
                     break;
@@ -1827,7 +1827,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
      * 调用相册
      */
     public void selectPhoto() {
-        // Opens the first image bucket for picking a single image, with the result under 156, then
+        // Opens the first image bucket for picking a single image, with the result under GALLERY, then
         // starts the background decoder.
         AlbumHelper helper = AlbumHelper.getHelper(); // 相册设置
         helper.init(this);
@@ -1840,7 +1840,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
         intentim.putExtra("imagelist", (Serializable) dataList.get(0).imageList);
         intentim.putExtra("bucketName", bucketName);
         intentim.putExtra("maxImageCount", 1);
-        startActivityForResult(intentim, 156);
+        startActivityForResult(intentim, SelectImageListener.GALLERY);
         loading();
 
     }
@@ -1927,8 +1927,8 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
             } catch (FileNotFoundException e) {
                 CMLog.e("", "file saving...");
             }
-            // The path stored in imageListener is what the 155 result adds to Bimp.addressList.
-            context.startActivityForResult(myIntent, 155);
+            // The path stored in imageListener is what the CAMERA result adds to Bimp.addressList.
+            context.startActivityForResult(myIntent, SelectImageListener.CAMERA);
 
         }
 

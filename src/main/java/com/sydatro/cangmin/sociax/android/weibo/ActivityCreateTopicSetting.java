@@ -253,14 +253,14 @@ public class ActivityCreateTopicSetting extends ThinksnsAbscractActivity impleme
 
         if (resultCode == android.app.Activity.RESULT_OK) {
             switch (requestCode) {
-                // 155 and 156 both only record the path; the bitmap is decoded later by
+                // CAMERA and GALLERY both only record the path; the bitmap is decoded later by
                 // adapter.update() in onRestart.
-                case 155:
+                case SelectImageListener.CAMERA:
                     if (imageListener.getImagePath() != null) {
                         Bimp.addressList.add(imageListener.getImagePath()); // 拍照后， 将地址添加到地址list
                     }
                     break;
-                case 156:
+                case SelectImageListener.GALLERY:
                     if (imageListener.getImagePath() != null) {
                         Bimp.addressList.add(imageListener.getImagePath());
                     }

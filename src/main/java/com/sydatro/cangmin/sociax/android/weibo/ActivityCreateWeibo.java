@@ -919,9 +919,9 @@ public class ActivityCreateWeibo extends Activity implements View.OnClickListene
 				selectLocation.setText(data.getStringExtra("location_desc")
 						.toString());
 				break;
-			// Camera (155) and album (156) results: the path from imageListener is added to the
+			// Camera and album results: the path from imageListener is added to the
 			// shared selection, and onResume then rebuilds the grid and compresses.
-			case 155:
+			case SelectImageListener.CAMERA:
 				if (imageListener.getImagePath() != null) {
 					StaticSelectImages.listSelectedImages.add(imageListener
 							.getImagePath());
@@ -929,7 +929,7 @@ public class ActivityCreateWeibo extends Activity implements View.OnClickListene
 							imageListener.getImagePath());
 				}
 				break;
-			case 156:
+			case SelectImageListener.GALLERY:
 				if (imageListener.getImagePath() != null) {
 					StaticSelectImages.listSelectedImages.add(imageListener
 							.getImagePath());
