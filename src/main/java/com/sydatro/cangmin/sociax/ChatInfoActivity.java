@@ -52,7 +52,7 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 
 	private static final int CAMERA = 0;
 
-	private static final int LOCATION = 1;
+	private static final int ALBUM = 1;
 
 	/** 对话标题 */
 	private String mTitle;
@@ -572,12 +572,12 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 		timer.cancel();
 	}
 
-	private void locationImage() {
+	private void albumImage() {
 		Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);
 		getImage.addCategory(Intent.CATEGORY_OPENABLE);
 		getImage.setType("image/*");
 		startActivityForResult(Intent.createChooser(getImage, "选择照片"),
-				LOCATION);
+				ALBUM);
 	}
 
 	public String getImagePath() {
@@ -597,19 +597,19 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 			case 0:
 				break;
 			case 1:
-				locationImage();
+				albumImage();
 				break;
 			default:
 				dialog.dismiss();
 			}
 		}
 
-		private void locationImage() {
+		private void albumImage() {
 			Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);
 			getImage.addCategory(Intent.CATEGORY_OPENABLE);
 			getImage.setType("image/*");
 			startActivityForResult(Intent.createChooser(getImage, "选择照片"),
-					LOCATION);
+					ALBUM);
 		}
 
 		public String getImagePath() {

@@ -56,7 +56,7 @@ public class SelectImageListener implements DialogInterface.OnClickListener {
 			cameraImage();
 			break;
 		case 1:
-			locationImage();
+			albumImage();
 			break;
 		default:
 			dialog.dismiss();
@@ -86,7 +86,7 @@ public class SelectImageListener implements DialogInterface.OnClickListener {
 	/**
 	 * 从相册选择一张图片
 	 */
-	public void locationImage() {
+	public void albumImage() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");

@@ -68,7 +68,7 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity implements
 	public static MessageDetailAdapter adapter;
 	private static final int IO_BUFFER_SIZE = 4 * 1024;
 	
-	private static final int LOCATION = 1;
+	private static final int ALBUM = 1;
 	private final static int SUCCESS = 1;
 	private final static int FAIL = 2;
 	private boolean isRefrensh;
@@ -496,12 +496,12 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity implements
 	/**
 	 * retrieve the pictures
 	 **/
-	private void locationImage() {
+	private void albumImage() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 		Intent wrapperIntent = Intent.createChooser(intent, "选择照片");
-		startActivityForResult(wrapperIntent, LOCATION);
+		startActivityForResult(wrapperIntent, ALBUM);
 	}
 
 	public String getImagePath() {

@@ -99,7 +99,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
      * Used both as request codes and as item indexes in headImageChangeListener.
      */
     private static final int CAMERA = 0;
-    private static final int LOCATION = 1;
+    private static final int ALBUM = 1;
 
     private TextView user_lv;
     private ImageView user_official;
@@ -1076,7 +1076,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
     }
 
     /**
-     * Request codes: CAMERA and LOCATION come from headImageChangeListener, 3 from startPhotoZoom,
+     * Request codes: CAMERA and ALBUM come from headImageChangeListener, 3 from startPhotoZoom,
      * SelectImageListener's CAMERA from takePhoto and GALLERY from selectPhoto. Results other than
      * RESULT_OK skip this block but still reach super.
      */
@@ -1096,7 +1096,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                         CMLog.e("ThinksnsAbscractActivity", "file saving..."+e.toString());
                     }
                     break;
-                case LOCATION:
+                case ALBUM:
                     // checkImage records the gallery image path in changeListener, which the
                     // avatar upload later reads.
                     btp = checkImage(data);
@@ -1464,7 +1464,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
 
     /**
      * Dialog item indexes double as request codes: index 0 (CAMERA) opens the camera and 1
-     * (LOCATION) the gallery. Any other index dismisses the dialog.
+     * (ALBUM) the gallery. Any other index dismisses the dialog.
      */
     class headImageChangeListener implements android.content.DialogInterface.OnClickListener {
 
@@ -1476,8 +1476,8 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                 case CAMERA:// 摄像头
                     cameraImage();
                     break;
-                case LOCATION:// 从图片中选择
-                    locationImage();
+                case ALBUM:// 从图片中选择
+                    albumImage();
                     break;
                 default:
                     dialog.dismiss();
@@ -1489,13 +1489,13 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
         /**
          * 从本地图片浏览中选择一张图片
          */
-        private void locationImage() {
+        private void albumImage() {
 
             Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);
             getImage.addCategory(Intent.CATEGORY_OPENABLE);
             getImage.setType("image/*");
             startActivityForResult(Intent.createChooser(getImage, "选择照片"),
-                    LOCATION);
+                    ALBUM);
 
         }
 

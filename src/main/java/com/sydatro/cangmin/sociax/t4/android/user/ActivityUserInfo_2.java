@@ -123,7 +123,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
     /**
      * 图库CODE
      */
-    private static final int LOCATION = 1;
+    private static final int ALBUM = 1;
 
     /**
      * 图片大小IO操作CODE
@@ -153,14 +153,14 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
 
         //选择点击后的响应
         public void onClick(DialogInterface dialog, int which) {
-            // which is the tapped item's index. 0 and 1 match CAMERA and LOCATION, which are also
+            // which is the tapped item's index. 0 and 1 match CAMERA and ALBUM, which are also
             // the request codes onActivityResult checks.
             switch(which){
                 case CAMERA://相机
                     cameraImage();
                     break;
-                case LOCATION://图片位置
-                    locationImage();
+                case ALBUM://图片位置
+                    albumImage();
                     break;
                 default:
                     dialog.dismiss();
@@ -169,12 +169,12 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
         }
 
         //相册事件
-        private void locationImage(){
+        private void albumImage(){
             Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);
             getImage.addCategory(Intent.CATEGORY_OPENABLE);
             getImage.setType("image/*");
 
-            ActivityUserInfo_2.this.startActivityForResult(Intent.createChooser(getImage, "选择照片"), LOCATION);
+            ActivityUserInfo_2.this.startActivityForResult(Intent.createChooser(getImage, "选择照片"), ALBUM);
 
         }
 
@@ -724,7 +724,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                         CMLog.e("ThinksnsAbscractActivity", "file saving..."+e.toString());
                     }
                     break;
-                case LOCATION:
+                case ALBUM:
                     btp = checkImage(data);
                    // The picked picture is decoded first so its path is stored for the upload,
                    // then it is cropped.
