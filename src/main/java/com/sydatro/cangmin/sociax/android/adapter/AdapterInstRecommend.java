@@ -184,7 +184,7 @@ public class AdapterInstRecommend extends AdapterSociaxList {
 
 	@Override
 	public int getCount() {
-		return (int) list.size();
+		return list.size();
 	}
 
 	@Override

@@ -314,7 +314,7 @@ public class AdapterTagGoods extends AdapterSociaxList {
 	/** 转换行数据 */
 	private void changeRowItem() {
 		if (requestWeiboList != null && requestWeiboList.size() != 0) {
-			int currentRow = (int) requestWeiboList.size() / column;
+			int currentRow = requestWeiboList.size() / column;
 			// This local remainder hides the field of the same name; the field is not used here.
 			int remainder = requestWeiboList.size() % column;
 			if (remainder != 0) {

@@ -177,12 +177,6 @@ public class FragmentSearchWeiboList extends FragmentWeiboList {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Object tt = msg.obj;
-			Object[] obj = null;
-			if (tt instanceof Object[]) {
-				Object[] f = (Object[]) msg.obj;
-				obj = (Object[]) f;
-			}
 			if (getActivity() == null) {
 				return;
 			}

@@ -616,7 +616,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
         // 设置用户组
 
         if (user.getUserGroup() != null && user.getUserGroup().size() > 0) {
-            ListData<ModleUserGroup> list = ((ModelUser)user).getUserGroup();
+            ListData<ModleUserGroup> list = user.getUserGroup();
 
             // Group ids 1, 5, 6 and 7 each reveal one badge, and other ids are ignored. Badges are
             // only ever made visible here, never hidden.

@@ -300,13 +300,12 @@ public class RecommendWeiboAdapter extends BaseAdapter{
         }
 
         // 赞check
-        boolean isDig = weibo.getIsDigg() == 1;
+        final boolean isDig = weibo.getIsDigg() == 1;
         if (isDig) {
             holder.iv_dig.setImageResource(R.drawable.has_zan);
         } else {
             holder.iv_dig.setImageResource(R.drawable.dig);
         }
-        final boolean z = isDig;
         holder.iv_dig.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -315,7 +314,7 @@ public class RecommendWeiboAdapter extends BaseAdapter{
                 // digMsg[2] for codes 26 and 27. Indexes 0 and 1 hold this row's like icon and
                 // count view.
                 Object[] obj = new Object[]{holder.iv_dig, holder.tv_dig_num, position};
-                if (z) {
+                if (isDig) {
                     delDig(weibo, obj);
                 } else {
                     addDigg(weibo, obj);
