@@ -532,7 +532,7 @@ public class ActivityRegisterNew extends ThinksnsAbscractActivity {
                     Toast.makeText(ActivityRegisterNew.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 }
             } else if (msg.arg1 == REGISTER) {// 点击注册之后
-                if (msg.what == 1) {// 注册成功时status为1
+                if (msg.what == SUCCESS) {// 注册成功时status为1
                     Bundle data = new Bundle();
                     data.putString("username", ed_name.getText().toString().trim());
                     data.putString("password", ed_pwd.getText().toString());

@@ -1695,7 +1695,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
             // The reply starts as a failure, so any exception caught below is reported without
             // further setup.
             Message mainMsg = new Message();
-            mainMsg.what = 1; // 更新失败
+            mainMsg.what = ResultHandler.ERROR; // 更新失败
             // The activity is held weakly. Once it is gone, the request is dropped and no reply is
             // sent.
             if (context.get() == null
@@ -1726,7 +1726,7 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                         // arg2 carries the number of rows updated. ResultHandler counts the upload
                         // as saved only when result is true and this number is above 0.
                         int i = app.getUserSql().updateUserFace(user); // 更新数据库头像
-                        mainMsg.what = 0;
+                        mainMsg.what = ResultHandler.SUCCESS;
                         mainMsg.obj = result;// 返回本次操作结果
                         // resultUser is written on the worker thread before the reply is sent.
                         // ResultHandler reads it only when it handles that reply.
@@ -1739,13 +1739,13 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                         break;
                     case ADD_FOLLOWED:
                         newData = friendships.create((ModelUser) msg.obj);
-                        mainMsg.what = 0;
+                        mainMsg.what = ResultHandler.SUCCESS;
                         mainMsg.obj = newData;
                         mainMsg.arg1 = msg.what;
                         break;
                     case DEL_FOLLOWED:
                         newData = friendships.destroy((ModelUser) msg.obj);
-                        mainMsg.what = 0;
+                        mainMsg.what = ResultHandler.SUCCESS;
                         mainMsg.obj = newData;
                         mainMsg.arg1 = msg.what;
                         break;
@@ -1769,31 +1769,31 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                             // token
                             app.getUserSql().updateUser(user2, true); // 更新用户数据
                         }
-                        mainMsg.what = 0;
+                        mainMsg.what = ResultHandler.SUCCESS;
                         mainMsg.obj = user2;// 返回本次操作结果
                         mainMsg.arg1 = msg.what;
                         break;
                     case DEL_BLACKLIST:
                         newData = friendships.delBlackList((ModelUser) msg.obj);
-                        mainMsg.what = 0;
+                        mainMsg.what = ResultHandler.SUCCESS;
                         mainMsg.obj = newData;
                         mainMsg.arg1 = msg.what;
                         break;
                     case ADD_BLACKLIST:
                         newData = friendships.addBlackList((ModelUser) msg.obj);
-                        mainMsg.what = 0;
+                        mainMsg.what = ResultHandler.SUCCESS;
                         mainMsg.obj = newData;
                         mainMsg.arg1 = msg.what;
                         break;
                     case DEL_CONTACT:
                         newData = stContacts.contacterDestroy((ModelUser) msg.obj);
-                        mainMsg.what = 0;
+                        mainMsg.what = ResultHandler.SUCCESS;
                         mainMsg.obj = newData;
                         mainMsg.arg1 = msg.what;
                         break;
                     case ADD_CONTACT:
                         newData = stContacts.contacterCreate((ModelUser) msg.obj);
-                        mainMsg.what = 0;
+                        mainMsg.what = ResultHandler.SUCCESS;
                         mainMsg.obj = newData;
                         mainMsg.arg1 = msg.what;
                         break;
@@ -1801,17 +1801,17 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
                 }
             } catch (VerifyErrorException e) {
                 mainMsg.obj = e.getMessage();
-                mainMsg.what = 1; // 更新失败
+                mainMsg.what = ResultHandler.ERROR; // 更新失败
                 refreshing = false;
                 CMLog.e("ThinksnsAbscractActivity",e.getMessage());
             } catch (ApiException e) {
                 CMLog.d("Sociax", " wm "+e.toString());
-                mainMsg.what = 1; // 更新失败
+                mainMsg.what = ResultHandler.ERROR; // 更新失败
                 mainMsg.obj = e.getMessage();
                 refreshing = false;
                 CMLog.e("ThinksnsAbscractActivity",e.getMessage());
             } catch (DataInvalidException e) {
-                mainMsg.what = 1; // 更新失败
+                mainMsg.what = ResultHandler.ERROR; // 更新失败
                 mainMsg.obj = e.getMessage();
                 refreshing = false;
                 CMLog.e("ThinksnsAbscractActivity",e.getMessage());
