@@ -132,7 +132,7 @@ public class CMEvent {
             Bundle bundle = new Bundle();
             bundle.putSerializable("post", p);
             bundle.putSerializable("weibo", md);
-            bundle.putInt("type", 172);
+            bundle.putInt("type", ActivityCreatePost.TYPE_TRANSPOND);
             // The application must be Thinksns, and context must be an Activity.
             Thinksns app = (Thinksns) context.getApplicationContext();
             app.startActivity((Activity) context, ActivityCreatePost.class, bundle);

@@ -11,6 +11,7 @@ import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.android.ActivityCommon;
 import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
 import com.sydatro.cangmin.sociax.android.Thinksns;
+import com.sydatro.cangmin.sociax.android.data.StaticInApp;
 import com.sydatro.cangmin.sociax.android.fragment.FragmentSociax;
 import com.sydatro.cangmin.sociax.android.model.ListData;
 import com.sydatro.cangmin.sociax.android.model.ModelNotification;
@@ -79,7 +80,7 @@ public class FragmentChatList extends FragmentSociax {
                 Thinksns app = (Thinksns) getActivity().getApplicationContext();
                 Intent intent = new Intent(getActivity(), ActivityUserCollect.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("type", 219);
+                intent.putExtra("type", StaticInApp.COMMENT_MY);
                 app.startActivity(intent);
             }
         });
@@ -102,7 +103,7 @@ public class FragmentChatList extends FragmentSociax {
                 Thinksns app = (Thinksns) getActivity().getApplicationContext();
                 Intent intent = new Intent(getActivity(), ActivityUserCollect.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("type", 220);
+                intent.putExtra("type", StaticInApp.DIGG_MY);
                 app.startActivity(intent);
             }
         });

@@ -262,13 +262,13 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
 			onQzoneShare();
 			break;
 		case R.id.tv_more_comment:
-			// Posts open ActivityCreatePost through the application, with type 173. Other weibos
+			// Posts open ActivityCreatePost through the application, with TYPE_COMMENT. Other weibos
 			// open ActivityCreateWeibo, using 199 both as the type extra and as the request code.
 			if(weibo instanceof ModelPost) {
 				ModelPost post = (ModelPost) weibo;
 				Bundle data = new Bundle();
 				data.putParcelable("post", post);
-				data.putInt("type", 173);
+				data.putInt("type", ActivityCreatePost.TYPE_COMMENT);
 				Thinksns app = (Thinksns)context.getApplicationContext();
 				app.startActivityForResult((Activity)context, ActivityCreatePost.class, data);
 				mPopupWindow.dismiss();
@@ -291,13 +291,13 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
 			Anim.in((Activity)context);
 			break;
 		case R.id.tv_more_transpond:
-			// Reposting mirrors commenting: type 172 for posts, and 200 for weibos as both type
+			// Reposting mirrors commenting: TYPE_TRANSPOND for posts, and 200 for weibos as both type
 			// and request code.
 			if(weibo instanceof ModelPost) {
 				ModelPost post = (ModelPost) weibo;
 				Bundle data = new Bundle();
 				data.putParcelable("post", post);
-				data.putInt("type", 172);
+				data.putInt("type", ActivityCreatePost.TYPE_TRANSPOND);
 				Thinksns app = (Thinksns)context.getApplicationContext();
 				app.startActivityForResult((Activity)context, ActivityCreatePost.class, data);
 				mPopupWindow.dismiss();

@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.sydatro.cangmin.sociax.android.ActivityCommon;
 import com.sydatro.cangmin.sociax.android.ActivityHome;
+import com.sydatro.cangmin.sociax.android.data.StaticInApp;
 import com.sydatro.cangmin.sociax.android.user.ActivityUserCollect;
 import com.sydatro.cangmin.sociax.android.weibo.ActivityWeiboList;
 import com.sydatro.cangmin.sociax.unit.CMLog;
@@ -54,11 +55,11 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}else if("comment".equals(type)){
 					it = new Intent(context, ActivityUserCollect.class);
-					it.putExtra("type", 219);
+					it.putExtra("type", StaticInApp.COMMENT_MY);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				} else if("digg".equals(type)){
 					it = new Intent(context, ActivityUserCollect.class);
-					it.putExtra("type", 220);
+					it.putExtra("type", StaticInApp.DIGG_MY);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}  else if("new_message".equals(type)) {
 					it = new Intent(context, ActivityHome.class);

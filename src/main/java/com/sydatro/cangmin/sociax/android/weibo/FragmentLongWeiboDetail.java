@@ -539,7 +539,7 @@ public class FragmentLongWeiboDetail extends FragmentSociax {
                 Bundle data = new Bundle();
                 data.putSerializable("post", mdlpost);
                 data.putSerializable("weibo", weibo);
-                data.putInt("type", 172);
+                data.putInt("type", ActivityCreatePost.TYPE_TRANSPOND);
                 ((Thinksns) getActivity().getApplicationContext()).startActivity(getActivity(), ActivityCreatePost.class, data);
             }
         });
@@ -551,7 +551,7 @@ public class FragmentLongWeiboDetail extends FragmentSociax {
                 if (post != null) {
                     Bundle data = new Bundle();
                     data.putSerializable("post", post);
-                    data.putInt("type", 173);
+                    data.putInt("type", ActivityCreatePost.TYPE_COMMENT);
                     ((Thinksns) getActivity().getApplicationContext()).startActivityForResult(getActivity(), ActivityCreatePost.class, data);
                 }
             }
