@@ -33,7 +33,7 @@ import com.sydatro.cangmin.sociax.unit.CMLog;
 public class FragmentHasInvitePeople extends FragmentSociax implements View.OnClickListener {
     
     private LinearLayout ll_invite_to;
-    private contractLoader mMyLoader;
+    private ContactLoader mMyLoader;
     private TextView tv_select_contants;
     private Context context;
     protected ListHandler mHandler;
@@ -46,7 +46,7 @@ public class FragmentHasInvitePeople extends FragmentSociax implements View.OnCl
         listView = (ListUser) findViewById(R.id.listView);
         listView.setDivider(null);
         loadingView = findLoadingViewById(R.id.loadingview);
-        mMyLoader= new contractLoader();
+        mMyLoader= new ContactLoader();
         // Loader id 111 is registered on the activity's LoaderManager. onLoadFinished can
         // therefore run again when the contacts change.
         getActivity().getLoaderManager().initLoader(111, null, mMyLoader);
@@ -86,7 +86,7 @@ public class FragmentHasInvitePeople extends FragmentSociax implements View.OnCl
 	/**
 	 * 通讯录数据加载
 	 */
-	class contractLoader implements LoaderManager.LoaderCallbacks<Cursor> {
+	class ContactLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			// Contacts are sorted by display name using locale-aware collation.

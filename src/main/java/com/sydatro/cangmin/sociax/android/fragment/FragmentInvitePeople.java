@@ -48,7 +48,7 @@ public class FragmentInvitePeople extends FragmentSociax implements
     protected int selectpostion;
     protected ModelUser selectUser;
     private String inviteType;
-    private contractLoader mMyLoader;
+    private ContactLoader mMyLoader;
     /**
      * These are phone data columns; "data1" holds the phone number. Their order must match the
      * *_INDEX constants below.
@@ -78,7 +78,7 @@ public class FragmentInvitePeople extends FragmentSociax implements
         // This must be assigned before initLoader, because onCreateLoader calls loadingView.show.
         loadingView = findLoadingViewById(3306);
 
-        mMyLoader = new contractLoader();
+        mMyLoader = new ContactLoader();
         // Loader id 10 lives on the activity's LoaderManager. If a loader with that id already
         // exists, it is reused and onCreateLoader is not called again.
         getActivity().getLoaderManager().initLoader(10, null, mMyLoader);
@@ -113,7 +113,7 @@ public class FragmentInvitePeople extends FragmentSociax implements
         return R.layout.fragment_invitepeople;
     }
 
-    class contractLoader implements
+    class ContactLoader implements
             LoaderManager.LoaderCallbacks<Cursor> {
 
         @Override

@@ -124,7 +124,7 @@ public class FragmentSelectWeiboTags extends FragmentSociax {
     public void initData() {
         titleList.add("热门标签");
         titleList.add("自定义标签");
-        new getRecommendTagList().execute("");
+        new LoadRecommendTagsTask().execute("");
     }
 
 
@@ -309,7 +309,7 @@ public class FragmentSelectWeiboTags extends FragmentSociax {
 
     }
 
-    private class getRecommendTagList extends AsyncTask<String, Integer, Object> {
+    private class LoadRecommendTagsTask extends AsyncTask<String, Integer, Object> {
 
         protected void onPreExecute() {
             loadingView.show(tv_submit);

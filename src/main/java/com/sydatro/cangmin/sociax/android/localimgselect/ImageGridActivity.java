@@ -78,7 +78,7 @@ public class ImageGridActivity extends ThinksnsAbscractActivity {
 
 	private void initData() {
 		/* 这里用了一个异步类来进行加载 */
-		new getImageInfo().execute();
+		new LoadImageInfoTask().execute();
 	}
 
 	/** 初始化intent传过来的 值 */
@@ -188,7 +188,7 @@ public class ImageGridActivity extends ThinksnsAbscractActivity {
 	}
 
 	/** 内部类 进行多线程加载图片显示 */
-	class getImageInfo extends AsyncTask<String, Void, Object> {
+	class LoadImageInfoTask extends AsyncTask<String, Void, Object> {
 		@Override
 		protected void onPreExecute() {
 			if (loadingView != null) {

@@ -2007,15 +2007,15 @@ public class ActivityCreateWeibo extends Activity implements View.OnClickListene
 	/**
 	 * 压缩单张图片
 	 */
-	class compress implements Callable<String> {
+	class CompressTask implements Callable<String> {
 		private String imagePath;
 		private int imageIndex;
 
-		public compress(String imagePath) {
+		public CompressTask(String imagePath) {
 			this.imagePath = imagePath;
 		}
 
-		public compress(String imagePath, int imageIndex) {
+		public CompressTask(String imagePath, int imageIndex) {
 			this.imagePath = imagePath;
 			this.imageIndex = imageIndex;
 		}
@@ -2089,7 +2089,7 @@ public class ActivityCreateWeibo extends Activity implements View.OnClickListene
 						.size(); i++) {
 					String imagePath = StaticSelectImages.listSelectedImages
 							.get(i);
-					mThreadPoolCompress.submit(new compress(imagePath, i));
+					mThreadPoolCompress.submit(new CompressTask(imagePath, i));
 				}
 			}
 			return true;

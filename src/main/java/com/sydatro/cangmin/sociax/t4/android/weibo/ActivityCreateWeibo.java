@@ -1512,7 +1512,7 @@ public class ActivityCreateWeibo extends Activity implements
 							String path = Bimp.addressList.get(i);
 							Bimp.max += 1;
 							mThreadPoolCompress
-									.submit(new compress(
+									.submit(new CompressTask(
 											Bimp.addressList.get(i), i));
 							Bitmap bm = Bimp.revitionImageSize(path);
 							Bimp.bitmapList.add(bm);
@@ -1543,7 +1543,7 @@ public class ActivityCreateWeibo extends Activity implements
 						mThreadPoolCompress = Executors
 								.newFixedThreadPool(Bimp.addressList.size());
 						for (int i = 0; i < Bimp.addressList.size(); i++) {
-							mThreadPoolCompress.submit(new compress(
+							mThreadPoolCompress.submit(new CompressTask(
 									Bimp.addressList.get(i), i));
 						}
 						CMLog.e("activitycreateweibo", "compress completemax" + Bimp.max+ "size" + Bimp.addressList.size());
@@ -1709,15 +1709,15 @@ public class ActivityCreateWeibo extends Activity implements
 		 * so upload order follows selection order whichever task finishes first. The flag is set
 		 * once the compressed list has as many entries as there are paths.
 		 */
-		class compress implements Callable<String> {
+		class CompressTask implements Callable<String> {
 			private String imagePath = null;
 			private int imageIndex;
 
-			public compress(String path) {
+			public CompressTask(String path) {
 				imagePath = path;
 			}
 
-			public compress(String path, int index) {
+			public CompressTask(String path, int index) {
 				imagePath = path;
 				imageIndex = index;
 			}
