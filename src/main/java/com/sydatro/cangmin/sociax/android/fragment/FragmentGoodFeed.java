@@ -354,7 +354,8 @@ public class FragmentGoodFeed extends FragmentSociax {
 		            	//拉取失败，重试
 		            	isLoadingFeed = false;
 		            	loadingView.hide(mCardContainer);
-		            	// A failed load is tried again after a pause. onDestroy drops a pending try.
+		            	// A failed load is tried again after a pause. onDestroy drops a pending
+		            	// try.
 		            	handler.postDelayed(new Runnable() {
 		            		@Override
 		            		public void run() {

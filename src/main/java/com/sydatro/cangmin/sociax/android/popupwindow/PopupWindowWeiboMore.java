@@ -262,8 +262,8 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
 			onQzoneShare();
 			break;
 		case R.id.tv_more_comment:
-			// Posts open ActivityCreatePost through the application, with TYPE_COMMENT. Other weibos
-			// open ActivityCreateWeibo, using 199 both as the type extra and as the request code.
+			// Posts open ActivityCreatePost through the application, with TYPE_COMMENT. Other
+			// weibos open ActivityCreateWeibo, using 199 both as the type extra and as the request code.
 			if(weibo instanceof ModelPost) {
 				ModelPost post = (ModelPost) weibo;
 				Bundle data = new Bundle();
@@ -291,8 +291,8 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
 			Anim.in((Activity)context);
 			break;
 		case R.id.tv_more_transpond:
-			// Reposting mirrors commenting: TYPE_TRANSPOND for posts, and 200 for weibos as both type
-			// and request code.
+			// Reposting mirrors commenting: TYPE_TRANSPOND for posts, and 200 for weibos as both
+			// type and request code.
 			if(weibo instanceof ModelPost) {
 				ModelPost post = (ModelPost) weibo;
 				Bundle data = new Bundle();

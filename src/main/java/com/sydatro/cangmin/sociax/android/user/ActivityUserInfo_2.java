@@ -1827,8 +1827,8 @@ public class ActivityUserInfo_2 extends ThinksnsAbscractActivity {
      * 调用相册
      */
     public void selectPhoto() {
-        // Opens the first image bucket for picking a single image, with the result under GALLERY, then
-        // starts the background decoder.
+        // Opens the first image bucket for picking a single image, with the result under GALLERY,
+        // then starts the background decoder.
         AlbumHelper helper = AlbumHelper.getHelper(); // 相册设置
         helper.init(this);
         List<ImageBucket> dataList = helper.getImagesBucketList(true);

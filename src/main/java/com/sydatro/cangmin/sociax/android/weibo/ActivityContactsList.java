@@ -338,8 +338,8 @@ public class ActivityContactsList extends ThinksnsAbscractActivity implements Ad
                     // keep their previous contents rather than being emptied.
                     if (msg.arg1 == 1 && msg.obj != null) {
                         adapter.setData((ListData<SociaxItem>) msg.obj);
-                        // The unfiltered list is copied into contactList rather than shared, because
-                        // local filtering in afterTextChanged reads contactList, not the adapter.
+                        // The unfiltered list is copied into contactList rather than shared,
+                        // because local filtering in afterTextChanged reads contactList, not the adapter.
                         if (msg.arg2 == 0) {
                             contactList.clear();
                             contactList.addAll((ListData<SociaxItem>) msg.obj);

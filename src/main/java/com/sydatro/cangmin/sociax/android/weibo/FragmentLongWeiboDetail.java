@@ -459,7 +459,8 @@ public class FragmentLongWeiboDetail extends FragmentSociax {
                     // substring takes everything from the character before the cursor to the end.
                     // So it equals "]" only when the cursor is at the end and the text ends in
                     // "]". For example, "hi[smile]" with the cursor at 9 deletes from index 2 and
-                    // removes the whole "[smile]". Anywhere else, or with no "[", one character is removed.
+                    // removes the whole "[smile]". Anywhere else, or with no "[", one character is
+                    // removed.
                     String subCh = content.substring(position - 1);
                     if ("]".equals(subCh) && content.lastIndexOf("[") >= 0) {
                         int index = content.lastIndexOf("[");
