@@ -25,6 +25,13 @@ public class FragmentSubscribeUserFollowList extends FragmentSociax {
 		this.feed_category_id= feed_category_id;
 	}
 
+	/**
+	 * The system recreates the fragment through this one; ActivitySubscribeFollowUser then
+	 * replaces it with one built from its "feed_category_id".
+	 */
+	public FragmentSubscribeUserFollowList() {
+	}
+
 	@Override
 	public void initView() {
 		listView = (ListTopicFollowUser) findViewById(R.id.listView);

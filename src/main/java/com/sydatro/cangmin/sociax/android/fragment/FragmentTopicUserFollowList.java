@@ -25,6 +25,13 @@ public class FragmentTopicUserFollowList extends FragmentSociax {
 		this.topic_id = topic_id;
 	}
 
+	/**
+	 * The system recreates the fragment through this one; ActivityTopicFollowUser then replaces it
+	 * with one built from its "topic_id".
+	 */
+	public FragmentTopicUserFollowList() {
+	}
+
 	@Override
 	public void initView() {
 		listView = (ListTopicFollowUser) findViewById(R.id.listView);

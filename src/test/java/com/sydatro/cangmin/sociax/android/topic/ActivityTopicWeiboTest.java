@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -106,7 +107,8 @@ public class ActivityTopicWeiboTest {
 		screen.findViewById(R.id.tv_favorite).performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ActivityTopicFollowUser.class.getName(), next.getComponent().getClassName());
-		ActivityTopicFollowUser followers = TestSupport.open(ActivityTopicFollowUser.class, next.getExtras());
+		// Turned, as a rotation recreates it.
+		ActivityTopicFollowUser followers = Robolectric.buildActivity(ActivityTopicFollowUser.class, next).setup().recreate().get();
 		TestSupport.waitForText(followers, reader.getUserName());
 		View follower = TestSupport.rowWithText((ListView) followers.findViewById(R.id.listView), reader.getUserName());
 		assertEquals(View.GONE, follower.findViewById(R.id.image_add).getVisibility());

@@ -33,6 +33,12 @@ public class FragmentFindPeopleByVerify extends FragmentSociax
 	public FragmentFindPeopleByVerify(int type) {
 		this.type = type;
 	}
+
+	/**
+	 * The system recreates the fragment through this one, so type goes back to 0.
+	 */
+	public FragmentFindPeopleByVerify() {
+	}
  	
 	@Override
 	public void initView() {

@@ -22,6 +22,12 @@ public class FragmentSubscribeUserFollowList extends FragmentSociax{
 	public FragmentSubscribeUserFollowList(String feed_category_id){
 		this.feed_category_id = feed_category_id;
 	}
+
+	/**
+	 * The system recreates the fragment through this one, without the category id.
+	 */
+	public FragmentSubscribeUserFollowList(){
+	}
 	
 	@Override
 	public void initView() {

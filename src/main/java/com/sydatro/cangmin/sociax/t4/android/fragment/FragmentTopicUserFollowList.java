@@ -22,6 +22,12 @@ public class FragmentTopicUserFollowList extends FragmentSociax{
 	public FragmentTopicUserFollowList(String topic_id){
 		this.topic_id = topic_id;
 	}
+
+	/**
+	 * The system recreates the fragment through this one, without the topic id.
+	 */
+	public FragmentTopicUserFollowList(){
+	}
 	
 	@Override
 	public void initView() {
