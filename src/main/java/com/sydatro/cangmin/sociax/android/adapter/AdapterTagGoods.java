@@ -83,10 +83,10 @@ public class AdapterTagGoods extends AdapterSociaxList {
 		this.column = column;
 		remainder = list.size() % column;
 		listTagWeiboRow = new ListData<ModelTagWeiboRow>();
+		this.requestWeiboList = Weibolist;
 		changeRowItem();
 		Thinksns app = (Thinksns)context.getApplicationContext();
 		loader = app.getImageLoader();
-		this.requestWeiboList = Weibolist;
 		unit = new UnitSociax(context);
 	}
 	
@@ -106,10 +106,10 @@ public class AdapterTagGoods extends AdapterSociaxList {
 		this.column = column;
 		remainder = list.size() % column;
 		listTagWeiboRow = new ListData<ModelTagWeiboRow>();
+		this.requestWeiboList = Weibolist;
 		changeRowItem();
 		Thinksns app = (Thinksns)context.getApplicationContext();
 		loader = app.getImageLoader();
-		this.requestWeiboList = Weibolist;
 		unit = new UnitSociax(context);
 		header.setOnClickListener(null);
 		tv_tag_share = (TextView) header.findViewById(R.id.tv_tag_share);

@@ -75,10 +75,10 @@ public class AdapterTagGoods extends AdapterSociaxList {
 		remainder = list.size() % column;
 
 		listTagWeiboRow = new ListData<ModelTagWeiboRow>();
+		requestWeiboList = Weibolist;
 		changeRowItem();
 		Thinksns app = (Thinksns) context.getApplicationContext();
 		loader = app.getImageLoader();
-		requestWeiboList = Weibolist;
 
 		unit = new UnitSociax(context);
 	}
@@ -571,10 +571,10 @@ public class AdapterTagGoods extends AdapterSociaxList {
 		remainder = list.size() % column;
 
 		listTagWeiboRow = new ListData<ModelTagWeiboRow>();
+		requestWeiboList = Weibolist;
 		changeRowItem();
 		Thinksns app = (Thinksns) context.getApplicationContext();
 		loader = app.getImageLoader();
-		requestWeiboList = Weibolist;
 		unit = new UnitSociax(context);
 
 		header.setOnClickListener(null);

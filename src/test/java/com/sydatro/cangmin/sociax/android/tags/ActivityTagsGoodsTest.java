@@ -25,6 +25,7 @@ import com.sydatro.cangmin.sociax.android.user.ActivitySubscribeFollowUser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -91,7 +92,8 @@ public class ActivityTagsGoodsTest {
 		screen.findViewById(R.id.tv_attend).performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ActivitySubscribeFollowUser.class.getName(), next.getComponent().getClassName());
-		ActivitySubscribeFollowUser followers = TestSupport.open(ActivitySubscribeFollowUser.class, next.getExtras());
+		// Turned, as a rotation recreates it.
+		ActivitySubscribeFollowUser followers = Robolectric.buildActivity(ActivitySubscribeFollowUser.class, next).setup().recreate().get();
 		TestSupport.waitForText(followers, me.getUserName());
 
 		screen.findViewById(R.id.rl_cancelsubscribe).performClick();
@@ -117,6 +119,8 @@ public class ActivityTagsGoodsTest {
 		screen.findViewById(R.id.tag_good_showstyle).performClick();
 		assertEquals(R.drawable.img_tag_wall, TestSupport.picture(screen.findViewById(R.id.tag_good_showstyle)));
 		final ListView list = screen.findViewById(R.id.listView);
+		// The wall shows the posts already loaded while its own load runs.
+		assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
 		TestSupport.waitFor(() -> {
 			TestSupport.layout(screen);
 			return list.findViewById(R.id.ll_tag_goods_1) != null;
