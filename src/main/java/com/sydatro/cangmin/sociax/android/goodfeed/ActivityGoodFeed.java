@@ -480,9 +480,14 @@ public class ActivityGoodFeed extends ThinksnsAbscractActivity {
 					adapter = null;
 					loadingView.hide(mCardContainer);
 				} else {
-					// A null list, including any failed load, immediately triggers another
-					// request.
-					initGoodFeed();
+					// A null list, from any failed load, is tried again after a pause. finish()
+					// drops a pending try.
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							initGoodFeed();
+						}
+					}, 5000);
 				}
 			}
 		}
