@@ -74,7 +74,7 @@ public class AdapterSearchHotTopicsList extends AdapterSociaxList {
 	public ListData<SociaxItem> refreshFooter(SociaxItem obj)
 			throws VerifyErrorException, ApiException, ListAreEmptyException,
 			DataInvalidException {
-		// getMaxid always returns 0, so footer loads ask for the same page 0 as a full refresh.
+		// Later pages pass the topic id of the last loaded item as the cursor.
 		return getApiUser().searchHotTopic(key, getMaxid());
 	}
 
@@ -175,7 +175,7 @@ public class AdapterSearchHotTopicsList extends AdapterSociaxList {
 
 	@Override
 	public int getMaxid() {
-		return 0;
+		return list.size() == 0 ? 0 : getItem(list.size() - 1).getTopic_id();
 	}
 
 	@Override

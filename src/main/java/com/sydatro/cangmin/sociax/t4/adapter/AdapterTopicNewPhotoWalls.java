@@ -404,9 +404,10 @@ public class AdapterTopicNewPhotoWalls extends AdapterSociaxList {
         if (photowallslist != null && photowallslist.size() > 0) {
             hasRefreshFootData = true;
             list.addAll(photowallslist);
-            // Only the new page is kept here, so changeRowItem below appends rows for this page
-            // alone instead of rebuilding earlier rows.
+            // Only the new page is kept here, so changeRowItem appends rows for this page alone
+            // instead of rebuilding earlier rows.
             requestPhotoWallsList = photowallslist;
+            changeRowItem();
         }
         if (photowallslist == null || photowallslist.size() == 0
                 || photowallslist.size() < PAGE_COUNT) {
@@ -419,7 +420,6 @@ public class AdapterTopicNewPhotoWalls extends AdapterSociaxList {
                     .show();
         }
 
-        changeRowItem();
         notifyDataSetChanged();
     }
     
