@@ -1173,6 +1173,23 @@ public class ActivityCreateWeibo extends Activity implements
 
 				// 检查图片是否压缩完毕
 				if (hasImage) {
+					// 等待图片压缩完毕. A compress task that fails never sets the flag, so after
+					// more than 15 seconds an ApiException fails the post.
+					int uptime = 0;
+					while (!isImagesCompressed) {
+						try {
+							Thread.sleep(1000);
+							if (++uptime > 15) {
+								throw new ApiException();
+							}
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+					CMLog.e("activitycreateweibo", "compress finsihed");
+
+					// The compress tasks have all added their files by now, so the list can be
+					// refilled in selection order.
 					Bimp.imageCompressList.clear();
 					// 遍历图片字典，把图片有序存进数组中
 					for (Iterator itr = Bimp.imageTreeMap.keySet().iterator(); itr
@@ -1180,16 +1197,6 @@ public class ActivityCreateWeibo extends Activity implements
 						Object key = itr.next();
 						Bimp.imageCompressList.add((FormFile) Bimp.imageTreeMap.get(key));
 					}
-
-					// 等待图片压缩完毕
-					while (!isImagesCompressed) {
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
-					CMLog.e("activitycreateweibo", "compress finsihed");
 
 					// 转为FormFile数组
 					imageList = new FormFile[Bimp.imageCompressList.size()];
@@ -1237,10 +1244,13 @@ public class ActivityCreateWeibo extends Activity implements
 							.getWeiboId(), backMsg.getWeibo());
 			} catch (VerifyErrorException e) {
 				CMLog.v(TAG, e.getMessage());
+				checkSendResult(false, 0, null);
 			} catch (ApiException e) {
 				CMLog.v(TAG, e.getMessage());
+				checkSendResult(false, 0, null);
 			} catch (UpdateException e) {
 				CMLog.v(TAG, e.getMessage());
+				checkSendResult(false, 0, null);
 			}
 			// Every submit creates a fresh Worker and handler, so this looper is stopped after its
 			// one message.
@@ -1318,8 +1328,15 @@ public class ActivityCreateWeibo extends Activity implements
 			}
 			finish();
 		} else {
-			// 发布失败
+			// 发布失败: runs on the publish worker, so the views are freed on the UI thread and the
+			// user can send again.
 			ToastUtils.showToast("发布失败");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					loadingView.hide(et_content);
+					tv_submit.setEnabled(true);
+				}
+			});
 		}
 	}
 
