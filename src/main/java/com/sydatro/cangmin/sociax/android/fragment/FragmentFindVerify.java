@@ -1,6 +1,7 @@
 package com.sydatro.cangmin.sociax.android.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 
 import com.sydatro.cangmin.sociax.R;
 import com.sydatro.cangmin.sociax.android.Listener.ListenerOnTouchList;
@@ -22,13 +23,21 @@ public class FragmentFindVerify extends FragmentSociax {
 	private int type;
 	private String verifyId;
 
+	public FragmentFindVerify() {
+	}
+
+	/** type and verifyId go in the arguments, which a page that the system recreates gets back. */
 	public FragmentFindVerify(int type, String verifyId) {
-		this.type = type;
-		this.verifyId = verifyId;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putString("verifyId", verifyId);
+		setArguments(args);
 	}
 
 	@Override
 	public void initView() {
+		type = getArguments().getInt("type");
+		verifyId = getArguments().getString("verifyId");
 		listView = (ListUser) findViewById(R.id.listView);
 		listView.setDivider(null);
 		list = new ListData<SociaxItem>();

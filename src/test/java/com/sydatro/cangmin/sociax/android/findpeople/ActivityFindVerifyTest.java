@@ -13,7 +13,9 @@ import com.sydatro.cangmin.sociax.android.model.ModelUser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import apiserver.Store;
 
@@ -34,9 +36,19 @@ public class ActivityFindVerifyTest {
 		Store.get().grantVerification(museum.getUid());
 		TestSupport.newUser();
 
-		final ActivityFindVerify a = TestSupport.open(ActivityFindVerify.class);
+		ActivityController<ActivityFindVerify> screen = Robolectric.buildActivity(ActivityFindVerify.class).setup();
+		final ViewPager first = (ViewPager) screen.get().findViewById(R.id.vp_home);
+		TestSupport.waitFor(() -> {
+			TestSupport.layout(screen.get());
+			return first.getAdapter() != null && first.getChildCount() == 3;
+		});
+		// Turned, as a rotation recreates it: the pages come back with their own verification.
+		final ActivityFindVerify a = screen.recreate().get();
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.vp_home);
-		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 3);
+		TestSupport.waitFor(() -> {
+			TestSupport.layout(a);
+			return pager.getAdapter() != null && pager.getChildCount() == 3;
+		});
 		a.findViewById(R.id.rl_institution).performClick();
 		TestSupport.waitFor(() -> {
 			TestSupport.layout(a);
